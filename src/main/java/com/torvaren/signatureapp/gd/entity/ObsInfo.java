@@ -1,0 +1,34 @@
+package com.torvaren.signatureapp.gd.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class ObsInfo implements Serializable {
+    private String bucketName;//桶名称
+
+    private List<SignKeyUrl> signed;
+
+    @Override
+    public String toString() {
+        return "ObsInfo{bucketName='" + bucketName + "', signed=" + signed + "}";
+    }
+
+    /**
+     * This is a non-static inner class. Each instance holds a reference to an enclosing ObsInfo
+     * and needs one to be created.
+     */
+    @Getter
+    @Setter
+    public class SignKeyUrl{
+        private String objectKey;
+
+        private String signedUrl;
+
+    }
+
+}
