@@ -40,7 +40,7 @@ import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.gd.activity.HomeActivity;
 import com.torvaren.signatureapp.gd.activity.LoadingDialog;
 import com.torvaren.signatureapp.gd.adapter.ConditionListAdapter;
-import com.torvaren.signatureapp.gd.adapter.SimpleArrayAdapter;
+import com.torvaren.signatureapp.sz.adapter.SimpleArrayAdapter;
 import com.torvaren.signatureapp.gd.constants.GlobalVariable;
 import com.torvaren.signatureapp.gd.constants.ParamConstants;
 import com.torvaren.signatureapp.gd.constants.Urls;

@@ -25,7 +25,7 @@ import com.torvaren.signatureapp.gd.activity.photoSign.PhotoSignFieldElectronicD
 import com.torvaren.signatureapp.gd.activity.photoSign.PhotoSignShipBillDetailsActivity;
 import com.torvaren.signatureapp.gd.adapter.BillListAdapter;
 import com.torvaren.signatureapp.gd.adapter.ElectronicListAdapter;
-import com.torvaren.signatureapp.gd.adapter.XListView;
+import com.torvaren.signatureapp.sz.adapter.XListView;
 import com.torvaren.signatureapp.gd.constants.ParamConstants;
 import com.torvaren.signatureapp.gd.constants.Urls;
 import com.torvaren.signatureapp.gd.databaseHelper.SignatureDao;

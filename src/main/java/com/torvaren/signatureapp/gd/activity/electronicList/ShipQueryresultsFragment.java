@@ -19,7 +19,7 @@ import com.google.gson.GsonBuilder;
 import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.gd.activity.photoSign.PhotoSignShipBillDetailsActivity;
 import com.torvaren.signatureapp.gd.adapter.ElectronicShipListAdapter;
-import com.torvaren.signatureapp.gd.adapter.XListView;
+import com.torvaren.signatureapp.sz.adapter.XListView;
 import com.torvaren.signatureapp.gd.constants.ParamConstants;
 import com.torvaren.signatureapp.gd.constants.Urls;
 import com.torvaren.signatureapp.gd.databaseHelper.SignatureDao;

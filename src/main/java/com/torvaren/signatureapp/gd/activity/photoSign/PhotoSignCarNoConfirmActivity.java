@@ -34,7 +34,7 @@ import com.google.gson.JsonObject;
 import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.gd.activity.HomeActivity;
 import com.torvaren.signatureapp.gd.activity.LoadingDialog;
-import com.torvaren.signatureapp.gd.adapter.LicensePlateView;
+import com.torvaren.signatureapp.sz.adapter.LicensePlateView;
 import com.torvaren.signatureapp.gd.constants.ParamConstants;
 import com.torvaren.signatureapp.gd.constants.Urls;
 import com.torvaren.signatureapp.gd.entity.BillVo;

@@ -29,7 +29,7 @@ import com.google.gson.GsonBuilder;
 import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.gd.activity.HomeActivity;
 import com.torvaren.signatureapp.gd.activity.LoadingDialog;
-import com.torvaren.signatureapp.gd.adapter.LicensePlateView;
+import com.torvaren.signatureapp.sz.adapter.LicensePlateView;
 import com.torvaren.signatureapp.gd.entity.GdMessageInfo;
 import com.torvaren.signatureapp.gd.log.GdLog;
 import com.torvaren.signatureapp.gd.model.ResultListInfo;
