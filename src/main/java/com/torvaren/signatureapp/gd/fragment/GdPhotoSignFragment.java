@@ -49,7 +49,7 @@ import com.torvaren.signatureapp.gd.utils.CommonUtil;
 import com.torvaren.signatureapp.gd.utils.Constants;
 import com.torvaren.signatureapp.gd.utils.HttpRequestUtils;
 import com.torvaren.signatureapp.gd.utils.PositionUtil;
-import com.torvaren.signatureapp.sz.util.SelectPicturePopupWindowUtils;
+import com.torvaren.signatureapp.gd.utils.SelectPicturePopupWindowUtils;
 import com.torvaren.signatureapp.gd.utils.StringUtils;
 import com.torvaren.signatureapp.sz.log.Log;
 import com.kernal.plateid.CoreSetup;

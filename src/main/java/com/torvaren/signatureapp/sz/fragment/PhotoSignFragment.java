@@ -39,7 +39,7 @@ import com.torvaren.signatureapp.sz.thread.ShipThread;
 import com.torvaren.signatureapp.sz.util.CommonUtil;
 import com.torvaren.signatureapp.sz.util.Constants;
 import com.torvaren.signatureapp.sz.util.PositionUtil;
-import com.torvaren.signatureapp.sz.util.SelectPicturePopupWindowUtils;
+import com.torvaren.signatureapp.gd.utils.SelectPicturePopupWindowUtils;
 import com.torvaren.signatureapp.sz.util.StringUtils;
 import com.kernal.plateid.CoreSetup;
 import com.kernal.plateid.activity.PlateidCameraActivity;

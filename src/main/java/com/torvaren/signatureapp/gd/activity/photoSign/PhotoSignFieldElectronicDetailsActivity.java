@@ -73,7 +73,7 @@ import com.torvaren.signatureapp.gd.thread.OprateNodeThread;
 import com.torvaren.signatureapp.gd.utils.CommonUtil;
 import com.torvaren.signatureapp.gd.utils.Constants;
 import com.torvaren.signatureapp.gd.utils.FilePathUtils;
-import com.torvaren.signatureapp.sz.util.SelectPicturePopupWindowUtils;
+import com.torvaren.signatureapp.gd.utils.SelectPicturePopupWindowUtils;
 import com.torvaren.signatureapp.gd.utils.StringUtils;
 import com.torvaren.signatureapp.gd.utils.dialogUtil;
 import com.tbruyelle.rxpermissions.RxPermissions;

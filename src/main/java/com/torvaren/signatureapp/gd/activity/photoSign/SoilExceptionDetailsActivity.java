@@ -54,7 +54,7 @@ import com.torvaren.signatureapp.gd.utils.CommonUtil;
 import com.torvaren.signatureapp.gd.utils.Constants;
 import com.torvaren.signatureapp.gd.utils.DataHolder;
 import com.torvaren.signatureapp.gd.utils.FilePathUtils;
-import com.torvaren.signatureapp.sz.util.SelectPicturePopupWindowUtils;
+import com.torvaren.signatureapp.gd.utils.SelectPicturePopupWindowUtils;
 import com.torvaren.signatureapp.gd.utils.StringUtils;
 import com.tbruyelle.rxpermissions.RxPermissions;
 

@@ -74,7 +74,7 @@ import com.torvaren.signatureapp.sz.thread.OprateNodeThread;
 import com.torvaren.signatureapp.sz.util.CommonUtil;
 import com.torvaren.signatureapp.sz.util.Constants;
 import com.torvaren.signatureapp.sz.util.FilePathUtils;
-import com.torvaren.signatureapp.sz.util.SelectPicturePopupWindowUtils;
+import com.torvaren.signatureapp.gd.utils.SelectPicturePopupWindowUtils;
 import com.torvaren.signatureapp.sz.util.StringUtils;
 import com.torvaren.signatureapp.sz.util.dialogUtil;
 import com.tbruyelle.rxpermissions.RxPermissions;

@@ -54,7 +54,7 @@ import com.torvaren.signatureapp.sz.util.Constants;
 import com.torvaren.signatureapp.sz.util.DataHolder;
 import com.torvaren.signatureapp.sz.util.FilePathUtils;
 import com.torvaren.signatureapp.sz.util.RequestUtils;
-import com.torvaren.signatureapp.sz.util.SelectPicturePopupWindowUtils;
+import com.torvaren.signatureapp.gd.utils.SelectPicturePopupWindowUtils;
 import com.torvaren.signatureapp.sz.util.StringUtils;
 import com.tbruyelle.rxpermissions.RxPermissions;
 

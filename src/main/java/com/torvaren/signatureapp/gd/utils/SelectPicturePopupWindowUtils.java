@@ -1,4 +1,4 @@
-package com.torvaren.signatureapp.sz.util;
+package com.torvaren.signatureapp.gd.utils;
 
 import android.content.ContentValues;
 import android.content.Context;
