@@ -52,7 +52,7 @@ import com.torvaren.signatureapp.gd.adapter.CancelReasonListAdapter;
 import com.torvaren.signatureapp.gd.adapter.ConsumptionEngrListAdapter;
 import com.torvaren.signatureapp.gd.adapter.ConsumptionListAdapter;
 import com.torvaren.signatureapp.gd.adapter.ImageEditContainer;
-import com.torvaren.signatureapp.gd.adapter.LicensePlateView;
+import com.torvaren.signatureapp.sz.adapter.LicensePlateView;
 import com.torvaren.signatureapp.gd.constants.GlobalVariable;
 import com.torvaren.signatureapp.gd.constants.ParamConstants;
 import com.torvaren.signatureapp.gd.constants.Urls;
