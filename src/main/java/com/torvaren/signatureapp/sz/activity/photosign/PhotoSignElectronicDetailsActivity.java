@@ -82,7 +82,7 @@ import com.torvaren.signatureapp.sz.util.DESUtil;
 import com.torvaren.signatureapp.sz.util.DataHolder;
 import com.torvaren.signatureapp.sz.util.FilePathUtils;
 import com.torvaren.signatureapp.sz.util.RequestUtils;
-import com.torvaren.signatureapp.sz.util.SelectPicturePopupWindowUtils;
+import com.torvaren.signatureapp.gd.utils.SelectPicturePopupWindowUtils;
 import com.torvaren.signatureapp.sz.util.StringUtils;
 import com.torvaren.signatureapp.sz.util.dialogUtil;
 import java.io.File;
