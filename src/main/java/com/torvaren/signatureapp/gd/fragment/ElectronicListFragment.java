@@ -26,7 +26,7 @@ import com.google.gson.GsonBuilder;
 import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.gd.activity.LoadingDialog;
 import com.torvaren.signatureapp.gd.activity.electronicList.ElectronicListSearchActivity;
-import com.torvaren.signatureapp.gd.activity.electronicList.QuerynoresultsFragment;
+import com.torvaren.signatureapp.sz.activity.electronicList.QuerynoresultsFragment;
 import com.torvaren.signatureapp.gd.activity.electronicList.QueryresultsFragment;
 import com.torvaren.signatureapp.gd.activity.electronicList.ShipQueryresultsFragment;
 import com.torvaren.signatureapp.gd.adapter.ElectronicListAdapter;

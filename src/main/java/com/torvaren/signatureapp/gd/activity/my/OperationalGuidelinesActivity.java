@@ -15,11 +15,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.gd.activity.HomeActivity;
-import com.torvaren.signatureapp.gd.activity.my.fragment.ShipConsumptionFragment;
-import com.torvaren.signatureapp.gd.activity.my.fragment.ShipEmissionFragment;
-import com.torvaren.signatureapp.gd.activity.my.fragment.UserLoginFragment;
-import com.torvaren.signatureapp.gd.activity.my.fragment.VehicleConsumptionFragment;
-import com.torvaren.signatureapp.gd.activity.my.fragment.VehicleEmissionsFragment;
+import com.torvaren.signatureapp.sz.activity.my.fragment.ShipConsumptionFragment;
+import com.torvaren.signatureapp.sz.activity.my.fragment.ShipEmissionFragment;
+import com.torvaren.signatureapp.sz.activity.my.fragment.UserLoginFragment;
+import com.torvaren.signatureapp.sz.activity.my.fragment.VehicleConsumptionFragment;
+import com.torvaren.signatureapp.sz.activity.my.fragment.VehicleEmissionsFragment;
 import com.torvaren.signatureapp.gd.entity.GdMessageInfo;
 
 import java.util.ArrayList;
