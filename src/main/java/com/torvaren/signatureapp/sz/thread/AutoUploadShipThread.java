@@ -107,7 +107,7 @@ public class AutoUploadShipThread extends Thread {
                                 insertLocalDB(signatureJson, "3", ebillSeaTransBill.getEbillId());
                             }
                         } else {
-                            insertLocalDB(gson.toJson(list.get(i)), "3", ebillSeaTransBill.getEbillId());
+                            insertLocalDB(signatureJson, "3", ebillSeaTransBill.getEbillId());
                             Log.d(TAG, "已出场船舶联单重新上传失败重新插入本地数据库，联单编号为："
                                     + ebillSeaTransBill.getEbillId());
                         }

@@ -294,7 +294,7 @@ public class ElectronicListSearchActivity extends AppCompatActivity implements V
                     }
                     break;
                 case 206:
-                    List<EbillElectronicBillNew> rsblilllist = (List)msg.obj;
+                    List rsblilllist = (List)msg.obj;
                     try {
                         shipQueryresultsFragment = ShipQueryresultsFragment.newInstance(messageInfo,rsblilllist,parameterBody);
                         fragments.add(shipQueryresultsFragment);
@@ -304,6 +304,11 @@ public class ElectronicListSearchActivity extends AppCompatActivity implements V
                         ex.printStackTrace();
                         Log.e("ElectronicListSearchActivity", ex.getStackTrace());
                     }
+                    break;
+                case 401:
+                case 405:
+                    clearLoading();
+                    toast(msg.obj.toString());
                     break;
             }
         }

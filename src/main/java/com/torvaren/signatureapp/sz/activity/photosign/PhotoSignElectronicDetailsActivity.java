@@ -527,9 +527,9 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                             "/ebillVehicleImage/upload");
                     // 判断接口返回的状态码，根据情况处理数据
                     if (returns.isEmpty() || "系统异常".equals(returns) || returns.contains("Bad Gateway")) {
-                        // Here the failed upload passes an empty string, not the serialized bill,
-                        // to the local-save handler.
-                        sendMessage(2021, "");
+                        if (!"1".equals(messageInfo.getUploadedType())) setSbillElectronicBillNewField(ebillElectronicBillNew);
+                        ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
+                        sendMessage(2021, gson.toJson(ebillElectronicBillNew));
                         toast("网络异常(upload),请检查网络后重新操作...");
                         Looper.loop();
                         return;

@@ -84,6 +84,7 @@ public class PhotoSignFieldCarNoConfirmActivity extends AppCompatActivity implem
 
     private static final int FIELD_CHECK_SUCCESS = 540;
     private static final int FIELD_CHECK_FAIL = 541;
+    private static final int FIELD_EBILL_FAIL = 909;
 
     private static final int FIELD_USER_TYPE_PF = 101;
     private static final int FIELD_USER_TYPE_XN = 102;
@@ -410,6 +411,7 @@ public class PhotoSignFieldCarNoConfirmActivity extends AppCompatActivity implem
                 // Both failure codes carry a ready-to-show message string in msg.obj.
                 case FIELD_GET_INIT_INFO_FAIL:
                 case FIELD_CHECK_FAIL:
+                case FIELD_EBILL_FAIL:
                     clearLoading();
                     toast(resultMessage);
                     break;

@@ -3199,7 +3199,7 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
                     }
                     break;
                 // If the check request fails, the bill is still built and stored locally with
-                // status "5". Home then opens on tab "2".
+                // status "5" (F01) or "6" (F02). Home then opens on tab "2".
                 case FIELD_CHECK_FAIL:
                     clearLoading();
                     if(messageInfo.getDumprruckOrShip().equals("F01")){
@@ -3213,7 +3213,7 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
                     // carries the complete image entries, including any imgData they hold.
                     ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
                     String param = gson.toJson(ebillElectronicBillNew);
-                    insertLocalDB(param,"5");
+                    insertLocalDB(param, "F01".equals(messageInfo.getDumprruckOrShip()) ? "5" : "6");
                     messageInfo.setElectronicTabType("1");
                     goHomeActivity("2");
                     break;
