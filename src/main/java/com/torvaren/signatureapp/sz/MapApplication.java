@@ -9,7 +9,7 @@ import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
 import com.torvaren.signatureapp.gd.constants.GlobalVariable;
 import com.torvaren.signatureapp.sz.util.RequestUtils;
-import com.torvaren.signatureapp.sz.util.UpdateAppUtil;
+import com.torvaren.signatureapp.gd.utils.UpdateAppUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.cookie.CookieJarImpl;

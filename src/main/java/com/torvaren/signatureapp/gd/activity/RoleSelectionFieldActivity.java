@@ -15,6 +15,7 @@ import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.gd.entity.GdMessageInfo;
 import com.torvaren.signatureapp.gd.thread.EbillFieldThread;
 import com.torvaren.signatureapp.sz.LoginActivity;
+import com.torvaren.signatureapp.sz.activity.LoadingDialog;
 
 import java.util.Timer;
 import java.util.TimerTask;

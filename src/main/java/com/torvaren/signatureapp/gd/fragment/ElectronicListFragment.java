@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.torvaren.signatureapp.R;
-import com.torvaren.signatureapp.gd.activity.LoadingDialog;
+import com.torvaren.signatureapp.sz.activity.LoadingDialog;
 import com.torvaren.signatureapp.gd.activity.electronicList.ElectronicListSearchActivity;
 import com.torvaren.signatureapp.gd.activity.electronicList.QuerynoresultsFragment;
 import com.torvaren.signatureapp.gd.activity.electronicList.QueryresultsFragment;

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
-import com.torvaren.signatureapp.gd.activity.LoadingDialog;
+import com.torvaren.signatureapp.sz.activity.LoadingDialog;
 import com.torvaren.signatureapp.gd.constants.GlobalVariable;
 import com.torvaren.signatureapp.gd.constants.Urls;
 import com.torvaren.signatureapp.gd.entity.BillImgVo;

@@ -8,7 +8,7 @@ import android.os.Message;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
-import com.torvaren.signatureapp.gd.activity.LoadingDialog;
+import com.torvaren.signatureapp.sz.activity.LoadingDialog;
 import com.torvaren.signatureapp.gd.log.GdLog;
 import com.torvaren.signatureapp.gd.model.userinfo.EbillSeaTransBillNew;
 import com.torvaren.signatureapp.gd.model.userinfo.EbillSeabillImageNew;

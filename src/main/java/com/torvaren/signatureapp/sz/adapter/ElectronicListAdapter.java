@@ -22,7 +22,7 @@ import com.torvaren.signatureapp.sz.log.Log;
 import com.torvaren.signatureapp.sz.model.userinfo.EbillElectronicBillNew;
 import com.torvaren.signatureapp.sz.model.userinfo.EbillVehicleImage;
 import com.torvaren.signatureapp.sz.thread.ObsServiceThread;
-import com.torvaren.signatureapp.sz.util.StringUtils;
+import com.torvaren.signatureapp.gd.utils.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

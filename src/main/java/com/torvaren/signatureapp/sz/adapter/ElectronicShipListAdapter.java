@@ -20,7 +20,7 @@ import com.torvaren.signatureapp.sz.log.Log;
 import com.torvaren.signatureapp.sz.model.userinfo.EbillSeaTransBillNew;
 import com.torvaren.signatureapp.sz.model.userinfo.EbillSeabillImageNew;
 import com.torvaren.signatureapp.sz.thread.ObsServiceThread;
-import com.torvaren.signatureapp.sz.util.StringUtils;
+import com.torvaren.signatureapp.gd.utils.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.List;

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.sz.model.ExpandableMode;
-import com.torvaren.signatureapp.sz.util.ViewHolder;
+import com.torvaren.signatureapp.gd.utils.ViewHolder;
 
 import java.util.List;
 

@@ -37,9 +37,9 @@ import com.torvaren.signatureapp.sz.model.MessageInfo;
 import com.torvaren.signatureapp.sz.thread.TrackThread;
 import com.torvaren.signatureapp.sz.util.Config;
 import com.torvaren.signatureapp.sz.util.Constants;
-import com.torvaren.signatureapp.sz.util.FilePathUtils;
-import com.torvaren.signatureapp.sz.util.StringUtils;
-import com.torvaren.signatureapp.sz.util.UpdateAppUtil;
+import com.torvaren.signatureapp.gd.utils.FilePathUtils;
+import com.torvaren.signatureapp.gd.utils.StringUtils;
+import com.torvaren.signatureapp.gd.utils.UpdateAppUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;

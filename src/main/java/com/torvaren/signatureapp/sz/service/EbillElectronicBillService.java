@@ -5,8 +5,8 @@ import android.content.Context;
 import com.torvaren.signatureapp.sz.log.Log;
 import com.torvaren.signatureapp.sz.model.userinfo.EbillSeabillImageNew;
 import com.torvaren.signatureapp.sz.model.userinfo.EbillVehicleImage;
-import com.torvaren.signatureapp.sz.util.BitmapUtil;
-import com.torvaren.signatureapp.sz.util.FilePathUtils;
+import com.torvaren.signatureapp.gd.utils.BitmapUtil;
+import com.torvaren.signatureapp.gd.utils.FilePathUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -27,7 +27,7 @@ import com.torvaren.signatureapp.sz.log.Log;
 import com.torvaren.signatureapp.sz.model.Gps;
 import com.torvaren.signatureapp.sz.model.MessageInfo;
 import com.torvaren.signatureapp.sz.model.userinfo.BaseAreaFindParam;
-import com.torvaren.signatureapp.sz.util.CommonUtil;
+import com.torvaren.signatureapp.gd.utils.CommonUtil;
 import com.torvaren.signatureapp.sz.util.Constants;
 import com.torvaren.signatureapp.sz.util.PositionUtil;
 import com.torvaren.signatureapp.sz.util.RequestUtils;

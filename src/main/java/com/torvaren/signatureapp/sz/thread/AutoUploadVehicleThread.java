@@ -10,7 +10,7 @@ import com.torvaren.signatureapp.sz.log.Log;
 import com.torvaren.signatureapp.sz.model.userinfo.EbillElectronicBillNew;
 import com.torvaren.signatureapp.sz.model.userinfo.EbillVehicleImage;
 import com.torvaren.signatureapp.sz.util.DESUtil;
-import com.torvaren.signatureapp.sz.util.FilePathUtils;
+import com.torvaren.signatureapp.gd.utils.FilePathUtils;
 import com.torvaren.signatureapp.sz.util.RequestUtils;
 
 import java.util.ArrayList;

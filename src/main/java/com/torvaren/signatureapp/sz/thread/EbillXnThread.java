@@ -15,7 +15,7 @@ import com.torvaren.signatureapp.sz.model.userinfo.EbillVehicleImage;
 import com.torvaren.signatureapp.sz.util.Constants;
 import com.torvaren.signatureapp.sz.util.DESUtil;
 import com.torvaren.signatureapp.sz.util.RequestUtils;
-import com.torvaren.signatureapp.sz.util.StringUtils;
+import com.torvaren.signatureapp.gd.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -6,6 +6,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.torvaren.signatureapp.sz.model.userinfo.EbillElectronicBillNew;
 import com.torvaren.signatureapp.sz.model.userinfo.EbillSeaTransBillNew;
+import com.torvaren.signatureapp.gd.utils.SpUtils;
+import com.torvaren.signatureapp.gd.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;

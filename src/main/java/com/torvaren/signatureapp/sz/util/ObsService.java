@@ -2,6 +2,7 @@ package com.torvaren.signatureapp.sz.util;
 
 import android.content.Context;
 
+import com.torvaren.signatureapp.gd.utils.FilePathUtils;
 import com.torvaren.signatureapp.sz.log.Log;
 import com.torvaren.signatureapp.sz.model.userinfo.EbillSeabillImageNew;
 import com.torvaren.signatureapp.sz.model.userinfo.EbillVehicleImage;

@@ -38,7 +38,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.gd.activity.HomeActivity;
-import com.torvaren.signatureapp.gd.activity.LoadingDialog;
+import com.torvaren.signatureapp.sz.activity.LoadingDialog;
 import com.torvaren.signatureapp.gd.adapter.ConditionListAdapter;
 import com.torvaren.signatureapp.gd.adapter.SimpleArrayAdapter;
 import com.torvaren.signatureapp.gd.constants.GlobalVariable;

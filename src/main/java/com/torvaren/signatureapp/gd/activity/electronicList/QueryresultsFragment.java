@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.torvaren.signatureapp.R;
-import com.torvaren.signatureapp.gd.activity.LoadingDialog;
+import com.torvaren.signatureapp.sz.activity.LoadingDialog;
 import com.torvaren.signatureapp.gd.activity.photoSign.PhotoSignBillDetailsActivity;
 import com.torvaren.signatureapp.gd.activity.photoSign.PhotoSignFieldElectronicDetailsActivity;
 import com.torvaren.signatureapp.gd.activity.photoSign.PhotoSignShipBillDetailsActivity;

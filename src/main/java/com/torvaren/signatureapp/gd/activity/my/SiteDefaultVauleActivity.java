@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.torvaren.signatureapp.R;
-import com.torvaren.signatureapp.gd.activity.LoadingDialog;
+import com.torvaren.signatureapp.sz.activity.LoadingDialog;
 import com.torvaren.signatureapp.gd.adapter.ExpandableAdapter;
 import com.torvaren.signatureapp.gd.constants.ParamConstants;
 import com.torvaren.signatureapp.gd.entity.GdMessageInfo;

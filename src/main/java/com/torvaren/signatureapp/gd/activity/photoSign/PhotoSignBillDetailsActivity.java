@@ -47,7 +47,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.gd.activity.HomeActivity;
-import com.torvaren.signatureapp.gd.activity.LoadingDialog;
+import com.torvaren.signatureapp.sz.activity.LoadingDialog;
 import com.torvaren.signatureapp.gd.adapter.CancelReasonListAdapter;
 import com.torvaren.signatureapp.gd.adapter.ConsumptionEngrListAdapter;
 import com.torvaren.signatureapp.gd.adapter.ConsumptionListAdapter;

@@ -33,7 +33,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.gd.activity.HomeActivity;
-import com.torvaren.signatureapp.gd.activity.LoadingDialog;
+import com.torvaren.signatureapp.sz.activity.LoadingDialog;
 import com.torvaren.signatureapp.gd.adapter.LicensePlateView;
 import com.torvaren.signatureapp.gd.constants.ParamConstants;
 import com.torvaren.signatureapp.gd.constants.Urls;

@@ -46,7 +46,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.gd.activity.HomeActivity;
-import com.torvaren.signatureapp.gd.activity.LoadingDialog;
+import com.torvaren.signatureapp.sz.activity.LoadingDialog;
 import com.torvaren.signatureapp.gd.adapter.CancelReasonListAdapter;
 import com.torvaren.signatureapp.gd.adapter.ConsumptionEngrListAdapter;
 import com.torvaren.signatureapp.gd.adapter.ConsumptionListAdapter;

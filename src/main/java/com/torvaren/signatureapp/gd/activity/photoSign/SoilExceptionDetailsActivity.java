@@ -35,7 +35,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.gd.activity.HomeActivity;
-import com.torvaren.signatureapp.gd.activity.LoadingDialog;
+import com.torvaren.signatureapp.sz.activity.LoadingDialog;
 import com.torvaren.signatureapp.gd.adapter.ImageEditContainer;
 import com.torvaren.signatureapp.gd.constants.Urls;
 import com.torvaren.signatureapp.gd.databaseHelper.Signature;

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.sz.HomeActivity;
 import com.torvaren.signatureapp.sz.model.MessageInfo;
-import com.torvaren.signatureapp.sz.util.UpdateAppUtil;
+import com.torvaren.signatureapp.gd.utils.UpdateAppUtil;
 
 /**
  * @use 关于我们

@@ -21,7 +21,7 @@ import com.torvaren.signatureapp.sz.log.Log;
 import com.torvaren.signatureapp.sz.model.MessageInfo;
 import com.torvaren.signatureapp.sz.util.Config;
 import com.torvaren.signatureapp.sz.util.MD5Utils;
-import com.torvaren.signatureapp.sz.util.StringUtils;
+import com.torvaren.signatureapp.gd.utils.StringUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -26,7 +26,7 @@ import com.torvaren.signatureapp.sz.model.userinfo.DumpDataResult;
 import com.torvaren.signatureapp.sz.model.userinfo.EbillDisposalField;
 import com.torvaren.signatureapp.sz.util.Config;
 import com.torvaren.signatureapp.sz.util.Constants;
-import com.torvaren.signatureapp.sz.util.StringUtils;
+import com.torvaren.signatureapp.gd.utils.StringUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -36,7 +36,7 @@ import com.torvaren.signatureapp.sz.model.ResultListInfo;
 import com.torvaren.signatureapp.sz.model.userinfo.EbillElectronicBillNew;
 import com.torvaren.signatureapp.sz.thread.EbillElectronicBillNewThread;
 import com.torvaren.signatureapp.sz.util.Constants;
-import com.torvaren.signatureapp.sz.util.StringUtils;
+import com.torvaren.signatureapp.gd.utils.StringUtils;
 import com.kernal.plateid.CoreSetup;
 import com.kernal.plateid.activity.PlateidCameraActivity;
 

@@ -39,7 +39,7 @@ import com.torvaren.signatureapp.sz.service.EbillOprateNodeNewService;
 import com.torvaren.signatureapp.sz.util.Constants;
 import com.torvaren.signatureapp.sz.util.DESUtil;
 import com.torvaren.signatureapp.sz.util.RequestUtils;
-import com.torvaren.signatureapp.sz.util.StringUtils;
+import com.torvaren.signatureapp.gd.utils.StringUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;

@@ -25,8 +25,8 @@ import com.torvaren.signatureapp.sz.model.userinfo.EbillElectronicBillNew;
 import com.torvaren.signatureapp.sz.model.userinfo.EbillVehicleImage;
 import com.torvaren.signatureapp.sz.thread.ObsServiceThread;
 import com.torvaren.signatureapp.sz.util.Constants;
-import com.torvaren.signatureapp.sz.util.FilePathUtils;
-import com.torvaren.signatureapp.sz.util.StringUtils;
+import com.torvaren.signatureapp.gd.utils.FilePathUtils;
+import com.torvaren.signatureapp.gd.utils.StringUtils;
 import java.util.List;
 
 public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implements View.OnClickListener, ImageEditContainer.ImageEditContainerListener {

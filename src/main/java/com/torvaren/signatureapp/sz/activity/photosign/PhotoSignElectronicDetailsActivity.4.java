@@ -28,8 +28,8 @@ import com.torvaren.signatureapp.sz.model.userinfo.EbillDisposalField;
 import com.torvaren.signatureapp.sz.model.userinfo.EbillElectronicBillNew;
 import com.torvaren.signatureapp.sz.model.userinfo.EbillEngineeringInfo;
 import com.torvaren.signatureapp.sz.util.Constants;
-import com.torvaren.signatureapp.sz.util.StringUtils;
-import com.torvaren.signatureapp.sz.util.dialogUtil;
+import com.torvaren.signatureapp.gd.utils.StringUtils;
+import com.torvaren.signatureapp.gd.utils.dialogUtil;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -28,10 +28,10 @@ import com.torvaren.signatureapp.sz.service.EbillElectronicBillService;
 import com.torvaren.signatureapp.sz.service.EbillOprateNodeNewService;
 import com.torvaren.signatureapp.sz.thread.EbillXnThread;
 import com.torvaren.signatureapp.sz.util.Constants;
-import com.torvaren.signatureapp.sz.util.DataHolder;
-import com.torvaren.signatureapp.sz.util.FilePathUtils;
-import com.torvaren.signatureapp.sz.util.StringUtils;
-import com.torvaren.signatureapp.sz.util.dialogUtil;
+import com.torvaren.signatureapp.gd.utils.DataHolder;
+import com.torvaren.signatureapp.gd.utils.FilePathUtils;
+import com.torvaren.signatureapp.gd.utils.StringUtils;
+import com.torvaren.signatureapp.gd.utils.dialogUtil;
 import java.util.ArrayList;
 import java.util.List;
 

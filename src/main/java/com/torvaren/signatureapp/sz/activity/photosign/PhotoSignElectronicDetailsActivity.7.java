@@ -49,11 +49,11 @@ import com.torvaren.signatureapp.sz.model.userinfo.EbillElectronicBillNew;
 import com.torvaren.signatureapp.sz.model.userinfo.EbillVehicleImage;
 import com.torvaren.signatureapp.sz.service.EbillElectronicBillService;
 import com.torvaren.signatureapp.sz.thread.AutoUploadVehicleThread;
-import com.torvaren.signatureapp.sz.util.CommonUtil;
+import com.torvaren.signatureapp.gd.utils.CommonUtil;
 import com.torvaren.signatureapp.sz.util.Constants;
-import com.torvaren.signatureapp.sz.util.FilePathUtils;
+import com.torvaren.signatureapp.gd.utils.FilePathUtils;
 import com.torvaren.signatureapp.sz.util.SelectPicturePopupWindowUtils;
-import com.torvaren.signatureapp.sz.util.StringUtils;
+import com.torvaren.signatureapp.gd.utils.StringUtils;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.io.File;

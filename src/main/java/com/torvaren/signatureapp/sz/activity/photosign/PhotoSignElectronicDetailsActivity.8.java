@@ -40,9 +40,9 @@ import com.torvaren.signatureapp.sz.service.EbillElectronicBillService;
 import com.torvaren.signatureapp.sz.service.EbillOprateNodeNewService;
 import com.torvaren.signatureapp.sz.thread.EbillElectronicBillNewThread;
 import com.torvaren.signatureapp.sz.thread.OprateNodeThread;
-import com.torvaren.signatureapp.sz.util.CommonUtil;
-import com.torvaren.signatureapp.sz.util.FilePathUtils;
-import com.torvaren.signatureapp.sz.util.StringUtils;
+import com.torvaren.signatureapp.gd.utils.CommonUtil;
+import com.torvaren.signatureapp.gd.utils.FilePathUtils;
+import com.torvaren.signatureapp.gd.utils.StringUtils;
 import java.util.Date;
 import java.util.List;
 

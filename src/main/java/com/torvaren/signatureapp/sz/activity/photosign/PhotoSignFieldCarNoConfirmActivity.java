@@ -39,7 +39,7 @@ import com.torvaren.signatureapp.sz.model.userinfo.DumpDataRequest;
 import com.torvaren.signatureapp.sz.model.userinfo.DumpDataResult;
 import com.torvaren.signatureapp.sz.model.userinfo.EbillElectronicBillNew;
 import com.torvaren.signatureapp.sz.thread.EbillFieldThread;
-import com.torvaren.signatureapp.sz.util.StringUtils;
+import com.torvaren.signatureapp.gd.utils.StringUtils;
 import com.kernal.plateid.CoreSetup;
 import com.kernal.plateid.activity.PlateidCameraActivity;
 

@@ -71,12 +71,12 @@ import com.torvaren.signatureapp.sz.thread.AutoUploadVehicleThread;
 import com.torvaren.signatureapp.sz.thread.EbillFieldThread;
 import com.torvaren.signatureapp.sz.thread.ObsServiceThread;
 import com.torvaren.signatureapp.sz.thread.OprateNodeThread;
-import com.torvaren.signatureapp.sz.util.CommonUtil;
+import com.torvaren.signatureapp.gd.utils.CommonUtil;
 import com.torvaren.signatureapp.sz.util.Constants;
-import com.torvaren.signatureapp.sz.util.FilePathUtils;
+import com.torvaren.signatureapp.gd.utils.FilePathUtils;
 import com.torvaren.signatureapp.sz.util.SelectPicturePopupWindowUtils;
-import com.torvaren.signatureapp.sz.util.StringUtils;
-import com.torvaren.signatureapp.sz.util.dialogUtil;
+import com.torvaren.signatureapp.gd.utils.StringUtils;
+import com.torvaren.signatureapp.gd.utils.dialogUtil;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.io.File;

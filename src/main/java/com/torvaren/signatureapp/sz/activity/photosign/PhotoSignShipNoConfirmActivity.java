@@ -30,12 +30,12 @@ import com.torvaren.signatureapp.sz.log.Log;
 import com.torvaren.signatureapp.sz.model.MessageInfo;
 import com.torvaren.signatureapp.sz.model.userinfo.EbillSeaTransBillNew;
 import com.torvaren.signatureapp.sz.thread.ShipThread;
-import com.torvaren.signatureapp.sz.util.BitmapUtil;
-import com.torvaren.signatureapp.sz.util.CommonUtil;
+import com.torvaren.signatureapp.gd.utils.BitmapUtil;
+import com.torvaren.signatureapp.gd.utils.CommonUtil;
 import com.torvaren.signatureapp.sz.util.Constants;
-import com.torvaren.signatureapp.sz.util.FilePathUtils;
+import com.torvaren.signatureapp.gd.utils.FilePathUtils;
 import com.torvaren.signatureapp.sz.util.SelectPicturePopupWindowUtils;
-import com.torvaren.signatureapp.sz.util.StringUtils;
+import com.torvaren.signatureapp.gd.utils.StringUtils;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.io.IOException;

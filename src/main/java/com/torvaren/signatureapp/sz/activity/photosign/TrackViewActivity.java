@@ -33,7 +33,7 @@ import com.torvaren.signatureapp.sz.model.Gps;
 import com.torvaren.signatureapp.sz.model.userinfo.GpsTrackInfoEx;
 import com.torvaren.signatureapp.sz.thread.TrackThread;
 import com.torvaren.signatureapp.sz.util.PositionUtil;
-import com.torvaren.signatureapp.sz.util.StringUtils;
+import com.torvaren.signatureapp.gd.utils.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
