@@ -586,6 +586,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         System.out.println("获取用户信息成功------" + userInfo.toString());
                         gdMessageInfo.setGdUserInfo(userInfo);
                         gdMessageInfo.setUserType(userInfo.getUserType());
+                        gdMessageInfo.setAccount(userInfo.getAccount());
 
 
                         gdMessageInfo.setTabType("1");

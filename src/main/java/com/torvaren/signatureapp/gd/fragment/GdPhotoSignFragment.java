@@ -166,7 +166,7 @@ public class GdPhotoSignFragment extends Fragment implements View.OnClickListene
             json.addProperty("transferFlag", 0);
             gdMessageInfo.setTransferFlag(0);
         }
-        if(gdMessageInfo.getUserType().equals(ParamConstants.VE_PF)||(gdMessageInfo.getUserType().equals(ParamConstants.VE_XN_SHIP_PF)&&gdMessageInfo.getOperationType().equals("D01"))){
+        if(gdMessageInfo.getUserType().equals(ParamConstants.VE_PF)||(gdMessageInfo.getUserType().equals(ParamConstants.VE_XN_SHIP_PF)&&(gdMessageInfo.getOperationType().equals("D01")||gdMessageInfo.getOperationType().equals("F01")||gdMessageInfo.getOperationType().equals("F02")))){
             json.addProperty("trafficType", ParamConstants.CHE);
             gdMessageInfo.setTrafficType(ParamConstants.CHE);
         }else{

@@ -70,7 +70,7 @@ public class AutoUploadVehicleThread extends Thread {
 							// 根据图片名称获取图片文件
 							String imgPath = FilePathUtils.getlocalFileUrl(context) + "/image/" + imgVo.getImgName();
 							byte[] bytes = FilePathUtils.getBytesByFile(imgPath);
-							imgVo.setImgData(String.valueOf(bytes));
+							imgVo.setImgData(bytes == null ? null : java.util.Base64.getEncoder().encodeToString(bytes));
 							imgVoList.add(imgVo);
 						}
 					}

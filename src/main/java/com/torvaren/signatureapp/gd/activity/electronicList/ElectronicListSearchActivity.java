@@ -526,7 +526,7 @@ public class ElectronicListSearchActivity extends AppCompatActivity implements V
         // object itself.
         queryBillString = JSON.toJSONString(queryBillVo);
         //插入历史记录
-        addLocalSearchHistory(search_carno.getText().toString(), "2");
+        addLocalSearchHistory(search_carno.getText().toString(), "车辆查询".equals(tv_title.getText().toString()) ? "1" : "2");
         //多线程发送post请求
         CommonThread postThread = new CommonThread(handler, getApplicationContext(), queryBillVo, Urls.QUERY_BILL_LIST, Integer.valueOf(205));
         Thread thread = new Thread(postThread.postRunnable);

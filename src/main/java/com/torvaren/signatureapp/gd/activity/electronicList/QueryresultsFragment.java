@@ -371,9 +371,9 @@ public class QueryresultsFragment extends Fragment implements XListView.IXListVi
                     //刷新成功
                     try{
                         clearLoading();
-                        // What 205 is a refresh result; the adapter is built on this list, and the
-                        // billList field is not updated.
-                        List<BillVo> list =  (List<BillVo>)msg.obj;
+                        // What 205 is a refresh result; the adapter is built on this list, which
+                        // also becomes the billList field.
+                        List<BillVo> list = billList = (List<BillVo>)msg.obj;
                         if(list == null || list.size()<=0){
                             billListAdapter = new BillListAdapter(getContext(),list,mListener, bizType, isTobeUpload, gdMessageInfo);
                             electronic_search_view.setAdapter(billListAdapter);

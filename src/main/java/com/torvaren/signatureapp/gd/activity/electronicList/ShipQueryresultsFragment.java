@@ -52,6 +52,7 @@ public class ShipQueryresultsFragment extends Fragment  implements XListView.IXL
                     try {
                         BillVo billVo=null;
                         List billVos = (List) msg.obj;
+                        billList = billVos;
                         // Elements are converted in place to BillVo; an empty or null result still
                         // replaces the adapter, clearing the rows.
                         if (billVos != null && billVos.size() > 0) {

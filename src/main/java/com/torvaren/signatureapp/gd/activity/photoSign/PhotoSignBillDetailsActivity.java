@@ -1805,7 +1805,7 @@ public class PhotoSignBillDetailsActivity extends AppCompatActivity implements V
                 case 103: {
                     // billImageList is replaced by setObsUrl's result from the current list and
                     // the returned one. It is then attached to the bill before the save request.
-                    List<BillImgVo> list = (List<BillImgVo>) msg.obj;
+                    List<String> list = (List<String>) msg.obj;
                     billImageList = EbillElectronicBillService.setObsUrl(billImageList, list);//设置Obs图片地址
                     billVo.setImgList(billImageList);//设置图片obs地址
                     addOrUpdateBill();//更新联单状态
@@ -1851,7 +1851,7 @@ public class PhotoSignBillDetailsActivity extends AppCompatActivity implements V
                     // before returning to tab 1.
                     if (StringUtils.isEmpty(nodeRemark)) {
                         goHomeActivity("1");
-                    } else if (nodeRemark.equals("排放端二次修改")) {//排放端修改信息
+                    } else if (nodeRemark.equals("车辆排放端二次修改")) {//排放端修改信息
                         goHomeActivity("2");
                     } else if (nodeRemark.equals("排放端待上传联单确认")) {//排放端待上传的数据上传成功
                         goHomeActivity("2");

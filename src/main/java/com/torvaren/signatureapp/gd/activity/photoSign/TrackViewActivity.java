@@ -252,14 +252,14 @@ public class TrackViewActivity extends AppCompatActivity implements View.OnClick
         // Only "2" queries a vessel track. Any other value, including null, queries a vehicle.
         if("2".equals(data_type)){
             obj.addProperty("trafficType","2"); // 类型为2 ，船
-            obj.addProperty("trafficName","粤韶关货6219"); // 船名
-            obj.addProperty("startTime", "2022-02-24 15:31:08"); // 开始时间
-            obj.addProperty("endTime", "2022-02-24 20:58:25"); // 结束时间
+            obj.addProperty("trafficName",car_no); // 船名
+            obj.addProperty("startTime", start_time); // 开始时间
+            obj.addProperty("endTime", end_time); // 结束时间
         }else{
             obj.addProperty("trafficType","1"); // 类型为1, 车
-            obj.addProperty("trafficName","粤BEY084"); // 车牌
-            obj.addProperty("startTime", "2023-02-22 17:47:45");
-            obj.addProperty("endTime", "2023-02-22 18:07:36");
+            obj.addProperty("trafficName",car_no); // 车牌
+            obj.addProperty("startTime", start_time);
+            obj.addProperty("endTime", end_time);
         }
 
         /**
