@@ -4,8 +4,8 @@ import com.torvaren.signatureapp.gd.utils.Config;
 
 public class Urls {
 
-    public final static String policyBrowse = "https://203.0.113.1:9199/policy/";//个人信息浏览
-public final static String test = "http://203.0.113.2:15243/gdcwm/out-api/trafficTrack";
+    public final static String policyBrowse = System.getProperty("gd.Urls.policyBrowse", "https://203.0.113.1:9199/policy/");//个人信息浏览
+public final static String test = System.getProperty("gd.Urls.test", "http://203.0.113.2:15243/gdcwm/out-api/trafficTrack");
 
     /**
      * All URLs are joined once at class load; changing Config values afterwards does not change

@@ -44,7 +44,7 @@ public class ObsService {
     static final String ak = "YOUR_ACCESS_KEY";
     static final String sk = "YOUR_SECRET_KEY";
 
-    public static String endPoint = "obs.cn-north-1.myhuaweicloud.com";
+    public static String endPoint = System.getProperty("gd.ObsService.endPoint", "obs.cn-north-1.myhuaweicloud.com");
     public static String bucketName = "htbd-bkt-0801";
 
     /**

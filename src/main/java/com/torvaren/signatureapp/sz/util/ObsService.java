@@ -24,7 +24,7 @@ public class ObsService {
     static final String sk = "YOUR_SECRET_KEY";
 
     // endpoint是访问OBS的域名。
-    static final String endPoint = "obs.myhwclouds.com";
+    static final String endPoint = System.getProperty("sz.ObsService.endPoint", "obs.myhwclouds.com");
 
 
    public static List<EbillVehicleImage> getImg(List<?> obj, Context context){

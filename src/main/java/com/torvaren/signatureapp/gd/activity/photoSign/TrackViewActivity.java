@@ -267,7 +267,7 @@ public class TrackViewActivity extends AppCompatActivity implements View.OnClick
          * 输入：车牌/船名、时间区间、轨迹类型（车1，船2）
          * 输出：车辆/船只的轨迹列表
          */
-        CommonThread thread = new CommonThread(handler, getApplicationContext(), obj, "http://203.0.113.10:15243/gdcwm/out-api/trafficTrack", 200);
+        CommonThread thread = new CommonThread(handler, getApplicationContext(), obj, System.getProperty("gd.TrackViewActivity.trafficTrack", "http://203.0.113.10:15243/gdcwm/out-api/trafficTrack"), 200);
         new Thread(thread.postRunnable).start();
 
     }
