@@ -434,33 +434,37 @@ public class BackendServer {
             return o;
         }
 
+        /** The picture code drawn by /code, checked once when a uuid is sent. */
+        static boolean captchaOk(Req q) {
+            String uuid = q.str("uuid");
+            if (!notEmpty(uuid)) return true;
+            String want = state.captchas.remove(uuid);
+            return want != null && want.equalsIgnoreCase(String.valueOf(q.str("code")));
+        }
+
         static JsonObject sendCode(Req q) {
             String name = q.str("username") != null ? q.str("username") : q.str("account");
             JsonObject a = account(name);
             String phone = first(q.json, "phonenumber", "phoneNumber", "phone");
             if (a == null) return fail(500, "用户不存在");
             if (phone != null && !phone.equals(str(a, "phone"))) return fail(500, "手机号与账号不匹配");
-            String code = sms(name, str(a, "phone"));
-            JsonObject d = new JsonObject();
-            d.addProperty("length", code.length());
-            return ok(d);
+            if (!captchaOk(q)) return fail(500, "图形验证码错误");
+            sms(name, str(a, "phone"));
+            return ok(null);
         }
 
         static JsonObject reset(Req q) {
             String name = q.str("username") != null ? q.str("username") : q.str("account");
             JsonObject a = account(name);
             if (a == null) return fail(500, "用户不存在");
-            String uuid = q.str("uuid");
-            if (uuid != null && !uuid.isEmpty()) {
-                String want = state.captchas.remove(uuid);
-                if (want == null || !want.equalsIgnoreCase(String.valueOf(q.str("code")))) return fail(500, "验证码错误");
-            } else {
-                String sms = first(q.json, "smsCode", "code");
-                if (sms == null || !sms.equals(state.smsCodes.get(name))) return fail(500, "短信验证码错误");
-                state.smsCodes.remove(name);
-            }
+            String phone = first(q.json, "phonenumber", "phoneNumber", "phone");
+            if (phone != null && !phone.equals(str(a, "phone"))) return fail(500, "手机号与账号不匹配");
+            String sms = notEmpty(q.str("uuid")) ? q.str("smsCode") : first(q.json, "smsCode", "code");
+            if (!captchaOk(q)) return fail(500, "图形验证码错误");
+            if (sms == null || !sms.equals(state.smsCodes.get(name))) return fail(500, "短信验证码错误");
             String pwd = first(q.json, "password", "newPassword");
-            if (pwd == null || pwd.isEmpty()) return fail(500, "新密码不能为空");
+            if (!notEmpty(pwd)) return fail(500, "新密码不能为空");
+            state.smsCodes.remove(name);
             a.addProperty("password", pwd);
             return ok(null);
         }
@@ -539,6 +543,14 @@ public class BackendServer {
         static JsonObject update(Req q) {
             JsonObject in = normalize(q.json);
             JsonObject b = byNo(str(in, "billNo"));
+            if (b == null && notEmpty(str(in, "billNo")) && in.has("disTime")) {
+                // the disposal side signs a vehicle/ship with no discharge record (no source): filed as a new bill
+                if (!in.has("billNodeStatus")) in.addProperty("billNodeStatus", 3);
+                in.addProperty("createTime", DF.format(new Date()));
+                in.addProperty("deleteStatus", 0);
+                state.gdBills.add(in);
+                return ok(null);
+            }
             if (b == null) return fail(500, "联单不存在");
             Integer node = integer(b, "billNodeStatus");
             if (node != null && node == 2) return fail(500, "联单已取消，不能修改");
