@@ -757,12 +757,9 @@ public class BackendServer {
                 case "/compEbill/checkFieldNo": {
                     JsonObject o = new JsonObject();
                     JsonObject f = find("fields", "fieldNo", q.str("fieldNo"));
-                    boolean filed = false;
-                    for (JsonObject b : state.truckBills) {
-                        if (f != null && "3".equals(str(b, "userOperType")) && str(f, "fieldId").equals(str(b, "constructSite"))) filed = true;
-                    }
-                    o.addProperty("code", f == null ? 404 : filed ? 200 : 201);
-                    o.addProperty("msg", f == null ? "受纳场不存在" : filed ? "已有排放联单" : "暂无排放联单");
+                    boolean filed = f != null && find("dumpApplyForms", "fieldId", str(f, "fieldId")) != null;
+                    o.addProperty("code", f == null ? 404 : filed ? 200 : 500);
+                    o.addProperty("msg", f == null ? "消纳场所不存在" : filed ? "已办理排放备案" : "未办理排放备案");
                     return Resp.json(o);
                 }
                 case "/compEbill/getByProjectId": return Resp.json(ok("查询成功", compInit(q.str("fieldId"), q.str("vehicleNo"))));
@@ -779,11 +776,8 @@ public class BackendServer {
                 case "/compEbill/getVeDispInfo": {
                     JsonObject d = new JsonObject();
                     JsonObject self = find("fields", "fieldNo", q.str("fieldNo"));
-                    JsonArray list = new JsonArray();
-                    for (JsonElement e : sz().getAsJsonArray("fields")) {
-                        if (e.getAsJsonObject() != self && e.getAsJsonObject().get("fieldType").getAsInt() != 2) list.add(field(e.getAsJsonObject()));
-                    }
-                    d.add("ebillDisposalFieldList", list);
+                    JsonObject f = self == null ? null : find("dumpApplyForms", "fieldId", str(self, "fieldId"));
+                    d.add("ebillDisposalFieldList", f == null ? new JsonArray() : fieldsById(f.getAsJsonArray("fieldIds")));
                     return Resp.json(ok("查询成功", d));
                 }
                 default: {
@@ -879,10 +873,13 @@ public class BackendServer {
         }
 
         static JsonObject dump(String projectId, String vehicleNo, boolean newId) {
-            JsonObject f = form(projectId);
+            return dump(form(projectId), vehicleNo, newId);
+        }
+
+        static JsonObject dump(JsonObject f, String vehicleNo, boolean newId) {
             JsonObject d = new JsonObject();
             if (newId) d.addProperty("ebillId", nextId("EB"));
-            d.add("ebillDisposalFieldList", projectFields(projectId));
+            d.add("ebillDisposalFieldList", f == null ? new JsonArray() : fieldsById(f.getAsJsonArray("fieldIds")));
             d.addProperty("vechileStatus", approved(f, "vehicles", "vehicleNo", vehicleNo));
             d.addProperty("siteTransfer", 0);
             if (f != null) {
@@ -958,25 +955,18 @@ public class BackendServer {
             return d;
         }
 
-        /** F01: a new factory bill for a vehicle on an apply form; code 1001 blocks an unknown one. */
+        /** F01: a new bill from the field's own emission filing (apply form); code 1001 blocks a field without one. */
         static JsonObject compInit(String fieldId, String vehicleNo) {
-            for (JsonElement e : sz().getAsJsonArray("dumpApplyForms")) {
-                JsonObject f = e.getAsJsonObject();
-                if (approved(f, "vehicles", "vehicleNo", vehicleNo) == 3) {
-                    JsonObject d = dump(str(f, "projectId"), vehicleNo, true);
-                    d.addProperty("code", "200");
-                    JsonArray list = new JsonArray();
-                    for (JsonElement x : d.getAsJsonArray("ebillDisposalFieldList")) {
-                        if (!String.valueOf(fieldId).equals(str(x.getAsJsonObject(), "fieldId"))) list.add(x);
-                    }
-                    d.add("ebillDisposalFieldList", list);
-                    return d;
-                }
+            JsonObject f = find("dumpApplyForms", "fieldId", fieldId);
+            if (f == null) {
+                JsonObject d = new JsonObject();
+                d.addProperty("code", "1001");
+                d.addProperty("strResult", "本综合利用企业未办理排放备案");
+                d.addProperty("strResult2", "排放端功能无法使用");
+                return d;
             }
-            JsonObject d = new JsonObject();
-            d.addProperty("code", "1001");
-            d.addProperty("strResult", vehicleNo + "车辆未核准");
-            d.addProperty("strResult2", "请联系运输单位办理核准");
+            JsonObject d = dump(f, vehicleNo, true);
+            d.addProperty("code", "200");
             return d;
         }
 
