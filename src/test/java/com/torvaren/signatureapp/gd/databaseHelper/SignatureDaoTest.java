@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SignatureDaoTest {
 
     private static String bill(String billNo) {

@@ -24,7 +24,6 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EbillElectronicBillServiceTest {
 
     private static String photo(Context context, String name) throws Exception {

@@ -17,7 +17,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HttpRequestUtilsTest {
 
     /** The fence judge reads code and msg without a null check: a gateway error page must come back as code 500. */

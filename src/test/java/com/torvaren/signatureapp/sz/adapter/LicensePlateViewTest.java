@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LicensePlateViewTest {
 
     private LicensePlateView plate;
