@@ -69,6 +69,9 @@ public class LoadingDialog extends Dialog {
     }
 
     private void endAnim() {
+        // The dismiss callback arrives later as a message: a dismiss followed at once by show()
+        // (the fallback login does this) ends the new animation, and the next dismiss finds none.
+        if (objectAnimator == null) return;
         objectAnimator.end();
         objectAnimator = null;
         circle = null;

@@ -1,0 +1,54 @@
+package com.torvaren.signatureapp;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/** Drives the app as a user would: waits for work on other threads while the main looper runs. */
+public final class TestLogin {
+
+    private TestLogin() {
+    }
+
+    /** Runs the main looper until the condition holds (the app's network threads post back to it). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the next activity that the given one starts and returns its Intent. */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            next[0] = Shadows.shadowOf(activity).getNextStartedActivity();
+            // the permission request the login screen makes at its start is answered by the test's grant
+            return next[0] != null && next[0].getComponent() != null;
+        });
+        return next[0];
+    }
+
+    /** From the start: types the account and password on the login screen and presses 登录. */
+    public static Intent login(String account, String password) throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        Activity login = AppStartTest.launch();
+        ((EditText) login.findViewById(R.id.username)).setText(account);
+        ((EditText) login.findViewById(R.id.pwd)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        return nextStarted(login);
+    }
+}
