@@ -445,27 +445,31 @@ public class BackendServer {
         static JsonObject sendCode(Req q) {
             String name = q.str("username") != null ? q.str("username") : q.str("account");
             JsonObject a = account(name);
+            // a city account is sent here too (LoginActivity opens this reset for an sz password over 90 days old)
+            boolean city = a == null && (a = Sz.find("accounts", "appAccount", name)) != null;
             String phone = first(q.json, "phonenumber", "phoneNumber", "phone");
             if (a == null) return fail(500, "用户不存在");
-            if (phone != null && !phone.equals(str(a, "phone"))) return fail(500, "手机号与账号不匹配");
+            if (phone != null && !phone.equals(str(a, city ? "phoneNumber" : "phone"))) return fail(500, "手机号与账号不匹配");
             if (!captchaOk(q)) return fail(500, "图形验证码错误");
-            sms(name, str(a, "phone"));
+            sms(name, str(a, city ? "phoneNumber" : "phone"));
             return ok(null);
         }
 
         static JsonObject reset(Req q) {
             String name = q.str("username") != null ? q.str("username") : q.str("account");
             JsonObject a = account(name);
+            boolean city = a == null && (a = Sz.find("accounts", "appAccount", name)) != null;
             if (a == null) return fail(500, "用户不存在");
             String phone = first(q.json, "phonenumber", "phoneNumber", "phone");
-            if (phone != null && !phone.equals(str(a, "phone"))) return fail(500, "手机号与账号不匹配");
+            if (phone != null && !phone.equals(str(a, city ? "phoneNumber" : "phone"))) return fail(500, "手机号与账号不匹配");
             String sms = notEmpty(q.str("uuid")) ? q.str("smsCode") : first(q.json, "smsCode", "code");
             if (!captchaOk(q)) return fail(500, "图形验证码错误");
             if (sms == null || !sms.equals(state.smsCodes.get(name))) return fail(500, "短信验证码错误");
             String pwd = first(q.json, "password", "newPassword");
             if (!notEmpty(pwd)) return fail(500, "新密码不能为空");
             state.smsCodes.remove(name);
-            a.addProperty("password", pwd);
+            a.addProperty(city ? "appPwd" : "password", pwd);
+            if (city) a.addProperty("pwdTime", DF.format(new Date()));
             return ok(null);
         }
 
