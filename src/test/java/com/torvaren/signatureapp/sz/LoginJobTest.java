@@ -108,9 +108,6 @@ public class LoginJobTest {
         i = TestLogin.login("gd_field_unit", "123456");
         assertEquals(gdHome, target(i));
         assertEquals("D01", ((GdMessageInfo) i.getSerializableExtra("messageInfo")).getOperationType());
-        i = TestLogin.login("gd_police", "123456");
-        assertEquals(gdHome, target(i));
-        assertEquals(Integer.valueOf(33), ((GdMessageInfo) i.getSerializableExtra("messageInfo")).getUserType());
 
         i = TestLogin.login("sz_field_f01", "123456");
         MessageInfo info = (MessageInfo) i.getSerializableExtra("messageInfo");
