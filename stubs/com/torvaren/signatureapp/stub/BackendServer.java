@@ -936,6 +936,8 @@ public class BackendServer {
             JsonObject bill;
             if (open != null) {
                 bill = withImages(open, false);
+                // soilType "1" marks a soil exception; a bill without one reads "0" (the gd field screen needs it)
+                if (comp && !bill.has("soilType")) bill.addProperty("soilType", "0");
             } else {
                 bill = new JsonObject();
                 bill.addProperty("ebillId", nextId("EB"));

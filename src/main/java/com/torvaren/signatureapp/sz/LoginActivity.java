@@ -587,6 +587,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         gdMessageInfo.setGdUserInfo(userInfo);
                         gdMessageInfo.setUserType(userInfo.getUserType());
                         gdMessageInfo.setAccount(userInfo.getAccount());
+                        gdMessageInfo.setUserId(userInfo.getAccount());
+                        gdMessageInfo.setFieldNo(userInfo.getDisposalNo());
+                        gdMessageInfo.setFieldId(userInfo.getDisposalNo());
+                        gdMessageInfo.setProjectId(userInfo.getProjNo());
 
 
                         gdMessageInfo.setTabType("1");
