@@ -44,7 +44,7 @@ public class AccountJobTest {
     @Test
     public void szHomeSwitchesAccountAndLogsOut() throws Exception {
         Intent homeIntent = TestLogin.login("sz_site", "123456");
-        LoginJobTest.locationServerBinds(homeIntent);
+        SzHome.serveLocation(homeIntent);
         Activity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
         assertNull(Shadows.shadowOf(home).getNextStartedActivity());
 
@@ -80,7 +80,7 @@ public class AccountJobTest {
     public void szHomeSendsLoginOlderThan24HoursBackToLogin() throws Exception {
         Intent homeIntent = TestLogin.login("sz_site", "123456");
         SpUtils.put(RuntimeEnvironment.getApplication(), "loginTime", new Date(System.currentTimeMillis() - 25 * 3600 * 1000L));
-        LoginJobTest.locationServerBinds(homeIntent);
+        SzHome.serveLocation(homeIntent);
         Activity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
         assertEquals("登录已过期", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());

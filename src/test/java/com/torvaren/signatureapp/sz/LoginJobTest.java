@@ -46,13 +46,6 @@ public class LoginJobTest {
     }
 
     /** As Android does when sz HomeActivity binds LocationServer (Robolectric hands a null binder unless told). */
-    static void locationServerBinds(Intent home) {
-        Intent bind = new Intent().putExtra("messageInfoBundle", home.getExtras());
-        LocationServer server = Robolectric.buildService(LocationServer.class, bind).create().get();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), LocationServer.class), server.onBind(bind));
-    }
-
     private static String target(Intent intent) {
         return intent.getComponent().getClassName();
     }
@@ -165,7 +158,7 @@ public class LoginJobTest {
         assertEquals(HomeActivity.class.getName(), target(home));
         assertEquals("D02", info.getDumprruckOrShip());
         assertEquals("1", info.getTabType());
-        locationServerBinds(home);
+        SzHome.serveLocation(home);
         assertFalse(Robolectric.buildActivity(HomeActivity.class, home).setup().get().isFinishing());
         roles.findViewById(R.id.role_dumprruck).performClick();
         assertEquals("D01", ((MessageInfo) Shadows.shadowOf(roles).getNextStartedActivity().getSerializableExtra("messageInfo")).getDumprruckOrShip());

@@ -92,7 +92,7 @@ public class PasswordJobTest {
     @Test
     public void szMyTabResetsPasswordWithSmsCodeAndItsRules() throws Exception {
         Intent homeIntent = TestLogin.login("sz_site", "123456");
-        LoginJobTest.locationServerBinds(homeIntent);
+        SzHome.serveLocation(homeIntent);
         Activity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
         ((RadioButton) home.findViewById(R.id.content_rb_my)).performClick();
         TestLogin.waitFor(() -> home.findViewById(R.id.layout_resetpassword) != null);
