@@ -1,0 +1,233 @@
+package com.torvaren.signatureapp.sz.activity.photosign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torvaren.signatureapp.R;
+import com.torvaren.signatureapp.TestBackend;
+import com.torvaren.signatureapp.TestLogin;
+import com.torvaren.signatureapp.stub.BackendServer;
+import com.torvaren.signatureapp.sz.HomeActivity;
+import com.torvaren.signatureapp.sz.adapter.LicensePlateView;
+import com.torvaren.signatureapp.sz.databaseHelper.SignatureDao;
+import com.torvaren.signatureapp.sz.model.MessageInfo;
+import com.torvaren.signatureapp.sz.service.LocationServer;
+import com.kernal.plateid.activity.PlateidCameraActivity;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class TruckSignJobTest {
+
+    private BackendServer.State state;
+
+    @Before
+    public void backend() throws Exception {
+        state = TestBackend.fresh();
+    }
+
+    /** Logs in, opens home with the fence service bound and a GPS fix at (lng, lat); returns home once the fence reports inside. */
+    static HomeActivity homeInsideFence(String account, double lng, double lat) throws Exception {
+        Intent homeIntent = TestLogin.login(account, "123456");
+        Context app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(lng);
+        fix.setLatitude(lat);
+        fix.setAccuracy(10f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(fix);
+        // the bound service as Android would hand it over
+        Intent serviceIntent = new Intent(app, LocationServer.class);
+        Bundle b = new Bundle();
+        b.putSerializable("messageInfo", homeIntent.getSerializableExtra("messageInfo"));
+        serviceIntent.putExtra("messageInfoBundle", b);
+        LocationServer service = Robolectric.buildService(LocationServer.class, serviceIntent).create().get();
+        IBinder binder = service.onBind(serviceIntent);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, LocationServer.class), binder);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+        TextView banner = home.findViewById(R.id.weilan_info);
+        TestLogin.waitFor(() -> banner.getText().toString().startsWith("已进入"));
+        return home;
+    }
+
+    /** Presses the photo button, types the plate on the camera stand-in and hands its result back; returns the next screen's Intent. */
+    static Intent scanPlate(HomeActivity home, String plate) throws Exception {
+        home.findViewById(R.id.photo_sign_btn).performClick();
+        Intent camIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlateidCameraActivity.class.getName(), camIntent.getComponent().getClassName());
+        PlateidCameraActivity cam = Robolectric.buildActivity(PlateidCameraActivity.class, camIntent).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) cam.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(plate);
+        form.getChildAt(1).performClick();
+        shadowOf(home).receiveResult(camIntent, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** On the plate confirm screen presses 确定 and waits for the details screen (or other next screen). */
+    static Intent confirmPlate(Intent confirmIntent) throws Exception {
+        assertEquals(PhotoSignCarNoConfirmActivity.class.getName(), confirmIntent.getComponent().getClassName());
+        PhotoSignCarNoConfirmActivity confirm = Robolectric.buildActivity(PhotoSignCarNoConfirmActivity.class, confirmIntent).setup().get();
+        confirm.findViewById(R.id.photosigncarnoconfirm_confirmbtn).performClick();
+        return TestLogin.nextStarted(confirm);
+    }
+
+    /** Opens the details screen from the plate and waits until the form is filled from the dump apply form. */
+    static PhotoSignElectronicDetailsActivity openForm(HomeActivity home, String plate) throws Exception {
+        Intent details = confirmPlate(scanPlate(home, plate));
+        assertEquals(PhotoSignElectronicDetailsActivity.class.getName(), details.getComponent().getClassName());
+        PhotoSignElectronicDetailsActivity psed = Robolectric.buildActivity(PhotoSignElectronicDetailsActivity.class, details).setup().get();
+        TextView tranUnit = psed.findViewById(R.id.tranUnit);
+        TestLogin.waitFor(() -> tranUnit.getText().length() > 0);
+        return psed;
+    }
+
+    /** Signs 粤B12345 out of the site from the start; returns the Intent of the home it goes back to. */
+    Intent signLeaving() throws Exception {
+        HomeActivity home = homeInsideFence("sz_site", 114.0550, 22.5430);
+        PhotoSignElectronicDetailsActivity psed = openForm(home, "粤B12345");
+        ((EditText) psed.findViewById(R.id.loading_capacity)).setText("12.5");
+        psed.findViewById(R.id.photosign_details_upload).performClick();
+        Intent next = TestLogin.nextStarted(psed);
+        TestLogin.waitFor(() -> state.truckBills.size() == 1 && state.nodes.size() == 1 && !state.images.isEmpty());
+        return next;
+    }
+
+    @Test
+    public void siteSignsTruckLeaving() throws Exception {
+        HomeActivity home = homeInsideFence("sz_site", 114.0550, 22.5430);
+        PhotoSignElectronicDetailsActivity psed = openForm(home, "粤B12345");
+        assertEquals("已核准车辆", ((TextView) psed.findViewById(R.id.electronic_status_detail)).getText().toString());
+        assertEquals("深圳某运输公司", ((TextView) psed.findViewById(R.id.tranUnit)).getText().toString());
+        psed.findViewById(R.id.photosign_details_upload).performClick();
+        assertEquals("请输入装载量！", ShadowToast.getTextOfLatestToast());
+        ((EditText) psed.findViewById(R.id.loading_capacity)).setText("12.5");
+        psed.findViewById(R.id.photosign_details_upload).performClick();
+        Intent next = TestLogin.nextStarted(psed);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        TestLogin.waitFor(() -> state.truckBills.size() == 1 && state.nodes.size() == 1 && !state.images.isEmpty());
+        JsonObject bill = state.truckBills.get(0);
+        assertEquals("粤B12345", bill.get("vehicleNo").getAsString());
+        assertEquals(1, bill.get("status").getAsInt());
+        assertEquals(12.5, bill.get("loadAmount").getAsDouble(), 0.001);
+        assertEquals("P1001", bill.get("constructSite").getAsString());
+        assertEquals("114.055,22.543", bill.get("driver").getAsString());
+        assertTrue(state.images.containsKey(bill.getAsJsonArray("ebillVehicleImageList").get(0).getAsJsonObject().get("imgName").getAsString()));
+        assertEquals(bill.get("ebillId").getAsString(), state.nodes.get(0).get("ebillId").getAsString());
+        assertEquals(1, state.nodes.get(0).get("operateType").getAsInt());
+    }
+
+    @Test
+    public void offlineSignIsKeptLocallyAndUploadedLater() throws Exception {
+        HomeActivity home = homeInsideFence("sz_site", 114.0550, 22.5430);
+        PhotoSignElectronicDetailsActivity psed = openForm(home, "粤B12345");
+        ((EditText) psed.findViewById(R.id.loading_capacity)).setText("8");
+        BackendServer.stop();
+        try {
+            psed.findViewById(R.id.photosign_details_upload).performClick();
+            Intent next = TestLogin.nextStarted(psed);
+            assertEquals("2", ((MessageInfo) next.getSerializableExtra("messageInfo")).getTabType());
+            SignatureDao dao = new SignatureDao(psed);
+            assertEquals(1, dao.getAllVehicle("'1'").size());
+            assertEquals("粤B12345", dao.getAllVehicle("'1'").get(0).getVehicleNo());
+        } finally {
+            state = TestBackend.fresh();
+        }
+        // the background upload sends it once the stand-in is back
+        TestLogin.waitFor(() -> state.truckBills.size() == 1);
+        assertEquals("粤B12345", state.truckBills.get(0).get("vehicleNo").getAsString());
+    }
+
+    @Test
+    public void cancelNewBillWithReason() throws Exception {
+        HomeActivity home = homeInsideFence("sz_site", 114.0550, 22.5430);
+        PhotoSignElectronicDetailsActivity psed = openForm(home, "粤B12345");
+        ((EditText) psed.findViewById(R.id.loading_capacity)).setText("10");
+        psed.findViewById(R.id.photosign_details_cancel).performClick();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView reasons = sheet.findViewById(R.id.cancelreasonlist_view);
+        shadowOf(reasons).populateItems();
+        reasons.performItemClick(reasons.getChildAt(1), 1, 1);
+        sheet.findViewById(R.id.cancelreason_dialog_confirm).performClick();
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        TestLogin.nextStarted(psed);
+        TestLogin.waitFor(() -> state.truckBills.size() == 1 && state.nodes.size() == 1);
+        assertEquals(2, state.truckBills.get(0).get("status").getAsInt());
+        assertEquals(3, state.nodes.get(0).get("operateType").getAsInt());
+        System.out.println("CANCEL " + state.truckBills.get(0) + " " + state.nodes.get(0));
+    }
+
+    @Test
+    public void modifyExitedBill() throws Exception {
+        Intent homeIntent = signLeaving();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+        home.findViewById(R.id.content_rb_electroniclist).performClick();
+        ListView list = home.findViewById(R.id.electronic_search_view);
+        TestLogin.waitFor(() -> {
+            ListView l = home.findViewById(R.id.electronic_search_view);
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 1;
+        });
+        ListView bills = home.findViewById(R.id.electronic_search_view);
+        shadowOf(bills).populateItems();
+        bills.performItemClick(bills.getChildAt(1), 1, 1);
+        Intent details = TestLogin.nextStarted(home);
+        PhotoSignElectronicDetailsActivity psed = Robolectric.buildActivity(PhotoSignElectronicDetailsActivity.class, details).setup().get();
+        TextView status = psed.findViewById(R.id.electronic_status);
+        assertEquals("已出场", status.getText().toString());
+        TestLogin.waitFor(() -> psed.findViewById(R.id.tranUnit) != null && ((TextView) psed.findViewById(R.id.tranUnit)).getText().length() > 0);
+        ((EditText) psed.findViewById(R.id.loading_capacity)).setText("6.5");
+        psed.findViewById(R.id.photosign_details_cancel).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        Intent next = TestLogin.nextStarted(psed);
+        assertEquals("2", ((MessageInfo) next.getSerializableExtra("messageInfo")).getTabType());
+        TestLogin.waitFor(() -> state.nodes.size() == 2);
+        assertEquals(6.5, state.truckBills.get(0).get("loadAmount").getAsDouble(), 0.001);
+        assertEquals("2", state.truckBills.get(0).get("modityType").getAsString());
+        assertEquals(5, state.nodes.get(1).get("operateType").getAsInt());
+    }
+
+    @Test
+    public void correctPlateRequeriesTransport() throws Exception {
+        HomeActivity home = homeInsideFence("sz_site", 114.0550, 22.5430);
+        PhotoSignElectronicDetailsActivity psed = openForm(home, "粤B12345");
+        TextView approval = psed.findViewById(R.id.electronic_status_detail);
+        assertEquals("已核准车辆", approval.getText().toString());
+        psed.findViewById(R.id.upd_carno).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        LicensePlateView plate = popup.findViewById(R.id.upd_carno_dialog_no);
+        plate.clearEditText();
+        plate.setEditContent("粤B99999");
+        popup.findViewById(R.id.upd_carno_dialog_confirm).performClick();
+        TestLogin.waitFor(() -> "未经核准车辆联单".equals(approval.getText().toString()));
+        assertEquals("粤B99999", ((TextView) psed.findViewById(R.id.photosign_electronic_details_carno)).getText().toString());
+    }
+}
