@@ -32,6 +32,10 @@ import com.kernal.plateid.activity.PlateidCameraActivity;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +50,24 @@ public class TruckSignJobTest {
 
     private BackendServer.State state;
 
+    /** The fence services the tests bound; their polling stops after each test as it does when the photo tab is left. */
+    static final List<LocationServer> SERVICES = new ArrayList<>();
+
     @Before
     public void backend() throws Exception {
         state = TestBackend.fresh();
+    }
+
+    @After
+    public void leavePhotoTab() {
+        stopFencePolling();
+    }
+
+    static void stopFencePolling() {
+        for (LocationServer service : SERVICES) {
+            service.getActivityMessage(0);
+        }
+        SERVICES.clear();
     }
 
     /** Logs in, opens home with the fence service bound and a GPS fix at (lng, lat); returns home once the fence reports inside. */
@@ -69,9 +88,15 @@ public class TruckSignJobTest {
         b.putSerializable("messageInfo", homeIntent.getSerializableExtra("messageInfo"));
         serviceIntent.putExtra("messageInfoBundle", b);
         LocationServer service = Robolectric.buildService(LocationServer.class, serviceIntent).create().get();
+        SERVICES.add(service);
         IBinder binder = service.onBind(serviceIntent);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, LocationServer.class), binder);
+        return homeFrom(homeIntent);
+    }
+
+    /** Opens the home from an Intent and waits for the bound fence service to report inside. */
+    static HomeActivity homeFrom(Intent homeIntent) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
         TextView banner = home.findViewById(R.id.weilan_info);
         TestLogin.waitFor(() -> banner.getText().toString().startsWith("已进入"));
@@ -110,7 +135,8 @@ public class TruckSignJobTest {
     }
 
     /** Signs 粤B12345 out of the site from the start; returns the Intent of the home it goes back to. */
-    Intent signLeaving() throws Exception {
+    static Intent signLeaving() throws Exception {
+        BackendServer.State state = BackendServer.state();
         HomeActivity home = homeInsideFence("sz_site", 114.0550, 22.5430);
         PhotoSignElectronicDetailsActivity psed = openForm(home, "粤B12345");
         ((EditText) psed.findViewById(R.id.loading_capacity)).setText("12.5");
