@@ -1240,9 +1240,9 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                                 upd_carno.setVisibility(View.GONE);
                                 // 始终显示联单确认
                                 details_confirm.setText("联单确认");
-                                // The load amount is read from the input box. The text must parse
-                                // as a float, so an empty box throws NumberFormatException here.
-                                ebillElectronicBillNew.setLoadAmount(Float.parseFloat(loading_capacity.getText().toString()));// 装载量
+                                // The load amount is read from the input box. An empty box, as
+                                // when the screen opens, keeps the bill's own load amount.
+                                ebillElectronicBillNew.setLoadAmount(loading_capacity.getText().toString().isEmpty() ? ebillElectronicBillNew.getLoadAmount() : Float.parseFloat(loading_capacity.getText().toString()));// 装载量
                                 ebillElectronicBillNew.setSignedFieldFence(messageInfo.getFieldId());// 消纳场id
                                 ebillElectronicBillNew.setSignedFieldFenceName(messageInfo.getEgnrName());// 消纳场名称
                                 // 获取联单类型

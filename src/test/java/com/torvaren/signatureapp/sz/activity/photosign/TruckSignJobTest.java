@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import com.torvaren.signatureapp.TestBackend;
 import com.torvaren.signatureapp.TestLogin;
 import com.torvaren.signatureapp.stub.BackendServer;
 import com.torvaren.signatureapp.sz.HomeActivity;
+import com.torvaren.signatureapp.sz.activity.my.SetUpActivity;
+import com.torvaren.signatureapp.sz.activity.my.SiteTransPatternActivity;
 import com.torvaren.signatureapp.sz.adapter.LicensePlateView;
 import com.torvaren.signatureapp.sz.databaseHelper.SignatureDao;
 import com.torvaren.signatureapp.sz.model.MessageInfo;
@@ -32,7 +35,9 @@ import com.kernal.plateid.activity.PlateidCameraActivity;
 
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -43,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -255,5 +261,51 @@ public class TruckSignJobTest {
         popup.findViewById(R.id.upd_carno_dialog_confirm).performClick();
         TestLogin.waitFor(() -> "未经核准车辆联单".equals(approval.getText().toString()));
         assertEquals("粤B99999", ((TextView) psed.findViewById(R.id.photosign_electronic_details_carno)).getText().toString());
+    }
+
+    @Test
+    public void siteTransferOutAndIn() throws Exception {
+        HomeActivity home = homeInsideFence("sz_site", 114.0550, 22.5430);
+        // settings: 我的 → 设置 → 场内转运 on
+        home.findViewById(R.id.content_rb_my).performClick();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.layout_set_up).performClick();
+        SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        setUp.findViewById(R.id.layout_site_trans_pattern).performClick();
+        SiteTransPatternActivity pattern = Robolectric.buildActivity(SiteTransPatternActivity.class, shadowOf(setUp).getNextStartedActivity()).setup().get();
+        ((CompoundButton) pattern.findViewById(R.id.site_pattern_focus_position)).setChecked(true);
+        assertEquals("设置完成", ShadowToast.getTextOfLatestToast());
+        home.findViewById(R.id.content_rb_photosign).performClick();
+
+        // site-out at P1001
+        PhotoSignElectronicDetailsActivity out = openForm(home, "粤B12345");
+        assertEquals(View.VISIBLE, out.findViewById(R.id.linear_photosign_details_site_transfer).getVisibility());
+        ((EditText) out.findViewById(R.id.loading_capacity)).setText("9");
+        out.findViewById(R.id.photosign_details_site_transfer_out).performClick();
+        TestLogin.nextStarted(out);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        TestLogin.waitFor(() -> state.truckBills.size() == 1);
+        JsonObject bill = state.truckBills.get(0);
+        assertEquals("E", bill.get("ieFlag").getAsString());
+        assertEquals(1, bill.get("status").getAsInt());
+        // the truck drives for a while before it reaches the other site
+        bill.addProperty("outTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 20 * 60000L)));
+        stopFencePolling();
+
+        // site-in at P1002
+        HomeActivity other = homeInsideFence("sz_site2", 114.0550, 22.5430);
+        PhotoSignElectronicDetailsActivity in = Robolectric.buildActivity(PhotoSignElectronicDetailsActivity.class,
+                confirmPlate(scanPlate(other, "粤B12345"))).setup().get();
+        TextView status = in.findViewById(R.id.electronic_status);
+        TestLogin.waitFor(() -> "已出场".equals(status.getText().toString()));
+        in.findViewById(R.id.photosign_details_site_transfer_inner).performClick();
+        TestLogin.nextStarted(in);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        TestLogin.waitFor(() -> state.truckBills.get(0).get("status").getAsInt() == 3 && state.nodes.size() == 1);
+        assertEquals("I", state.truckBills.get(0).get("ieFlag").getAsString());
+        assertEquals("P1002", state.truckBills.get(0).get("disposalField").getAsString());
+        assertEquals(9.0, state.truckBills.get(0).get("loadAmount").getAsDouble(), 0.001);
+        assertEquals(12, state.nodes.get(0).get("operateType").getAsInt());
+        assertEquals(1, state.truckBills.size());
     }
 }
