@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,6 +177,59 @@ public class TruckSignJobTest {
         assertTrue(state.images.containsKey(bill.getAsJsonArray("ebillVehicleImageList").get(0).getAsJsonObject().get("imgName").getAsString()));
         assertEquals(bill.get("ebillId").getAsString(), state.nodes.get(0).get("ebillId").getAsString());
         assertEquals(1, state.nodes.get(0).get("operateType").getAsInt());
+    }
+
+    @Test
+    public void lowConfidenceNewEnergyPlateAsksToConfirm() throws Exception {
+        HomeActivity home = homeInsideFence("sz_site", 114.0550, 22.5430);
+        home.findViewById(R.id.photo_sign_btn).performClick();
+        Intent camera = shadowOf(home).getNextStartedActivity();
+        Intent recognised = new Intent();
+        recognised.putExtra("RecogResult", new String[]{"粤BD12345", "", "", "", "60"});
+        recognised.putExtra("savePicturePath", "");
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, recognised);
+        PhotoSignCarNoConfirmActivity confirm = Robolectric.buildActivity(PhotoSignCarNoConfirmActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(((CompoundButton) confirm.findViewById(R.id.new_energy)).isChecked());
+        assertEquals("粤BD12345", ((LicensePlateView) confirm.findViewById(R.id.photosign_carno)).getEditContent());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("车牌识别结果为：粤BD12345，请核实结果是否正确！", ((TextView) ask.findViewById(R.id.dialog_message_info)).getText().toString());
+        TextView rescan = ask.findViewById(R.id.dialog_cancel);
+        assertEquals("重扫", rescan.getText().toString());
+        rescan.performClick();
+        assertEquals(PlateidCameraActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Waits for the app's prompt dialog (tooltips_dialog) to be the one on screen. */
+    static Dialog tooltip() throws InterruptedException {
+        TestLogin.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_info) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void duplicateCheckBlocksWithinFiveMinutesThenAsks() throws Exception {
+        HomeActivity home = homeFrom(signLeaving());
+        PhotoSignCarNoConfirmActivity confirm = Robolectric.buildActivity(PhotoSignCarNoConfirmActivity.class,
+                scanPlate(home, "粤B12345")).setup().get();
+        confirm.findViewById(R.id.photosigncarnoconfirm_confirmbtn).performClick();
+        Dialog blocked = tooltip();
+        assertEquals("粤B12345已生成联单,无需重复拍照", ((TextView) blocked.findViewById(R.id.dialog_message_info)).getText().toString());
+        blocked.findViewById(R.id.dialog_confirm).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+
+        // twenty minutes later the same truck may get a new bill once the user confirms
+        state.truckBills.get(0).addProperty("outTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 20 * 60000L)));
+        PhotoSignElectronicDetailsActivity psed = openForm(home, "粤B12345");
+        ((EditText) psed.findViewById(R.id.loading_capacity)).setText("11");
+        psed.findViewById(R.id.photosign_details_upload).performClick();
+        TestLogin.waitFor(() -> ShadowDialog.getLatestDialog() != blocked);
+        Dialog ask = tooltip();
+        assertEquals("粤B12345存在尚未完结的联单，是否确认生成？", ((TextView) ask.findViewById(R.id.dialog_message_info)).getText().toString());
+        ask.findViewById(R.id.dialog_confirm).performClick();
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        TestLogin.waitFor(() -> state.truckBills.size() == 2 && state.nodes.size() == 2);
+        assertEquals(11.0, state.truckBills.get(1).get("loadAmount").getAsDouble(), 0.001);
     }
 
     @Test
