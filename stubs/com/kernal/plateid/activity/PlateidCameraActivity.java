@@ -1,7 +1,8 @@
 // Stand-in for the plate-recognition camera (com.kernal.plateid.activity.PlateidCameraActivity):
 // no camera or recognition engine here; a plain screen where the plate is typed. 确定 writes a
-// placeholder JPEG and returns RecogResult (plate at [0], confidence "100" at [4] as the plate was
-// typed), savePicturePath and the scanActivityType it was started with. Back returns
+// placeholder JPEG under PlateNumber/ (callers class such a path as the plate photo) and returns
+// RecogResult (plate at [0], confidence "100" at [4] as the plate was typed), savePicturePath
+// and the scanActivityType it was started with. Back returns
 // scanActivityType "1" (go home).
 package com.kernal.plateid.activity;
 
@@ -53,7 +54,7 @@ public class PlateidCameraActivity extends AppCompatActivity {
             Toast.makeText(this, "请输入车牌号码", Toast.LENGTH_SHORT).show();
             return;
         }
-        File dir = new File(getFilesDir(), "plateid");
+        File dir = new File(getFilesDir(), "PlateNumber");
         File picture = new File(dir, "plate_" + System.currentTimeMillis() + ".jpg");
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(0x1E, 0x5A, 0xC8));

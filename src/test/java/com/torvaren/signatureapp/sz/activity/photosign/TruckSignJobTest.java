@@ -174,7 +174,9 @@ public class TruckSignJobTest {
         assertEquals(12.5, bill.get("loadAmount").getAsDouble(), 0.001);
         assertEquals("P1001", bill.get("constructSite").getAsString());
         assertEquals("114.055,22.543", bill.get("driver").getAsString());
-        assertTrue(state.images.containsKey(bill.getAsJsonArray("ebillVehicleImageList").get(0).getAsJsonObject().get("imgName").getAsString()));
+        JsonObject plate = bill.getAsJsonArray("ebillVehicleImageList").get(0).getAsJsonObject();
+        assertTrue(state.images.containsKey(plate.get("imgName").getAsString()));
+        assertEquals(1, plate.get("imgType").getAsInt());
         assertEquals(bill.get("ebillId").getAsString(), state.nodes.get(0).get("ebillId").getAsString());
         assertEquals(1, state.nodes.get(0).get("operateType").getAsInt());
     }
