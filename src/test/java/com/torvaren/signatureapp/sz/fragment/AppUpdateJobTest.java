@@ -47,7 +47,7 @@ public class AppUpdateJobTest {
         return null;
     }
 
-    static void press(String text) throws InterruptedException {
+    public static void press(String text) throws InterruptedException {
         Button[] b = new Button[1];
         TestLogin.waitFor(() -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
