@@ -44,7 +44,7 @@ public class FieldTruckJobTest {
     }
 
     /** Logs in, puts the phone at the given point, opens home and waits until the fence reports inside. */
-    static Activity homeInside(String account, double lng, double lat) throws Exception {
+    public static Activity homeInside(String account, double lng, double lat) throws Exception {
         Intent home = TestLogin.login(account, "123456");
         Context app = RuntimeEnvironment.getApplication();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -69,7 +69,7 @@ public class FieldTruckJobTest {
     }
 
     /** Presses 拍照签认, types the plate on the camera stand-in and hands its result back. */
-    static Intent scan(Activity home, String plate) throws Exception {
+    public static Intent scan(Activity home, String plate) throws Exception {
         home.findViewById(R.id.photo_sign_btn).performClick();
         Intent camera = shadowOf(home).getNextStartedActivity();
         assertEquals(PlateidCameraActivity.class.getName(), camera.getComponent().getClassName());
