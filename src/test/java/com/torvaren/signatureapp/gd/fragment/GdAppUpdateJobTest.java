@@ -34,6 +34,7 @@ public class GdAppUpdateJobTest {
     @Before
     public void backend() throws Exception {
         TestBackend.fresh();
+        AppUpdateJobTest.freshFileProvider();
     }
 
     private static HomeActivity myTab() throws Exception {

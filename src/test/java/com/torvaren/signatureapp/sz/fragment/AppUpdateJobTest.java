@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.TestBackend;
 import com.torvaren.signatureapp.TestLogin;
@@ -23,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 /** J27: the version check on the My tab, the download and the install offer through the FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateJobTest {
@@ -30,6 +35,14 @@ public class AppUpdateJobTest {
     @Before
     public void backend() throws Exception {
         TestBackend.fresh();
+        freshFileProvider();
+    }
+
+    /** FileProvider caches the roots of the first app directories it saw; Robolectric gives each test new ones. */
+    public static void freshFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     static Button button(View v, String text) {
