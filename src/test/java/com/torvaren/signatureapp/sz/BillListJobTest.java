@@ -1,0 +1,254 @@
+package com.torvaren.signatureapp.sz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.torvaren.signatureapp.R;
+import com.torvaren.signatureapp.TestBackend;
+import com.torvaren.signatureapp.TestLogin;
+import com.torvaren.signatureapp.sz.activity.electronicList.QueryresultsFragment;
+import com.torvaren.signatureapp.sz.activity.photosign.PhotoSignElectronicDetailsActivity;
+import com.torvaren.signatureapp.sz.adapter.ImageEditContainer;
+import com.torvaren.signatureapp.sz.adapter.XListView;
+import com.torvaren.signatureapp.sz.model.MessageInfo;
+import com.torvaren.signatureapp.stub.BackendServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+/** J18/J19/J21/J22 on the city platform: the bill-list tab from the start. */
+@RunWith(RobolectricTestRunner.class)
+public class BillListJobTest {
+
+    static final SimpleDateFormat DF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private BackendServer.State state;
+
+    @Before
+    public void backend() throws Exception {
+        state = TestBackend.fresh();
+    }
+
+    static byte[] png(int color) {
+        Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** A truck bill as the city server keeps what the app inserted, with its plate photo in the object store. */
+    static JsonObject truckBill(BackendServer.State state, String id, String plate, int status, String createUser, String updUser, Date out, Date disposal) {
+        JsonObject b = new JsonObject();
+        b.addProperty("ebillId", id);
+        b.addProperty("vehicleNo", plate);
+        b.addProperty("status", status);
+        b.addProperty("createUserId", createUser);
+        if (updUser != null) b.addProperty("updUserId", updUser);
+        b.addProperty("outTime", DF.format(out));
+        b.addProperty("createTime", DF.format(out));
+        if (disposal != null) b.addProperty("disposalTime", DF.format(disposal));
+        b.addProperty("constructSiteName", "福田区住宅工程");
+        b.addProperty("exceptType", "0");
+        b.addProperty("vehicleAptitude", 1);
+        b.addProperty("isDelete", 0);
+        b.add("ebillVehicleImageList", photo(state, "ebill_img", id, "recordId"));
+        state.truckBills.add(b);
+        return b;
+    }
+
+    /** One plate photo (imgType 1) of a bill, uploaded to the object store as the city server files it. */
+    static JsonArray photo(BackendServer.State state, String folder, String id, String idKey) {
+        String name = id + "_PlateNumber.jpg";
+        JsonObject img = new JsonObject();
+        img.addProperty(idKey, id);
+        img.addProperty("imgType", 1);
+        img.addProperty("imgName", name);
+        JsonArray imgs = new JsonArray();
+        imgs.add(img);
+        state.objects.put("htbd-bkt-0801/" + folder + "/" + id + "/" + name, png(0xFF3366CC));
+        state.imageUrls.put(name, "http://127.0.0.1:" + Integer.getInteger("backend.port") + "/htbd-bkt-0801/" + folder + "/" + id + "/" + name);
+        return imgs;
+    }
+
+    /** A ship bill as the city server keeps it. */
+    static JsonObject shipBill(BackendServer.State state, String id, String ship, int status, String ldpAcct, String ulpAcct, Date out, Date finish) {
+        JsonObject b = new JsonObject();
+        b.addProperty("ebillId", id);
+        b.addProperty("ebillNo", id);
+        b.addProperty("shipName", ship);
+        b.addProperty("status", status);
+        b.addProperty("ldpSignedAcct", ldpAcct);
+        if (ulpAcct != null) b.addProperty("ulpSignedAcct", ulpAcct);
+        b.addProperty("outTime", DF.format(out));
+        b.addProperty("insertTime", DF.format(out));
+        if (finish != null) b.addProperty("finishTime", DF.format(finish));
+        b.addProperty("exceptType", "0");
+        b.addProperty("shipAptitude", 1);
+        b.addProperty("isDelete", 0);
+        b.add("ebillSeabillImageNewList", photo(state, "ebill_ship_img", id, "ebillNo"));
+        state.seaBills.add(b);
+        return b;
+    }
+
+    static FragmentActivity home(String account, String electronicTabType) throws Exception {
+        Intent intent = TestLogin.login(account, "123456");
+        MessageInfo info = (MessageInfo) intent.getSerializableExtra("messageInfo");
+        info.setTabType("2");
+        info.setElectronicTabType(electronicTabType);
+        intent.putExtra("messageInfo", info);
+        return (FragmentActivity) Robolectric.buildActivity(intent.getComponent().getClassName().equals(HomeActivity.class.getName())
+                ? HomeActivity.class : null, intent).setup().get();
+    }
+
+    /** The list of the result fragment on show, once it is there. */
+    static XListView shownList(FragmentActivity home) throws Exception {
+        XListView[] list = new XListView[1];
+        TestLogin.waitFor(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null && !f.isHidden() && f.getView().findViewById(R.id.electronic_search_view) != null
+                        && f.getClass().getSimpleName().endsWith("QueryresultsFragment")) {
+                    list[0] = f.getView().findViewById(R.id.electronic_search_view);
+                }
+            }
+            return list[0] != null;
+        });
+        return list[0];
+    }
+
+    static int rows(XListView list) {
+        ListAdapter a = list.getAdapter();
+        return a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void siteBrowsesExitedBillsPagesAndOpensOne() throws Exception {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 16; i++) {
+            truckBill(state, "E" + (100 + i), "粤B1" + (1000 + i), 1, "U1001", null, new Date(now - i * 60000L), null);
+        }
+        truckBill(state, "E200", "粤B20000", 2, "U1001", null, new Date(now), null);
+        truckBill(state, "E300", "粤B30000", 1, "U9999", null, new Date(now), null);
+
+        FragmentActivity home = home("sz_site", null);
+        XListView list = shownList(home);
+        TestLogin.waitFor(() -> rows(list) == 15);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("粤B11000", ((TextView) row.findViewById(R.id.car_no)).getText().toString());
+        assertEquals("已出场", ((TextView) row.findViewById(R.id.sreah_status)).getText().toString());
+        ImageView thumb = row.findViewById(R.id.car_head_img);
+        TestLogin.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
+
+        // load more: page 2 holds the 16th bill
+        list.findViewById(R.id.xlistview_footer_hint_textview).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        XListView again = shownList(home);
+        TestLogin.waitFor(() -> rows(again) == 16);
+
+        // open the first row: read-only details of that bill
+        again.performItemClick(again.getAdapter().getView(1, null, again), 1, 0);
+        Intent details = TestLogin.nextStarted(home);
+        assertEquals(PhotoSignElectronicDetailsActivity.class.getName(), details.getComponent().getClassName());
+        MessageInfo info = (MessageInfo) details.getSerializableExtra("messageInfo");
+        assertEquals("1", info.getDetailsType());
+        assertEquals("粤B11000", info.getCarNo());
+        assertNotNull(details.getSerializableExtra("ebillElectronicBillNew"));
+        PhotoSignElectronicDetailsActivity screen = Robolectric.buildActivity(PhotoSignElectronicDetailsActivity.class, details).setup().get();
+        assertEquals("已出场", text(screen, R.id.electronic_status));
+        assertEquals("修改", text(screen, R.id.photosign_details_cancel));
+        assertEquals("查看轨迹", text(screen, R.id.photosign_details_upload));
+        ImageEditContainer photos = screen.findViewById(R.id.lay_image_container);
+        TestLogin.waitFor(() -> photos.getVisibility() == View.VISIBLE && ((ViewGroup) photos.getChildAt(0)).getChildCount() == 2);
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void click(FragmentActivity home, int id) throws Exception {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().findViewById(id) != null) {
+                f.getView().findViewById(id).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no view " + id);
+    }
+
+    @Test
+    public void siteSeesCancelledTabAndNoResults() throws Exception {
+        truckBill(state, "E200", "粤B20000", 2, "U1001", null, new Date(), null);
+        FragmentActivity home = home("sz_site", null);
+        XListView exited = shownList(home);
+        assertEquals(0, rows(exited));
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        click(home, R.id.cancelled_btn);
+        TestLogin.waitFor(() -> {
+            try {
+                return rows(shownList(home)) == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        View row = shownList(home).getAdapter().getView(1, null, null);
+        assertEquals("已取消", ((TextView) row.findViewById(R.id.sreah_status)).getText().toString());
+        // no release offered on a site's list
+        assertEquals(View.GONE, row.findViewById(R.id.layout_electronic_item_setfree).getVisibility());
+    }
+
+    @Test
+    public void fieldReleasesConsumedBillWithinTwentyMinutes() throws Exception {
+        long now = System.currentTimeMillis();
+        truckBill(state, "E400", "粤B40000", 3, "U1001", "U1006", new Date(now - 3600000L), new Date(now - 5 * 60000L));
+        truckBill(state, "E401", "粤B40001", 3, "U1001", "U1006", new Date(now - 7200000L), new Date(now - 40 * 60000L));
+        FragmentActivity home = home("sz_field_unit", null);
+        // a disposal field opens on 已完结 and hides 已出场/已取消
+        assertEquals(View.GONE, home.findViewById(R.id.alreadyappeared_btn).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.cancelled_btn).getVisibility());
+        XListView list = shownList(home);
+        TestLogin.waitFor(() -> rows(list) == 2);
+        View fresh = list.getAdapter().getView(1, null, list);
+        View old = list.getAdapter().getView(2, null, list);
+        assertEquals("已完结", ((TextView) fresh.findViewById(R.id.sreah_status)).getText().toString());
+        assertEquals(View.VISIBLE, fresh.findViewById(R.id.layout_electronic_item_setfree).getVisibility());
+        assertEquals(View.GONE, old.findViewById(R.id.layout_electronic_item_setfree).getVisibility());
+
+        fresh.findViewById(R.id.btn_electronic_item).performClick();
+        TestLogin.waitFor(() -> "释放电子联单成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestLogin.waitFor(() -> state.truckBills.get(0).get("status").getAsInt() == 1);
+        assertEquals(null, state.truckBills.get(0).get("disposalTime"));
+        // the list reloads without the released bill
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        TestLogin.waitFor(() -> {
+            try {
+                return rows(shownList(home)) == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+}
