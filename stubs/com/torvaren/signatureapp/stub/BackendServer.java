@@ -1270,6 +1270,7 @@ public class BackendServer {
         /** A copy of the bill whose image entries carry the object-store URL of each uploaded image. */
         static JsonObject withImages(JsonObject b, boolean sea) {
             JsonObject c = b.deepCopy();
+            if (!c.has("soilFlag")) c.addProperty("soilFlag", "0"); // a bill never flagged reads soil flag 0
             JsonElement l = c.get(sea ? "ebillSeabillImageNewList" : "ebillVehicleImageList");
             if (l != null && l.isJsonArray()) {
                 for (JsonElement e : l.getAsJsonArray()) {

@@ -23,6 +23,11 @@ import com.torvaren.signatureapp.TestBackend;
 import com.torvaren.signatureapp.TestLogin;
 import com.torvaren.signatureapp.sz.activity.electronicList.QueryresultsFragment;
 import com.torvaren.signatureapp.sz.activity.photosign.PhotoSignElectronicDetailsActivity;
+import com.torvaren.signatureapp.sz.activity.photosign.PhotoSignFieldElectronicDetailsActivity;
+import com.torvaren.signatureapp.sz.activity.photosign.PhotoSignShipElectronicDetailsActivity;
+import com.torvaren.signatureapp.sz.databaseHelper.SignatureDao;
+import com.torvaren.signatureapp.sz.model.userinfo.EbillElectronicBillNew;
+import com.torvaren.signatureapp.sz.model.userinfo.EbillVehicleImage;
 import com.torvaren.signatureapp.sz.adapter.ImageEditContainer;
 import com.torvaren.signatureapp.sz.adapter.XListView;
 import com.torvaren.signatureapp.sz.model.MessageInfo;
@@ -250,5 +255,107 @@ public class BillListJobTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void wharfBrowsesShipBillsAndOpensOne() throws Exception {
+        long now = System.currentTimeMillis();
+        shipBill(state, "S100", "粤深海1号", 3, "U1004", "U1007", new Date(now - 7200000L), new Date(now - 600000L));
+        FragmentActivity home = home("sz_wharf", null);
+        XListView list = shownList(home);
+        TestLogin.waitFor(() -> rows(list) == 1);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("粤深海1号", ((TextView) row.findViewById(R.id.car_no)).getText().toString());
+        assertEquals("已完结", ((TextView) row.findViewById(R.id.sreah_status)).getText().toString());
+        ImageView thumb = row.findViewById(R.id.car_head_img);
+        TestLogin.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
+
+        list.performItemClick(row, 1, 0);
+        Intent details = TestLogin.nextStarted(home);
+        assertEquals(PhotoSignShipElectronicDetailsActivity.class.getName(), details.getComponent().getClassName());
+        PhotoSignShipElectronicDetailsActivity screen = Robolectric.buildActivity(PhotoSignShipElectronicDetailsActivity.class, details).setup().get();
+        assertEquals("已完结", text(screen, R.id.ship_electronic_status));
+        assertEquals("查看轨迹", text(screen, R.id.ship_photosign_details_upload));
+        ImageEditContainer photos = screen.findViewById(R.id.ship_lay_image_container);
+        TestLogin.waitFor(() -> photos.getVisibility() == View.VISIBLE && ((ViewGroup) photos.getChildAt(0)).getChildCount() == 2);
+    }
+
+    @Test
+    public void factoriesBrowseTheirBillsAndOpenFieldDetails() throws Exception {
+        long now = System.currentTimeMillis();
+        truckBill(state, "C100", "粤B12345", 1, "U1003", null, new Date(now - 600000L), null);
+        truckBill(state, "C200", "粤B54321", 3, "U1001", "U1005", new Date(now - 7200000L), new Date(now - 300000L));
+        // F01 emits trucks: its own exited bills
+        FragmentActivity home = home("sz_field_f01", null);
+        XListView list = shownList(home);
+        TestLogin.waitFor(() -> rows(list) == 1);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("粤B12345", ((TextView) row.findViewById(R.id.car_no)).getText().toString());
+        list.performItemClick(row, 1, 0);
+        Intent details = TestLogin.nextStarted(home);
+        assertEquals(PhotoSignFieldElectronicDetailsActivity.class.getName(), details.getComponent().getClassName());
+        PhotoSignFieldElectronicDetailsActivity screen = Robolectric.buildActivity(PhotoSignFieldElectronicDetailsActivity.class, details).setup().get();
+        assertEquals("已出场", text(screen, R.id.field_electronic_status));
+
+        // F02 receives trucks: opens on 已完结, the release is offered within 20 minutes
+        FragmentActivity intake = home("sz_field_port", null);
+        XListView received = shownList(intake);
+        TestLogin.waitFor(() -> rows(received) == 1);
+        View r = received.getAdapter().getView(1, null, received);
+        assertEquals("粤B54321", ((TextView) r.findViewById(R.id.car_no)).getText().toString());
+        assertEquals(View.VISIBLE, r.findViewById(R.id.layout_electronic_item_setfree).getVisibility());
+    }
+
+    @Test
+    public void sitePendingBillIsReUploadedFromTheList() throws Exception {
+        TestLogin.login("sz_site", "123456");
+        android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        String name = "E500_PlateNumber.jpg";
+        java.io.File dir = new java.io.File(com.torvaren.signatureapp.gd.utils.FilePathUtils.getlocalFileUrl(ctx), "image");
+        dir.mkdirs();
+        java.nio.file.Files.write(new java.io.File(dir, name).toPath(), png(0xFF33AA33));
+        EbillElectronicBillNew bill = new EbillElectronicBillNew();
+        bill.setEbillId("E500");
+        bill.setVehicleNo("粤B12345");
+        bill.setStatus(1);
+        bill.setCreateUserId("U1001");
+        bill.setOutTime(new Date());
+        EbillVehicleImage img = new EbillVehicleImage();
+        img.setRecordId("E500");
+        img.setImgType(1);
+        img.setImgName(name);
+        bill.setEbillVehicleImageList(new java.util.ArrayList<>(java.util.Collections.singletonList(img)));
+        SignatureDao dao = new SignatureDao(ctx);
+        dao.insertSignature("E500", new com.google.gson.GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().toJson(bill), "1");
+
+        FragmentActivity home = home("sz_site", "1");
+        XListView list = shownList(home);
+        TestLogin.waitFor(() -> rows(list) == 1);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("待上传", ((TextView) row.findViewById(R.id.sreah_status)).getText().toString());
+        ImageView thumb = row.findViewById(R.id.car_head_img);
+        TestLogin.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable);
+        list.performItemClick(row, 1, 0);
+        Intent details = TestLogin.nextStarted(home);
+        assertEquals("1", ((MessageInfo) details.getSerializableExtra("messageInfo")).getUploadedType());
+
+        // 取消 closes the details and keeps the bill pending
+        PhotoSignElectronicDetailsActivity first = Robolectric.buildActivity(PhotoSignElectronicDetailsActivity.class, details).setup().get();
+        assertEquals("待上传", text(first, R.id.electronic_status));
+        first.findViewById(R.id.photosign_details_cancel).performClick();
+        assertTrue(first.isFinishing());
+        assertEquals(1, dao.getAllSignature("1").size());
+
+        // 上传 sends it with its photo and an exit node, then drops the local copy
+        PhotoSignElectronicDetailsActivity screen = Robolectric.buildActivity(PhotoSignElectronicDetailsActivity.class, details).setup().get();
+        assertEquals("上传", text(screen, R.id.photosign_details_upload));
+        screen.findViewById(R.id.photosign_details_upload).performClick();
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        TestLogin.waitFor(() -> dao.getAllSignature("1").isEmpty());
+        assertEquals(1, state.truckBills.size());
+        assertEquals("E500", state.truckBills.get(0).get("ebillId").getAsString());
+        assertTrue(state.images.containsKey(name));
+        TestLogin.waitFor(() -> state.nodes.size() == 1);
+        assertEquals(2, state.nodes.get(0).get("operateType").getAsInt());
     }
 }
