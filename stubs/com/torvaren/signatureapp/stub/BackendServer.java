@@ -636,7 +636,16 @@ public class BackendServer {
                 if (matches(b, f)) hits.add(b);
             }
             hits.sort((a, b) -> cmp(time(b, "outTime", "disTime", "createTime"), time(a, "outTime", "disTime", "createTime")));
-            return ok(page(hits, f));
+            JsonArray out = page(hits, f);
+            for (JsonElement e : out) {
+                JsonObject b = e.getAsJsonObject();
+                int node = integer(b, "billNodeStatus") == null ? 1 : integer(b, "billNodeStatus");
+                // creation type as the lists read it: 2 no source, 3 no disposal (exited > 24 h), 4 not at the planned field, 1 normal
+                if (!b.has("billType")) b.addProperty("billType", !b.has("outTime") ? 2 : node == 1 && olderThan(time(b, "outTime"), 24) ? 3
+                        : node == 3 && notEmpty(str(b, "planDisFieldNo")) && !str(b, "planDisFieldNo").equals(str(b, "disPlaceNo")) ? 4 : 1);
+                if (!b.has("soilFlag")) b.addProperty("soilFlag", 0);
+            }
+            return ok(out);
         }
 
         static Resp track(Req q) {
