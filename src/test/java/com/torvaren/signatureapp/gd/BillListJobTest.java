@@ -226,4 +226,63 @@ public class BillListJobTest {
         PhotoSignShipBillDetailsActivity screen = Robolectric.buildActivity(PhotoSignShipBillDetailsActivity.class, details).setup().get();
         assertEquals("已完结", text(screen.getWindow().getDecorView(), R.id.ship_electronic_status));
     }
+
+    @Test
+    public void sitePendingBillIsReUploadedFromTheList() throws Exception {
+        TestLogin.login("gd_site", "123456");
+        android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
+        String name = "G500_1.jpg";
+        java.io.File dir = new java.io.File(com.torvaren.signatureapp.gd.utils.FilePathUtils.getlocalFileUrl(ctx), "image");
+        dir.mkdirs();
+        java.nio.file.Files.write(new java.io.File(dir, name).toPath(), png(0xFF33AA33));
+        // the bill as the details screen saves it when the network fails (fastjson of BillVo, type "1")
+        com.torvaren.signatureapp.gd.entity.BillVo bill = new com.torvaren.signatureapp.gd.entity.BillVo();
+        bill.setBillNo("G500");
+        bill.setBizType("1");
+        bill.setTrafficNo("粤A12345");
+        bill.setTrafficType(1);
+        bill.setOutTime(new Date());
+        bill.setLoadAmount(new java.math.BigDecimal("12"));
+        bill.setWasteType("1");
+        bill.setWasteTypeFlag(1);
+        bill.setModifyFlag(0);
+        bill.setBillNodeStatus(1);
+        com.torvaren.signatureapp.gd.entity.BillImgVo img = new com.torvaren.signatureapp.gd.entity.BillImgVo();
+        img.setBillNo("G500");
+        img.setTrafficType(1);
+        img.setImgName(name);
+        img.setImgUrl(new java.io.File(dir, name).getPath()); // the compressed photo's local path
+        img.setEntryType(1);
+        img.setPosType(1);
+        bill.setImgList(new java.util.ArrayList<>(java.util.Collections.singletonList(img)));
+        com.torvaren.signatureapp.gd.databaseHelper.SignatureDao dao = new com.torvaren.signatureapp.gd.databaseHelper.SignatureDao(ctx);
+        dao.insertSignature("G500", String.valueOf(com.alibaba.fastjson.JSON.toJSON(bill)), "1");
+
+        FragmentActivity home = home("gd_site");
+        shownList(home);
+        home.findViewById(R.id.tobeupload_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        waitRows(home, 1);
+        XListView list = shownList(home);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("待上传", text(row, R.id.sreah_status));
+        list.performItemClick(row, 1, 0);
+        Intent details = TestLogin.nextStarted(home);
+        assertEquals("1", ((GdMessageInfo) details.getSerializableExtra("messageInfo")).getUploadedType());
+
+        // 取消 closes and keeps the bill; 上传 sends its photo, the bill and a node, then drops the local row
+        PhotoSignBillDetailsActivity first = Robolectric.buildActivity(PhotoSignBillDetailsActivity.class, details).setup().get();
+        assertEquals("待上传", text(first.getWindow().getDecorView(), R.id.electronic_status));
+        first.findViewById(R.id.photosign_details_cancel).performClick();
+        assertTrue(first.isFinishing());
+        assertEquals(1, dao.getLocalBillVoList("1").size());
+        PhotoSignBillDetailsActivity screen = Robolectric.buildActivity(PhotoSignBillDetailsActivity.class, details).setup().get();
+        assertEquals("上传", text(screen.getWindow().getDecorView(), R.id.photosign_details_upload));
+        screen.findViewById(R.id.photosign_details_upload).performClick();
+        TestLogin.waitFor(() -> dao.getLocalBillVoList("1").isEmpty());
+        assertEquals(1, state.gdBills.size());
+        assertEquals("G500", state.gdBills.get(0).get("billNo").getAsString());
+        assertEquals(1, state.gdNodes.size());
+        assertTrue(state.objects.keySet().stream().anyMatch(k -> k.contains("G500")));
+    }
 }
