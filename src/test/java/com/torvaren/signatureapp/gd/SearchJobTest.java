@@ -1,0 +1,127 @@
+package com.torvaren.signatureapp.gd;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.torvaren.signatureapp.R;
+import com.torvaren.signatureapp.TestBackend;
+import com.torvaren.signatureapp.TestLogin;
+import com.torvaren.signatureapp.gd.activity.electronicList.ElectronicListSearchActivity;
+import com.torvaren.signatureapp.stub.BackendServer;
+import com.torvaren.signatureapp.sz.adapter.XListView;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/** J20 on the provincial platform: search by plate, time range, cancel reason; the search history. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobTest {
+
+    private BackendServer.State state;
+
+    @Before
+    public void backend() throws Exception {
+        state = TestBackend.fresh();
+    }
+
+    /** Picks in the time picker opened by the field a date moved by the given days. */
+    static void pickDay(ElectronicListSearchActivity search, int field, int days) {
+        search.findViewById(field).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        List<NumberPicker> pickers = new ArrayList<>();
+        com.torvaren.signatureapp.sz.SearchJobTest.collect(Shadows.shadowOf(dialog).getView(), pickers);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        pickers.get(0).setValue(c.get(Calendar.YEAR));
+        pickers.get(1).setValue(c.get(Calendar.MONTH) + 1);
+        pickers.get(2).setValue(c.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static int shownRows(FragmentActivity a, int fragments) throws Exception {
+        int[] n = {-1};
+        TestLogin.waitFor(() -> {
+            n[0] = -1;
+            if (a.getSupportFragmentManager().getFragments().size() < fragments) return false;
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null && !f.isHidden()) {
+                    XListView l = f.getView().findViewById(R.id.gd_electronic_search_view);
+                    if (l != null) n[0] = BillListJobTest.rows(l);
+                }
+            }
+            return n[0] >= 0;
+        });
+        return n[0];
+    }
+
+    static ElectronicListSearchActivity openSearch(FragmentActivity home) throws Exception {
+        home.findViewById(R.id.tv_search).performClick();
+        Intent intent = TestLogin.nextStarted(home);
+        return Robolectric.buildActivity(ElectronicListSearchActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void siteSearchesByPlateTimeAndCancelReasonWithHistory() throws Exception {
+        long now = System.currentTimeMillis();
+        BillListJobTest.bill(state, "G1", "粤A12345", 1, 1, "gd_site", null, new Date(now), null);
+        BillListJobTest.bill(state, "G2", "粤A12345", 1, 1, "gd_site", null, new Date(now - 10 * 86400000L), null);
+        BillListJobTest.bill(state, "G3", "粤A54321", 1, 2, "gd_site", null, new Date(now), null).addProperty("cancelReason", "信息填写错误");
+
+        FragmentActivity home = BillListJobTest.home("gd_site");
+        BillListJobTest.shownList(home);
+        ElectronicListSearchActivity search = openSearch(home);
+        assertEquals(View.GONE, search.findViewById(R.id.search_history).getVisibility());
+
+        ((EditText) search.findViewById(R.id.search_carno)).setText("12345");
+        search.findViewById(R.id.carno_searchbtn).performClick();
+        assertEquals(1, shownRows(search, 1));
+
+        pickDay(search, R.id.endTime, -1);
+        assertEquals("结束时间不能小于等于开始时间", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) search.findViewById(R.id.endTime)).getText().toString());
+        pickDay(search, R.id.endTime, 0);
+        pickDay(search, R.id.startTime, -9);
+        assertEquals("查询起止日期不能超过7天", ShadowToast.getTextOfLatestToast());
+        pickDay(search, R.id.startTime, -1);
+
+        ((EditText) search.findViewById(R.id.search_carno)).setText("");
+        ((Spinner) search.findViewById(R.id.spinner_cancelseason)).setSelection(0);
+        search.findViewById(R.id.carno_searchbtn).performClick();
+        assertEquals(1, shownRows(search, 2));
+
+        ElectronicListSearchActivity again = openSearch(home);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.search_history).getVisibility());
+        TagFlowLayout tags = again.findViewById(R.id.flowlayout_level);
+        assertEquals(1, tags.getChildCount());
+        tags.getChildAt(0).performClick();
+        assertEquals("12345", ((EditText) again.findViewById(R.id.search_carno)).getText().toString());
+        assertEquals(1, shownRows(again, 1));
+        again.findViewById(R.id.clear_history).performClick();
+        assertEquals(0, tags.getChildCount());
+    }
+}
