@@ -62,7 +62,7 @@ public class SearchJobTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
-    static void collect(View v, List<NumberPicker> out) {
+    public static void collect(View v, List<NumberPicker> out) {
         if (v instanceof NumberPicker) {
             out.add((NumberPicker) v);
         } else if (v instanceof ViewGroup) {
