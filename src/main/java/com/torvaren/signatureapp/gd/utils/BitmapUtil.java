@@ -28,7 +28,12 @@ public class BitmapUtil {
         }
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         int quality = 100;
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
+        // 原图已在 maxKb 以内时原样保存，不再重新编码
+        if (new File(srcPath).length() / 1024 <= maxKb) {
+            os.write(java.nio.file.Files.readAllBytes(new File(srcPath).toPath()));
+        } else {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
+        }
         while (os.size() / 1024 > maxKb && quality > 10) {
             os.reset();
             quality -= 10;

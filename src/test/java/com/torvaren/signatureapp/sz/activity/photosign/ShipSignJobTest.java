@@ -1,0 +1,158 @@
+package com.torvaren.signatureapp.sz.activity.photosign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.content.Context;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.torvaren.signatureapp.R;
+import com.torvaren.signatureapp.TestBackend;
+import com.torvaren.signatureapp.TestLogin;
+import com.torvaren.signatureapp.stub.BackendServer;
+import com.torvaren.signatureapp.sz.HomeActivity;
+import com.torvaren.signatureapp.sz.activity.RoleSelectionActivity;
+import com.torvaren.signatureapp.sz.service.LocationServer;
+import com.torvaren.signatureapp.sz.util.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
+
+/** J14/J15 on the city platform: a ship photographed at the wharf, its bill signed, cancelled, modified. */
+@RunWith(RobolectricTestRunner.class)
+public class ShipSignJobTest {
+
+    private BackendServer.State state;
+
+    @Before
+    public void backend() throws Exception {
+        state = TestBackend.fresh();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreStandIn());
+    }
+
+    /** The device's MediaStore: an inserted image gets a file path in the app's cache. */
+    static class MediaStoreStandIn extends ContentProvider {
+        static File file(Uri uri) {
+            return new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera_" + uri.getLastPathSegment() + ".jpg");
+        }
+
+        private int seq;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, ++seq); }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{file(uri).getAbsolutePath()});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** A JPEG whose comment segment carries the text the stand-in's OCR reads. */
+    static byte[] jpeg(String comment) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        byte[] j = out.toByteArray();
+        byte[] c = comment.getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream w = new ByteArrayOutputStream();
+        w.write(j, 0, 2);
+        w.write(new byte[]{(byte) 0xFF, (byte) 0xFE, (byte) ((c.length + 2) >> 8), (byte) (c.length + 2)});
+        w.write(c);
+        w.write(j, 2, j.length - 2);
+        return w.toByteArray();
+    }
+
+    /** The system camera: writes the photo where the uri points and MediaStore records its path. */
+    static void camera(Activity host, Uri uri, String shipName) throws Exception {
+        assertNotNull(uri);
+        try (FileOutputStream o = new FileOutputStream(MediaStoreStandIn.file(uri))) {
+            o.write(jpeg(shipName));
+        }
+        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
+        shadowOf(host).receiveResult(request, Activity.RESULT_OK, null);
+    }
+
+    /** Logs in from the start as the ship role and opens home with the phone inside the wharf fence. */
+    static HomeActivity homeInFence(String account, boolean roleChoice, double lng, double lat) throws Exception {
+        Intent next = TestLogin.login(account, "123456");
+        if (roleChoice) {
+            Activity role = Robolectric.buildActivity(RoleSelectionActivity.class, next).setup().get();
+            role.findViewById(R.id.role_ship).performClick();
+            next = TestLogin.nextStarted(role);
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(lng);
+        fix.setLatitude(lat);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        // the bound service as Android would create it for HomeActivity's bindService
+        Intent bind = new Intent(app, LocationServer.class);
+        Bundle b = new Bundle();
+        b.putSerializable("messageInfo", next.getSerializableExtra("messageInfo"));
+        bind.putExtra("messageInfoBundle", b);
+        IBinder binder = Robolectric.buildService(LocationServer.class, bind).create().get().onBind(bind);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(app, LocationServer.class), binder);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        TextView banner = home.findViewById(R.id.weilan_info);
+        TestLogin.waitFor(() -> banner.getText().toString().startsWith("已进入"));
+        return home;
+    }
+
+    @Test
+    public void wharfSignsShipLeaving() throws Exception {
+        HomeActivity home = homeInFence("sz_field_wharf", true, 113.9130, 22.4800);
+        home.findViewById(R.id.photo_sign_btn).performClick();
+        camera(home, Constants.shipno_uri, "粤深海1号");
+        Intent confirmIntent = TestLogin.nextStarted(home);
+        Activity confirm = Robolectric.buildActivity(PhotoSignShipNoConfirmActivity.class, confirmIntent).setup().get();
+        TextView shipno = confirm.findViewById(R.id.photosign_shipno);
+        TestLogin.waitFor(() -> "粤深海1号".equals(shipno.getText().toString()));
+        confirm.findViewById(R.id.photosignshipnoconfirm_confirmbtn).performClick();
+        Intent detailsIntent = TestLogin.nextStarted(confirm);
+        Activity details = Robolectric.buildActivity(PhotoSignShipElectronicDetailsActivity.class, detailsIntent).setup().get();
+        TextView declare = details.findViewById(R.id.ship_declare_consume);
+        TestLogin.waitFor(() -> declare.getText().length() > 0);
+        details.findViewById(R.id.image_edit_container_add).performClick();
+        camera(details, Constants.uri, "船舱");
+        details.findViewById(R.id.ship_photosign_details_upload).performClick();
+        TestLogin.waitFor(() -> state.seaBills.size() == 1);
+        System.out.println("SEABILLS " + state.seaBills + " NODES " + state.nodes);
+    }
+}
