@@ -135,24 +135,105 @@ public class ShipSignJobTest {
         return home;
     }
 
+    /** From the start to the filled bill form: photo of the ship, its name read, checked, the form loaded. */
+    static Activity shipForm(String account, boolean roleChoice, double lng, double lat, String ship) throws Exception {
+        HomeActivity home = homeInFence(account, roleChoice, lng, lat);
+        home.findViewById(R.id.photo_sign_btn).performClick();
+        camera(home, Constants.shipno_uri, ship);
+        Activity confirm = Robolectric.buildActivity(PhotoSignShipNoConfirmActivity.class, TestLogin.nextStarted(home)).setup().get();
+        TextView shipno = confirm.findViewById(R.id.photosign_shipno);
+        TestLogin.waitFor(() -> ship.equals(shipno.getText().toString()));
+        confirm.findViewById(R.id.photosignshipnoconfirm_confirmbtn).performClick();
+        Activity details = Robolectric.buildActivity(PhotoSignShipElectronicDetailsActivity.class, TestLogin.nextStarted(confirm)).setup().get();
+        TextView ebillId = details.findViewById(R.id.ship_ebillId);
+        TestLogin.waitFor(() -> ebillId.getText().length() > 0);
+        return details;
+    }
+
+    static void cabinPhoto(Activity details) throws Exception {
+        details.findViewById(R.id.image_edit_container_add).performClick();
+        camera(details, Constants.uri, "船舱");
+    }
+
+    /** The text of the given view in a dialog now shown, or null. */
+    static String shownText(int id) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            TextView t = d.isShowing() ? d.getWindow().getDecorView().findViewById(id) : null;
+            if (t != null) {
+                return t.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    static void chooseReason(int position) {
+        android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.widget.ListView reasons = pop.findViewById(R.id.cancelreasonlist_view);
+        reasons.performItemClick(null, position, position);
+        pop.findViewById(R.id.cancelreason_dialog_confirm).performClick();
+    }
+
     @Test
-    public void wharfSignsShipLeaving() throws Exception {
+    public void wharfSignsShipLeavingThenDuplicateIsRefused() throws Exception {
+        Activity details = shipForm("sz_field_wharf", true, 113.9130, 22.4800, "粤深海1号");
+        // the form from the sea-transport apply form: tonnage of the ship, declared unloading point
+        assertEquals("2000", ((TextView) details.findViewById(R.id.ship_loading_capacity)).getText().toString());
+        assertEquals("大铲湾卸船码头", ((TextView) details.findViewById(R.id.ship_declare_consume)).getText().toString());
+        details.findViewById(R.id.ship_photosign_details_upload).performClick();
+        assertEquals("至少需要拍摄一张船舱照片！", ShadowToast.getTextOfLatestToast());
+        cabinPhoto(details);
+        details.findViewById(R.id.ship_photosign_details_upload).performClick();
+        TestLogin.waitFor(() -> state.seaBills.size() == 1 && state.nodes.size() == 1);
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(HomeActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        com.google.gson.JsonObject bill = state.seaBills.get(0);
+        assertEquals(1, bill.get("status").getAsInt());
+        assertEquals("粤深海1号", bill.get("shipName").getAsString());
+        assertEquals("MT1002", bill.get("loadingPointNo").getAsString());
+        assertEquals(2, bill.getAsJsonArray("ebillSeabillImageNewList").size());
+        assertEquals(2, state.images.size());
+        assertEquals(1, state.nodes.get(0).get("operateType").getAsInt());
+
+        // the same ship photographed again within ten minutes: no second bill
         HomeActivity home = homeInFence("sz_field_wharf", true, 113.9130, 22.4800);
         home.findViewById(R.id.photo_sign_btn).performClick();
         camera(home, Constants.shipno_uri, "粤深海1号");
-        Intent confirmIntent = TestLogin.nextStarted(home);
-        Activity confirm = Robolectric.buildActivity(PhotoSignShipNoConfirmActivity.class, confirmIntent).setup().get();
+        Activity confirm = Robolectric.buildActivity(PhotoSignShipNoConfirmActivity.class, TestLogin.nextStarted(home)).setup().get();
         TextView shipno = confirm.findViewById(R.id.photosign_shipno);
         TestLogin.waitFor(() -> "粤深海1号".equals(shipno.getText().toString()));
         confirm.findViewById(R.id.photosignshipnoconfirm_confirmbtn).performClick();
-        Intent detailsIntent = TestLogin.nextStarted(confirm);
-        Activity details = Robolectric.buildActivity(PhotoSignShipElectronicDetailsActivity.class, detailsIntent).setup().get();
-        TextView declare = details.findViewById(R.id.ship_declare_consume);
-        TestLogin.waitFor(() -> declare.getText().length() > 0);
-        details.findViewById(R.id.image_edit_container_add).performClick();
-        camera(details, Constants.uri, "船舱");
-        details.findViewById(R.id.ship_photosign_details_upload).performClick();
-        TestLogin.waitFor(() -> state.seaBills.size() == 1);
-        System.out.println("SEABILLS " + state.seaBills + " NODES " + state.nodes);
+        TestLogin.waitFor(() -> shownText(R.id.dialog_message_info) != null);
+        String msg = shownText(R.id.dialog_message_info);
+        assertEquals("粤深海1号已生成联单,无需重复拍照", msg);
+        for (Intent i = shadowOf(confirm).getNextStartedActivity(); i != null; i = shadowOf(confirm).getNextStartedActivity()) {
+            assertTrue(i.getComponent() == null || !i.getComponent().getClassName().equals(PhotoSignShipElectronicDetailsActivity.class.getName()));
+        }
+    }
+
+    @Test
+    public void wharfCancelsShipWithReason() throws Exception {
+        Activity details = shipForm("sz_field_wharf", true, 113.9130, 22.4800, "粤深海1号");
+        details.findViewById(R.id.ship_photosign_details_cancel).performClick();
+        chooseReason(0);
+        TestLogin.waitFor(() -> state.seaBills.size() == 1 && state.nodes.size() == 1);
+        assertEquals(2, state.seaBills.get(0).get("status").getAsInt());
+        String reason = state.nodes.get(0).get("remark").getAsString();
+        assertEquals(reason, state.seaBills.get(0).get("remark").getAsString());
+        assertEquals(3, state.nodes.get(0).get("operateType").getAsInt());
+    }
+
+    @Test
+    public void wharfKeepsShipBillLocallyWhenBackendUnreachable() throws Exception {
+        Activity details = shipForm("sz_field_wharf", true, 113.9130, 22.4800, "粤深海1号");
+        cabinPhoto(details);
+        BackendServer.stop();
+        try {
+            details.findViewById(R.id.ship_photosign_details_upload).performClick();
+            com.torvaren.signatureapp.sz.databaseHelper.SignatureDao dao = new com.torvaren.signatureapp.sz.databaseHelper.SignatureDao(details);
+            TestLogin.waitFor(() -> dao.getAllShipSignature("3").size() == 1);
+            assertEquals("粤深海1号", dao.getAllShipSignature("3").get(0).getShipName());
+        } finally {
+            TestBackend.fresh();
+        }
     }
 }
