@@ -236,4 +236,86 @@ public class ShipSignJobTest {
             TestBackend.fresh();
         }
     }
+
+    /** The bill the loading wharf signed for the ship half an hour ago, as J14 leaves it on the server. */
+    void shipLeftLoadingWharf() {
+        String out = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - 30 * 60000));
+        state.seaBills.add(com.google.gson.JsonParser.parseString("{\"ebillId\":\"SB1\",\"ebillNo\":\"SB1\",\"applyNo\":\"SA1001\",\"shipNineCode\":413000001,"
+                + "\"shipName\":\"粤深海1号\",\"wasteType\":1,\"loadingAmount\":2000.0,\"loadingPointNo\":\"MT1002\",\"ldpFence\":\"FENCE-F1002\","
+                + "\"ldpFenceName\":\"蛇口海运码头\",\"shipAptitude\":3,\"outTime\":\"" + out + "\",\"status\":1,\"signedUlpNo\":\"F1004\","
+                + "\"signedUlpName\":\"大铲湾卸船码头\",\"tranUnitId\":\"T2001\",\"tranUnit\":\"深圳某海运公司\",\"exceptType\":\"0\",\"soilFlag\":\"0\","
+                + "\"ebillSeabillImageNewList\":[]}").getAsJsonObject());
+    }
+
+    @Test
+    public void unloadingWharfSignsArrival() throws Exception {
+        shipLeftLoadingWharf();
+        Activity details = shipForm("sz_wharf", false, 113.8650, 22.5330, "粤深海1号");
+        assertEquals("已出场", ((TextView) details.findViewById(R.id.ship_electronic_status)).getText().toString());
+        cabinPhoto(details);
+        details.findViewById(R.id.ship_photosign_details_upload).performClick();
+        TestLogin.waitFor(() -> state.nodes.size() == 1 && state.seaBills.get(0).get("status").getAsInt() == 3);
+        com.google.gson.JsonObject bill = state.seaBills.get(0);
+        assertEquals("MT1004", bill.get("unloadingPointNo").getAsString());
+        assertEquals("0", bill.get("exceptType").getAsString());
+        assertEquals(6, state.nodes.get(0).get("operateType").getAsInt());
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unloadingWharfMarksShipWithoutSourceBill() throws Exception {
+        Activity details = shipForm("sz_wharf", false, 113.8650, 22.5330, "粤深海2号");
+        cabinPhoto(details);
+        details.findViewById(R.id.ship_photosign_details_upload).performClick();
+        TestLogin.waitFor(() -> state.seaBills.size() == 1 && state.nodes.size() == 1);
+        assertEquals("5", state.seaBills.get(0).get("exceptType").getAsString());
+        assertEquals(3, state.seaBills.get(0).get("status").getAsInt());
+    }
+
+    @Test
+    public void unloadingWharfCancelRecordsNodeOnly() throws Exception {
+        shipLeftLoadingWharf();
+        Activity details = shipForm("sz_wharf", false, 113.8650, 22.5330, "粤深海1号");
+        details.findViewById(R.id.ship_photosign_details_cancel).performClick();
+        chooseReason(0);
+        TestLogin.waitFor(() -> state.nodes.size() == 1);
+        assertEquals(8, state.nodes.get(0).get("operateType").getAsInt());
+        assertEquals(1, state.seaBills.get(0).get("status").getAsInt());
+    }
+
+    @Test
+    public void unloadingWharfKeepsArrivalLocallyWhenBackendUnreachable() throws Exception {
+        shipLeftLoadingWharf();
+        Activity details = shipForm("sz_wharf", false, 113.8650, 22.5330, "粤深海1号");
+        cabinPhoto(details);
+        BackendServer.stop();
+        try {
+            details.findViewById(R.id.ship_photosign_details_upload).performClick();
+            com.torvaren.signatureapp.sz.databaseHelper.SignatureDao dao = new com.torvaren.signatureapp.sz.databaseHelper.SignatureDao(details);
+            TestLogin.waitFor(() -> dao.getAllShipSignature("4").size() == 1);
+            assertEquals(Integer.valueOf(3), dao.getAllShipSignature("4").get(0).getStatus());
+        } finally {
+            TestBackend.fresh();
+        }
+    }
+
+    @Test
+    public void unloadingWharfReportsSoilException() throws Exception {
+        shipLeftLoadingWharf();
+        Activity details = shipForm("sz_wharf", false, 113.8650, 22.5330, "粤深海1号");
+        cabinPhoto(details);
+        details.findViewById(R.id.ship_soil_exception_btn).performClick();
+        Intent next = TestLogin.nextStarted(details);
+        Activity soil = Robolectric.buildActivity(SoilExceptionDetailsActivity.class, next).setup().get();
+        ((TextView) soil.findViewById(R.id.soil_exception_note)).setText("夹杂生活垃圾");
+        soil.findViewById(R.id.image_edit_container_add).performClick();
+        camera(soil, Constants.uri, "土质");
+        soil.findViewById(R.id.soil_exception_submit).performClick();
+        TestLogin.waitFor(() -> String.valueOf(state.seaBills.get(0).get("soilFlag")).contains("1") && state.nodes.size() == 1);
+        com.google.gson.JsonObject bill = state.seaBills.get(0);
+        assertEquals(3, bill.get("status").getAsInt());
+        assertEquals("夹杂生活垃圾", bill.get("soilRemark").getAsString());
+        assertEquals("1", bill.get("soilType").getAsString()); // the first soil type, stored 1-based
+        assertEquals(6, state.nodes.get(0).get("operateType").getAsInt());
+    }
 }
