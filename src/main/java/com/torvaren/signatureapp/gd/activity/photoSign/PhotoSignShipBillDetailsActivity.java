@@ -1704,10 +1704,7 @@ public class PhotoSignShipBillDetailsActivity extends AppCompatActivity implemen
         if(netThread!=null)
         {
             netThread.setValue(eonn, Urls.APK_NODE, 2023);
-            // After addOrUpdateBill netThread is never null, so on the usual path the node request
-            // runs inside handleMessage on the UI thread. A fresh thread is only started when no
-            // CommonThread has been created yet, as in the disposal-side cancel.
-            netThread.apkNodeNodeRunnable.run();
+            new Thread(netThread.apkNodeNodeRunnable).start();
         }
         else
         {

@@ -61,7 +61,7 @@ public class ShipSignJobTest {
     }
 
     /** The device's MediaStore: an inserted image gets a file path in the app's cache. */
-    static class MediaStoreStandIn extends ContentProvider {
+    public static class MediaStoreStandIn extends ContentProvider {
         static File file(Uri uri) {
             return new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera_" + uri.getLastPathSegment() + ".jpg");
         }
@@ -81,7 +81,7 @@ public class ShipSignJobTest {
     }
 
     /** A JPEG whose comment segment carries the text the stand-in's OCR reads. */
-    static byte[] jpeg(String comment) throws Exception {
+    public static byte[] jpeg(String comment) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
         byte[] j = out.toByteArray();
@@ -95,7 +95,7 @@ public class ShipSignJobTest {
     }
 
     /** The system camera: writes the photo where the uri points and MediaStore records its path. */
-    static void camera(Activity host, Uri uri, String shipName) throws Exception {
+    public static void camera(Activity host, Uri uri, String shipName) throws Exception {
         assertNotNull(uri);
         try (FileOutputStream o = new FileOutputStream(MediaStoreStandIn.file(uri))) {
             o.write(jpeg(shipName));
@@ -150,13 +150,13 @@ public class ShipSignJobTest {
         return details;
     }
 
-    static void cabinPhoto(Activity details) throws Exception {
+    public static void cabinPhoto(Activity details) throws Exception {
         details.findViewById(R.id.image_edit_container_add).performClick();
         camera(details, Constants.uri, "船舱");
     }
 
     /** The text of the given view in a dialog now shown, or null. */
-    static String shownText(int id) {
+    public static String shownText(int id) {
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             TextView t = d.isShowing() ? d.getWindow().getDecorView().findViewById(id) : null;
             if (t != null) {
@@ -166,7 +166,7 @@ public class ShipSignJobTest {
         return null;
     }
 
-    static void chooseReason(int position) {
+    public static void chooseReason(int position) {
         android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         android.widget.ListView reasons = pop.findViewById(R.id.cancelreasonlist_view);
         reasons.performItemClick(null, position, position);
