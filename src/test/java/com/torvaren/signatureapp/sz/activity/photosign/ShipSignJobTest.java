@@ -53,6 +53,16 @@ import javax.imageio.ImageIO;
 public class ShipSignJobTest {
 
     private BackendServer.State state;
+    static final java.util.List<LocationServer> SERVICES = new java.util.ArrayList<>();
+
+    /** The fence polling of this test's home screens ends with the test, as it does when the tab is left. */
+    @org.junit.After
+    public void leavePhotoTab() {
+        for (LocationServer s : SERVICES) {
+            s.getActivityMessage(0);
+        }
+        SERVICES.clear();
+    }
 
     @Before
     public void backend() throws Exception {
@@ -107,6 +117,9 @@ public class ShipSignJobTest {
 
     /** Logs in from the start as the ship role and opens home with the phone inside the wharf fence. */
     static HomeActivity homeInFence(String account, boolean roleChoice, double lng, double lat) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the previous flow opened are behind us
+        }
         Intent next = TestLogin.login(account, "123456");
         if (roleChoice) {
             Activity role = Robolectric.buildActivity(RoleSelectionActivity.class, next).setup().get();
@@ -127,7 +140,9 @@ public class ShipSignJobTest {
         Bundle b = new Bundle();
         b.putSerializable("messageInfo", next.getSerializableExtra("messageInfo"));
         bind.putExtra("messageInfoBundle", b);
-        IBinder binder = Robolectric.buildService(LocationServer.class, bind).create().get().onBind(bind);
+        LocationServer service = Robolectric.buildService(LocationServer.class, bind).create().get();
+        SERVICES.add(service);
+        IBinder binder = service.onBind(bind);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(app, LocationServer.class), binder);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         TextView banner = home.findViewById(R.id.weilan_info);
