@@ -86,6 +86,8 @@ public class ShipBillJobTest {
     static void cabinPhoto(Activity details) throws Exception {
         details.findViewById(R.id.image_edit_container_add).performClick();
         ShipSignJobTest.camera(details, Constants.uri, "船舱");
+        // the upload button ignores a second press within a second (CommonUtil.isFastClick)
+        Thread.sleep(1000);
     }
 
     @Test
