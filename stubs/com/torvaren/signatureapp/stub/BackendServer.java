@@ -493,7 +493,9 @@ public class BackendServer {
             Integer type = q.json.has("trafficType") ? q.json.get("trafficType").getAsInt() : null;
             JsonObject last = latest(no, type);
             if ("2".equals(q.str("bizType")) && last != null && Integer.valueOf(1).equals(integer(last, "billNodeStatus"))) {
-                return ok(last.deepCopy());
+                JsonObject open = last.deepCopy();
+                open.addProperty("billType", 1); // 已出场: a bill with its source, to confirm at the field
+                return ok(open);
             }
             JsonObject vo = new JsonObject();
             vo.addProperty("billNo", nextId("GD"));
@@ -506,7 +508,7 @@ public class BackendServer {
                 }
                 vo.add("trafficApplyStatus", v.get("trafficApplyStatus"));
             } else {
-                vo.addProperty("trafficApplyStatus", 3);
+                vo.addProperty("trafficApplyStatus", 0);
             }
             if (last != null && last.has("outTime") && "1".equals(q.str("bizType"))) vo.add("outTime", last.get("outTime"));
             return ok(vo);

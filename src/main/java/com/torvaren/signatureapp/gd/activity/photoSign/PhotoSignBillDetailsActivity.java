@@ -1551,12 +1551,12 @@ public class PhotoSignBillDetailsActivity extends AppCompatActivity implements V
     //更新流程节点
     private void addOperatorNode(String remarks) {
 
-        // This follows the same reuse rule as uploadOrDowLoad: an existing netThread runs the node
-        // request on the calling thread. Success comes back as message 2023.
+        // An existing netThread is reused for the node request, on a new Thread (its runnable
+        // ends in Looper.loop()). Success comes back as message 2023.
         EbillOprateNodeNew eonn = EbillOprateNodeNewService.addOperatorNodeNew(remarks, gdMessageInfo);
         if (netThread != null) {
             netThread.setValue(eonn, Urls.APK_NODE, 2023);
-            netThread.apkNodeNodeRunnable.run();
+            new Thread(netThread.apkNodeNodeRunnable).start();
         } else {
             netThread = new CommonThread(handler, getApplicationContext(), eonn, Urls.APK_NODE, 2023);
             Thread thread = new Thread(netThread.apkNodeNodeRunnable);

@@ -355,7 +355,7 @@ public class SoilExceptionDetailsActivity extends AppCompatActivity implements V
         EbillOprateNodeNew eon = EbillOprateNodeNewService.addOperatorNodeNew(remark, gdMessageInfo);
         if (netThread != null) {
             netThread.setValue(eon, Urls.APK_NODE, 2023);
-            netThread.apkNodeNodeRunnable.run();
+            new Thread(netThread.apkNodeNodeRunnable).start();
         } else {
             netThread = new CommonThread(handler, getApplicationContext(), eon, Urls.APK_NODE, 2023);
             new Thread(netThread.apkNodeNodeRunnable).start();
