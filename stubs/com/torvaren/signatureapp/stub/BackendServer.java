@@ -558,8 +558,18 @@ public class BackendServer {
             if (node != null && node == 2) return fail(500, "联单已取消，不能修改");
             in.remove("account");
             in.remove("model");
+            if (b.has("imgList") && b.get("imgList").isJsonArray() && in.has("imgList") && in.get("imgList").isJsonArray()) {
+                // the images of each side are kept: the ones sent are added to those the bill has
+                JsonArray imgs = b.getAsJsonArray("imgList").deepCopy();
+                for (JsonElement e : in.getAsJsonArray("imgList")) {
+                    boolean known = false;
+                    for (JsonElement k : imgs) known |= String.valueOf(str(k.getAsJsonObject(), "imgUrl")).equals(str(e.getAsJsonObject(), "imgUrl"));
+                    if (!known) imgs.add(e);
+                }
+                in.add("imgList", imgs);
+            }
             for (Map.Entry<String, JsonElement> e : in.entrySet()) b.add(e.getKey(), e.getValue());
-            if (Integer.valueOf(0).equals(integer(in, "modifyFlag")) && in.has("disTime") && !in.has("billNodeStatus")) {
+            if (Integer.valueOf(0).equals(integer(in, "modifyFlag")) && in.has("disTime") && (!in.has("billNodeStatus") || Integer.valueOf(1).equals(integer(in, "billNodeStatus")))) {
                 b.addProperty("billNodeStatus", 3);
             }
             b.addProperty("updateTime", DF.format(new Date()));
