@@ -497,7 +497,9 @@ public class BackendServer {
             Integer type = q.json.has("trafficType") ? q.json.get("trafficType").getAsInt() : null;
             JsonObject last = latest(no, type);
             if ("2".equals(q.str("bizType")) && last != null && Integer.valueOf(1).equals(integer(last, "billNodeStatus"))) {
-                return ok(last.deepCopy());
+                JsonObject open = last.deepCopy();
+                open.addProperty("billType", 1); // 已出场: a bill with its source, to confirm at the field
+                return ok(open);
             }
             JsonObject vo = new JsonObject();
             vo.addProperty("billNo", nextId("GD"));
@@ -510,7 +512,7 @@ public class BackendServer {
                 }
                 vo.add("trafficApplyStatus", v.get("trafficApplyStatus"));
             } else {
-                vo.addProperty("trafficApplyStatus", 3);
+                vo.addProperty("trafficApplyStatus", 0);
             }
             if (last != null && last.has("outTime") && "1".equals(q.str("bizType"))) vo.add("outTime", last.get("outTime"));
             return ok(vo);
@@ -560,8 +562,18 @@ public class BackendServer {
             if (node != null && node == 2) return fail(500, "联单已取消，不能修改");
             in.remove("account");
             in.remove("model");
+            if (b.has("imgList") && b.get("imgList").isJsonArray() && in.has("imgList") && in.get("imgList").isJsonArray()) {
+                // the images of each side are kept: the ones sent are added to those the bill has
+                JsonArray imgs = b.getAsJsonArray("imgList").deepCopy();
+                for (JsonElement e : in.getAsJsonArray("imgList")) {
+                    boolean known = false;
+                    for (JsonElement k : imgs) known |= String.valueOf(str(k.getAsJsonObject(), "imgUrl")).equals(str(e.getAsJsonObject(), "imgUrl"));
+                    if (!known) imgs.add(e);
+                }
+                in.add("imgList", imgs);
+            }
             for (Map.Entry<String, JsonElement> e : in.entrySet()) b.add(e.getKey(), e.getValue());
-            if (Integer.valueOf(0).equals(integer(in, "modifyFlag")) && in.has("disTime") && !in.has("billNodeStatus")) {
+            if (Integer.valueOf(0).equals(integer(in, "modifyFlag")) && in.has("disTime") && (!in.has("billNodeStatus") || Integer.valueOf(1).equals(integer(in, "billNodeStatus")))) {
                 b.addProperty("billNodeStatus", 3);
             }
             b.addProperty("updateTime", DF.format(new Date()));
