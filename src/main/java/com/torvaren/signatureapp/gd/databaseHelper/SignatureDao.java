@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.torvaren.signatureapp.gd.entity.BillVo;
 import com.torvaren.signatureapp.gd.log.GdLog;
+import com.torvaren.signatureapp.sz.databaseHelper.Signature;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

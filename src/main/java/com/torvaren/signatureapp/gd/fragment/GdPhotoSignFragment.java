@@ -43,7 +43,7 @@ import com.torvaren.signatureapp.gd.entity.GdMessageInfo;
 import com.torvaren.signatureapp.gd.entity.ResultInfo;
 import com.torvaren.signatureapp.gd.log.GdLog;
 import com.torvaren.signatureapp.gd.model.Gps;
-import com.torvaren.signatureapp.gd.model.ResultListInfo;
+import com.torvaren.signatureapp.sz.model.ResultListInfo;
 import com.torvaren.signatureapp.gd.thread.CommonThread;
 import com.torvaren.signatureapp.gd.utils.CommonUtil;
 import com.torvaren.signatureapp.gd.utils.Constants;

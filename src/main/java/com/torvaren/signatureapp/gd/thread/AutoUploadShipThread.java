@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.torvaren.signatureapp.gd.databaseHelper.Signature;
+import com.torvaren.signatureapp.sz.databaseHelper.Signature;
 import com.torvaren.signatureapp.gd.databaseHelper.SignatureDao;
 import com.torvaren.signatureapp.gd.entity.BillVo;
 import com.torvaren.signatureapp.gd.log.GdLog;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.torvaren.signatureapp.gd.constants.Urls;
-import com.torvaren.signatureapp.gd.databaseHelper.Signature;
+import com.torvaren.signatureapp.sz.databaseHelper.Signature;
 import com.torvaren.signatureapp.gd.databaseHelper.SignatureDao;
 import com.torvaren.signatureapp.gd.entity.BillImgVo;
 import com.torvaren.signatureapp.gd.entity.BillVo;

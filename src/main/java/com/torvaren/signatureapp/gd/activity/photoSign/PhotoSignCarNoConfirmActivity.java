@@ -40,7 +40,7 @@ import com.torvaren.signatureapp.gd.constants.Urls;
 import com.torvaren.signatureapp.gd.entity.BillVo;
 import com.torvaren.signatureapp.gd.entity.GdMessageInfo;
 import com.torvaren.signatureapp.gd.log.GdLog;
-import com.torvaren.signatureapp.gd.model.ResultListInfo;
+import com.torvaren.signatureapp.sz.model.ResultListInfo;
 import com.torvaren.signatureapp.gd.thread.CommonThread;
 import com.torvaren.signatureapp.gd.utils.StringUtils;
 import com.kernal.plateid.CoreSetup;

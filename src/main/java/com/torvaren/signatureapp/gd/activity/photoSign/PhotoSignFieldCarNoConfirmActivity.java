@@ -32,7 +32,7 @@ import com.torvaren.signatureapp.sz.activity.LoadingDialog;
 import com.torvaren.signatureapp.sz.adapter.LicensePlateView;
 import com.torvaren.signatureapp.gd.entity.GdMessageInfo;
 import com.torvaren.signatureapp.gd.log.GdLog;
-import com.torvaren.signatureapp.gd.model.ResultListInfo;
+import com.torvaren.signatureapp.sz.model.ResultListInfo;
 import com.torvaren.signatureapp.gd.model.userinfo.DumpDataRequest;
 import com.torvaren.signatureapp.gd.model.userinfo.DumpDataResult;
 import com.torvaren.signatureapp.gd.model.userinfo.EbillElectronicBillNew;

@@ -52,7 +52,7 @@ import com.torvaren.signatureapp.gd.adapter.ConsumptionEngrListAdapter;
 import com.torvaren.signatureapp.gd.adapter.ConsumptionListAdapter;
 import com.torvaren.signatureapp.gd.adapter.ImageEditContainer;
 import com.torvaren.signatureapp.sz.adapter.LicensePlateView;
-import com.torvaren.signatureapp.gd.databaseHelper.Signature;
+import com.torvaren.signatureapp.sz.databaseHelper.Signature;
 import com.torvaren.signatureapp.gd.databaseHelper.SignatureDao;
 import com.torvaren.signatureapp.gd.entity.GdMessageInfo;
 import com.torvaren.signatureapp.gd.log.GdLog;

@@ -50,7 +50,7 @@ import com.torvaren.signatureapp.gd.adapter.ImageEditContainer;
 import com.torvaren.signatureapp.gd.constants.GlobalVariable;
 import com.torvaren.signatureapp.gd.constants.ParamConstants;
 import com.torvaren.signatureapp.gd.constants.Urls;
-import com.torvaren.signatureapp.gd.databaseHelper.Signature;
+import com.torvaren.signatureapp.sz.databaseHelper.Signature;
 import com.torvaren.signatureapp.gd.databaseHelper.SignatureDao;
 import com.torvaren.signatureapp.gd.entity.BillImgVo;
 import com.torvaren.signatureapp.gd.entity.BillVo;
