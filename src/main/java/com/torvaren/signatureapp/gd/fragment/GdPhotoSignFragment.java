@@ -265,7 +265,7 @@ public class GdPhotoSignFragment extends Fragment implements View.OnClickListene
             System.out.println("====停止定位====");
             mLocationClient.unRegisterLocationListener(myListener);
             mLocationClient.stop();
-            if(gdMessageInfo.getUserType().equals(ParamConstants.VE_PF)||(gdMessageInfo.getUserType().equals(ParamConstants.VE_XN_SHIP_PF)&&(gdMessageInfo.getOperationType().equals("D01")||gdMessageInfo.getOperationType().equals("F02")||gdMessageInfo.getOperationType().equals("F01")))){
+            if(gdMessageInfo.getUserType().equals(ParamConstants.VE_PF)||gdMessageInfo.getUserType().equals(ParamConstants.POLICE)||(gdMessageInfo.getUserType().equals(ParamConstants.VE_XN_SHIP_PF)&&(gdMessageInfo.getOperationType().equals("D01")||gdMessageInfo.getOperationType().equals("F02")||gdMessageInfo.getOperationType().equals("F01")))){
                 Intent intent = new Intent(getContext(), PlateidCameraActivity.class);
                 CoreSetup cs = new CoreSetup();
                 cs.takePicMode = false;

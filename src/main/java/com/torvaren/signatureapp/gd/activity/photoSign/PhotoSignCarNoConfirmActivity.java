@@ -280,6 +280,17 @@ public class PhotoSignCarNoConfirmActivity extends AppCompatActivity implements 
                         GdLog.e(TAG, e.getStackTrace());
                     }
                     break;
+                //公安查询车辆最新联单
+                case 201:
+                    clearLoading();
+                    List<BillVo> bills = JSON.parseArray(JSONObject.toJSONString(msg.obj), BillVo.class);
+                    if (bills == null || bills.isEmpty()) {
+                        dialogShow(PhotoSignCarNoConfirmActivity.this, photosign_carno.getEditContent() + "未有生成联单信息.", 0);
+                    } else {
+                        gdMessageInfo.setBillVo(bills.get(0));
+                        goToElectronicDetails();
+                    }
+                    break;
                 //请求过期
                 case 401:
                     clearLoading();
@@ -322,9 +333,14 @@ public class PhotoSignCarNoConfirmActivity extends AppCompatActivity implements 
             Toast.makeText(getApplicationContext(), "车牌号输入不完整", Toast.LENGTH_LONG).show();
             return;
         } else {
-            // Police users skip the server bill check and go straight to the details page.
+            // Police users skip the server bill check and look up the plate's latest bill instead.
             if (gdMessageInfo.getUserType().equals(ParamConstants.POLICE)) {
-                goToElectronicDetails();
+                JsonObject param = new JsonObject();
+                param.addProperty("trafficNo", photosign_carno.getEditContent());
+                CommonThread obj = new CommonThread(handler, getApplicationContext(),
+                        param, Urls.POLICE_QUERY_BILL, 201);
+                new Thread(obj.postRunnable).start();
+                showLoading();
             } else {
                 JsonObject param = new JsonObject();
                 param.addProperty("trafficNo", photosign_carno.getEditContent());
