@@ -86,6 +86,8 @@ public class GdPoliceJobTest {
         assertEquals("广州某运输公司", ((TextView) d.findViewById(R.id.construction_unit)).getText().toString());
         TextView track = d.findViewById(R.id.photosign_details_upload);
         assertEquals("查看轨迹", track.getText().toString());
+        // the button ignores a press within a second of the last one in the JVM (CommonUtil.isFastClick)
+        Thread.sleep(1000);
         track.performClick();
         Intent view = shadowOf(d).getNextStartedActivity();
         assertEquals(TrackViewActivity.class.getName(), view.getComponent().getClassName());
