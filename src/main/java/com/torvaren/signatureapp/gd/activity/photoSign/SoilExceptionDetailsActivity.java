@@ -99,6 +99,7 @@ public class SoilExceptionDetailsActivity extends AppCompatActivity implements V
         // billVo and billImageList.
         this.initData();
         this.initView();
+        this.signatureDao = new SignatureDao(this);
         // Details type "1" is the read-only view. Input is disabled, submit is hidden, and only
         // stored images with posType 3 are decoded from Base64 and shown. Any other type allows
         // capturing up to 3 images.

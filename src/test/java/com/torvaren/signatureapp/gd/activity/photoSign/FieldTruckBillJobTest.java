@@ -164,7 +164,7 @@ public class FieldTruckBillJobTest {
     }
 
     /** The system camera: writes a JPEG to the EXTRA_OUTPUT the app handed it. */
-    private static void takePhoto(Activity activity, Intent capture) throws Exception {
+    static void takePhoto(Activity activity, Intent capture) throws Exception {
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(0x8B, 0x5A, 0x2B));
