@@ -255,11 +255,51 @@ public class ShipSignJobTest {
     /** The bill the loading wharf signed for the ship half an hour ago, as J14 leaves it on the server. */
     void shipLeftLoadingWharf() {
         String out = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - 30 * 60000));
-        state.seaBills.add(com.google.gson.JsonParser.parseString("{\"ebillId\":\"SB1\",\"ebillNo\":\"SB1\",\"applyNo\":\"SA1001\",\"shipNineCode\":413000001,"
+        state.seaBills.add(com.google.gson.JsonParser.parseString("{\"ebillId\":\"SB1\",\"ebillNo\":\"SB1\",\"applyNo\":\"SA1001\",\"shipNineCode\":413000001,\"ldpSignedAcct\":\"U1004\","
                 + "\"shipName\":\"粤深海1号\",\"wasteType\":1,\"loadingAmount\":2000.0,\"loadingPointNo\":\"MT1002\",\"ldpFence\":\"FENCE-F1002\","
                 + "\"ldpFenceName\":\"蛇口海运码头\",\"shipAptitude\":3,\"outTime\":\"" + out + "\",\"status\":1,\"signedUlpNo\":\"F1004\","
                 + "\"signedUlpName\":\"大铲湾卸船码头\",\"tranUnitId\":\"T2001\",\"tranUnit\":\"深圳某海运公司\",\"exceptType\":\"0\",\"soilFlag\":\"0\","
                 + "\"ebillSeabillImageNewList\":[]}").getAsJsonObject());
+    }
+
+    @Test
+    public void wharfModifiesExitedShipBillFromTheList() throws Exception {
+        shipLeftLoadingWharf();
+        HomeActivity home = homeInFence("sz_field_wharf", true, 113.9130, 22.4800);
+        home.findViewById(R.id.content_rb_electroniclist).performClick();
+        android.widget.ListView[] shown = new android.widget.ListView[1];
+        TestLogin.waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null && !f.isHidden() && f.getClass().getSimpleName().equals("ShipQueryresultsFragment")) {
+                    shown[0] = f.getView().findViewById(R.id.electronic_search_view);
+                }
+            }
+            return shown[0] != null && shown[0].getAdapter() != null && shown[0].getAdapter().getCount() > 2;
+        });
+        android.widget.ListView list = shown[0];
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        Intent next = TestLogin.nextStarted(home);
+        while (!next.getComponent().getClassName().equals(PhotoSignShipElectronicDetailsActivity.class.getName())) {
+            next = TestLogin.nextStarted(home);
+        }
+        Activity details = Robolectric.buildActivity(PhotoSignShipElectronicDetailsActivity.class, next).setup().get();
+        assertEquals("已出场", ((TextView) details.findViewById(R.id.ship_electronic_status)).getText().toString());
+        assertEquals("修改", ((TextView) details.findViewById(R.id.ship_photosign_details_cancel)).getText().toString());
+        ((TextView) details.findViewById(R.id.ship_loading_capacity)).setText("1800");
+        details.findViewById(R.id.ship_photosign_details_cancel).performClick();
+        assertEquals("确认对联单SB1进行修改？", shownText(R.id.dialog_message_info));
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow().getDecorView().findViewById(R.id.dialog_confirm) != null) {
+                d.getWindow().getDecorView().findViewById(R.id.dialog_confirm).performClick();
+            }
+        }
+        TestLogin.waitFor(() -> state.nodes.size() == 1 && "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        com.google.gson.JsonObject bill = state.seaBills.get(0);
+        assertEquals(1, state.seaBills.size());
+        assertEquals(1800.0, bill.get("loadingAmount").getAsDouble(), 0);
+        assertEquals(1, bill.get("status").getAsInt());
+        assertEquals("2", bill.get("modityType").getAsString());
+        assertEquals(5, state.nodes.get(0).get("operateType").getAsInt());
     }
 
     @Test
