@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.TestBackend;
 import com.torvaren.signatureapp.TestLogin;
+import com.torvaren.signatureapp.sz.SzHome;
 import com.torvaren.signatureapp.sz.activity.photosign.FieldTruckJobTest;
 import com.torvaren.signatureapp.sz.activity.photosign.PhotoSignCarNoConfirmActivity;
 import com.torvaren.signatureapp.sz.activity.photosign.PhotoSignElectronicDetailsActivity;
@@ -57,7 +58,7 @@ public class SettingsJobTest {
 
     @Test
     public void plateScanDefaultsAndTransferModeReachTheSiteForm() throws Exception {
-        Activity home = FieldTruckJobTest.homeInside("sz_site", 114.0550, 22.5430);
+        Activity home = SzHome.inside("sz_site", 114.0550, 22.5430);
         home.findViewById(R.id.content_rb_my).performClick();
         TestLogin.waitFor(() -> home.findViewById(R.id.layout_set_up) != null);
         Shadows.shadowOf(home).clearNextStartedActivities();

@@ -22,6 +22,7 @@ import com.torvaren.signatureapp.TestBackend;
 import com.torvaren.signatureapp.TestLogin;
 import com.torvaren.signatureapp.stub.BackendServer;
 import com.torvaren.signatureapp.sz.HomeActivity;
+import com.torvaren.signatureapp.sz.SzHome;
 import com.torvaren.signatureapp.sz.util.Constants;
 
 import org.junit.After;
@@ -49,16 +50,15 @@ public class FieldSignJobTest {
     }
 
     @After
-    public void leavePhotoTab() {
+    public void leavePhotoTab() throws Exception {
         System.clearProperty("robolectric.useRealSpinnerSelection");
-        TruckSignJobTest.stopFencePolling();
+        SzHome.stopLocation();
     }
 
     /** The site signs 粤B12345 out, then the D01 user of field F1001 logs in inside the field's fence. */
     private HomeActivity truckOnItsWayToField() throws Exception {
         TruckSignJobTest.signLeaving();
-        TruckSignJobTest.stopFencePolling();
-        return TruckSignJobTest.homeInsideFence("sz_field_unit", 113.8830, 22.5550);
+        return SzHome.inside("sz_field_unit", 113.8830, 22.5550);
     }
 
     private static PhotoSignElectronicDetailsActivity arrivalForm(HomeActivity home) throws Exception {
@@ -86,7 +86,7 @@ public class FieldSignJobTest {
         assertEquals("装载非建筑废弃物入场", state.nodes.get(1).get("remark").getAsString());
         assertEquals(1, state.truckBills.get(0).get("status").getAsInt());
 
-        psed = arrivalForm(TruckSignJobTest.homeFrom(back));
+        psed = arrivalForm(SzHome.inside(back));
         psed.findViewById(R.id.photosign_details_upload).performClick();
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         TestLogin.nextStarted(psed);

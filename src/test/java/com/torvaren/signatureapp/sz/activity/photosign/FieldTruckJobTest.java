@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -22,8 +17,9 @@ import com.torvaren.signatureapp.TestBackend;
 import com.torvaren.signatureapp.TestLogin;
 import com.torvaren.signatureapp.stub.BackendServer;
 import com.torvaren.signatureapp.sz.HomeActivity;
-import com.torvaren.signatureapp.sz.service.LocationServer;
+import com.torvaren.signatureapp.sz.SzHome;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,29 +39,9 @@ public class FieldTruckJobTest {
         state = TestBackend.fresh();
     }
 
-    /** Logs in, puts the phone at the given point, opens home and waits until the fence reports inside. */
-    public static Activity homeInside(String account, double lng, double lat) throws Exception {
-        Intent home = TestLogin.login(account, "123456");
-        Context app = RuntimeEnvironment.getApplication();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(lng);
-        fix.setLatitude(lat);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).simulateLocation(fix);
-        // Robolectric binds a service only to what the test registers: the real LocationServer
-        Intent bind = new Intent(app, LocationServer.class);
-        Bundle b = new Bundle();
-        b.putSerializable("messageInfo", home.getSerializableExtra("messageInfo"));
-        bind.putExtra("messageInfoBundle", b);
-        LocationServer server = Robolectric.buildService(LocationServer.class, bind).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, LocationServer.class), server.onBind(bind));
-        Activity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        TextView banner = activity.findViewById(R.id.weilan_info);
-        TestLogin.waitFor(() -> banner.getText().toString().startsWith("已进入"));
-        return activity;
+    @After
+    public void endUploads() throws Exception {
+        SzHome.endUploads();
     }
 
     /** Presses 拍照签认, types the plate on the camera stand-in and hands its result back. */
@@ -145,7 +121,7 @@ public class FieldTruckJobTest {
 
     @Test
     public void f01SignsTruckOutThenModifiesIt() throws Exception {
-        Activity home = homeInside("sz_field_f01", 113.895, 22.525);
+        Activity home = SzHome.inside("sz_field_f01", 113.895, 22.525);
         Activity d = details(home, "粤B12345");
         fillF01(d);
         d.findViewById(R.id.field_photosign_details_upload).performClick();
@@ -174,7 +150,7 @@ public class FieldTruckJobTest {
 
     @Test
     public void f01CancelsWithReason() throws Exception {
-        Activity home = homeInside("sz_field_f01", 113.895, 22.525);
+        Activity home = SzHome.inside("sz_field_f01", 113.895, 22.525);
         Activity d = details(home, "粤B12345");
         fillF01(d);
         d.findViewById(R.id.field_photosign_details_cancel).performClick();
@@ -187,7 +163,7 @@ public class FieldTruckJobTest {
 
     @Test
     public void f01KeptLocallyWhenUnreachable() throws Exception {
-        Activity home = homeInside("sz_field_f01", 113.895, 22.525);
+        Activity home = SzHome.inside("sz_field_f01", 113.895, 22.525);
         Activity d = details(home, "粤B12345");
         fillF01(d);
         BackendServer.stop();
@@ -204,7 +180,7 @@ public class FieldTruckJobTest {
     @Test
     public void f02SignsTruckInThenCorrectsWeights() throws Exception {
         exitedF01Bill("粤B12345");
-        Activity home = homeInside("sz_field_port", 113.895, 22.525);
+        Activity home = SzHome.inside("sz_field_port", 113.895, 22.525);
         Activity d = details(home, "粤B12345");
         d.findViewById(R.id.field_photosign_details_upload).performClick();
         TestLogin.waitFor(() -> state.nodes.size() == 1 && state.truckBills.get(0).get("status").getAsInt() == 3);
@@ -222,7 +198,7 @@ public class FieldTruckJobTest {
     @Test
     public void f02CancelsAndRejectsPlateWithoutBill() throws Exception {
         exitedF01Bill("粤B12345");
-        Activity home = homeInside("sz_field_port", 113.895, 22.525);
+        Activity home = SzHome.inside("sz_field_port", 113.895, 22.525);
         Intent confirm = scan(home, "粤B54321");
         Activity c = Robolectric.buildActivity(PhotoSignFieldCarNoConfirmActivity.class, confirm).setup().get();
         c.findViewById(R.id.field_photosigncarnoconfirm_confirmbtn).performClick();

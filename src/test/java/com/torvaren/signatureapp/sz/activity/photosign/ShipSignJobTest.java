@@ -6,19 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.content.Context;
 import android.content.Intent;
 import android.database.MatrixCursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.IBinder;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -27,8 +21,8 @@ import com.torvaren.signatureapp.TestBackend;
 import com.torvaren.signatureapp.TestLogin;
 import com.torvaren.signatureapp.stub.BackendServer;
 import com.torvaren.signatureapp.sz.HomeActivity;
+import com.torvaren.signatureapp.sz.SzHome;
 import com.torvaren.signatureapp.sz.activity.RoleSelectionActivity;
-import com.torvaren.signatureapp.sz.service.LocationServer;
 import com.torvaren.signatureapp.sz.util.Constants;
 
 import org.junit.Before;
@@ -53,15 +47,12 @@ import javax.imageio.ImageIO;
 public class ShipSignJobTest {
 
     private BackendServer.State state;
-    static final java.util.List<LocationServer> SERVICES = new java.util.ArrayList<>();
 
     /** The fence polling of this test's home screens ends with the test, as it does when the tab is left. */
     @org.junit.After
-    public void leavePhotoTab() {
-        for (LocationServer s : SERVICES) {
-            s.getActivityMessage(0);
-        }
-        SERVICES.clear();
+    public void leavePhotoTab() throws Exception {
+        SzHome.stopLocation();
+        SzHome.endUploads();
     }
 
     @Before
@@ -126,28 +117,7 @@ public class ShipSignJobTest {
             role.findViewById(R.id.role_ship).performClick();
             next = TestLogin.nextStarted(role);
         }
-        Context app = RuntimeEnvironment.getApplication();
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(lng);
-        fix.setLatitude(lat);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
-        // the bound service as Android would create it for HomeActivity's bindService
-        Intent bind = new Intent(app, LocationServer.class);
-        Bundle b = new Bundle();
-        b.putSerializable("messageInfo", next.getSerializableExtra("messageInfo"));
-        bind.putExtra("messageInfoBundle", b);
-        LocationServer service = Robolectric.buildService(LocationServer.class, bind).create().get();
-        SERVICES.add(service);
-        IBinder binder = service.onBind(bind);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(app, LocationServer.class), binder);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        TextView banner = home.findViewById(R.id.weilan_info);
-        TestLogin.waitFor(() -> banner.getText().toString().startsWith("已进入"));
-        return home;
+        return SzHome.openInside(next, lng, lat);
     }
 
     /** From the start to the filled bill form: photo of the ship, its name read, checked, the form loaded. */

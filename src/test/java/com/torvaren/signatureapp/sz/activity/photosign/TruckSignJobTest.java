@@ -6,13 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
-import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,20 +20,18 @@ import com.torvaren.signatureapp.TestBackend;
 import com.torvaren.signatureapp.TestLogin;
 import com.torvaren.signatureapp.stub.BackendServer;
 import com.torvaren.signatureapp.sz.HomeActivity;
+import com.torvaren.signatureapp.sz.SzHome;
 import com.torvaren.signatureapp.sz.activity.my.SetUpActivity;
 import com.torvaren.signatureapp.sz.activity.my.SiteTransPatternActivity;
 import com.torvaren.signatureapp.sz.adapter.LicensePlateView;
 import com.torvaren.signatureapp.sz.databaseHelper.SignatureDao;
 import com.torvaren.signatureapp.sz.model.MessageInfo;
-import com.torvaren.signatureapp.sz.service.LocationServer;
 import com.kernal.plateid.activity.PlateidCameraActivity;
 
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,57 +50,15 @@ public class TruckSignJobTest {
 
     private BackendServer.State state;
 
-    /** The fence services the tests bound; their polling stops after each test as it does when the photo tab is left. */
-    static final List<LocationServer> SERVICES = new ArrayList<>();
-
     @Before
     public void backend() throws Exception {
         state = TestBackend.fresh();
     }
 
     @After
-    public void leavePhotoTab() {
-        stopFencePolling();
-    }
-
-    static void stopFencePolling() {
-        for (LocationServer service : SERVICES) {
-            service.getActivityMessage(0);
-        }
-        SERVICES.clear();
-    }
-
-    /** Logs in, opens home with the fence service bound and a GPS fix at (lng, lat); returns home once the fence reports inside. */
-    static HomeActivity homeInsideFence(String account, double lng, double lat) throws Exception {
-        Intent homeIntent = TestLogin.login(account, "123456");
-        Context app = RuntimeEnvironment.getApplication();
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(lng);
-        fix.setLatitude(lat);
-        fix.setAccuracy(10f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).simulateLocation(fix);
-        // the bound service as Android would hand it over
-        Intent serviceIntent = new Intent(app, LocationServer.class);
-        Bundle b = new Bundle();
-        b.putSerializable("messageInfo", homeIntent.getSerializableExtra("messageInfo"));
-        serviceIntent.putExtra("messageInfoBundle", b);
-        LocationServer service = Robolectric.buildService(LocationServer.class, serviceIntent).create().get();
-        SERVICES.add(service);
-        IBinder binder = service.onBind(serviceIntent);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, LocationServer.class), binder);
-        return homeFrom(homeIntent);
-    }
-
-    /** Opens the home from an Intent and waits for the bound fence service to report inside. */
-    static HomeActivity homeFrom(Intent homeIntent) throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
-        TextView banner = home.findViewById(R.id.weilan_info);
-        TestLogin.waitFor(() -> banner.getText().toString().startsWith("已进入"));
-        return home;
+    public void leavePhotoTab() throws Exception {
+        SzHome.stopLocation();
+        SzHome.endUploads();
     }
 
     /** Presses the photo button, types the plate on the camera stand-in and hands its result back; returns the next screen's Intent. */
@@ -145,7 +95,7 @@ public class TruckSignJobTest {
     /** Signs 粤B12345 out of the site from the start; returns the Intent of the home it goes back to. */
     static Intent signLeaving() throws Exception {
         BackendServer.State state = BackendServer.state();
-        HomeActivity home = homeInsideFence("sz_site", 114.0550, 22.5430);
+        HomeActivity home = SzHome.inside("sz_site", 114.0550, 22.5430);
         PhotoSignElectronicDetailsActivity psed = openForm(home, "粤B12345");
         ((EditText) psed.findViewById(R.id.loading_capacity)).setText("12.5");
         psed.findViewById(R.id.photosign_details_upload).performClick();
@@ -156,7 +106,7 @@ public class TruckSignJobTest {
 
     @Test
     public void siteSignsTruckLeaving() throws Exception {
-        HomeActivity home = homeInsideFence("sz_site", 114.0550, 22.5430);
+        HomeActivity home = SzHome.inside("sz_site", 114.0550, 22.5430);
         PhotoSignElectronicDetailsActivity psed = openForm(home, "粤B12345");
         assertEquals("已核准车辆", ((TextView) psed.findViewById(R.id.electronic_status_detail)).getText().toString());
         assertEquals("深圳某运输公司", ((TextView) psed.findViewById(R.id.tranUnit)).getText().toString());
@@ -183,7 +133,7 @@ public class TruckSignJobTest {
 
     @Test
     public void lowConfidenceNewEnergyPlateAsksToConfirm() throws Exception {
-        HomeActivity home = homeInsideFence("sz_site", 114.0550, 22.5430);
+        HomeActivity home = SzHome.inside("sz_site", 114.0550, 22.5430);
         home.findViewById(R.id.photo_sign_btn).performClick();
         Intent camera = shadowOf(home).getNextStartedActivity();
         Intent recognised = new Intent();
@@ -211,7 +161,7 @@ public class TruckSignJobTest {
 
     @Test
     public void duplicateCheckBlocksWithinFiveMinutesThenAsks() throws Exception {
-        HomeActivity home = homeFrom(signLeaving());
+        HomeActivity home = SzHome.inside(signLeaving());
         PhotoSignCarNoConfirmActivity confirm = Robolectric.buildActivity(PhotoSignCarNoConfirmActivity.class,
                 scanPlate(home, "粤B12345")).setup().get();
         confirm.findViewById(R.id.photosigncarnoconfirm_confirmbtn).performClick();
@@ -236,7 +186,7 @@ public class TruckSignJobTest {
 
     @Test
     public void offlineSignIsKeptLocallyAndUploadedLater() throws Exception {
-        HomeActivity home = homeInsideFence("sz_site", 114.0550, 22.5430);
+        HomeActivity home = SzHome.inside("sz_site", 114.0550, 22.5430);
         PhotoSignElectronicDetailsActivity psed = openForm(home, "粤B12345");
         ((EditText) psed.findViewById(R.id.loading_capacity)).setText("8");
         BackendServer.stop();
@@ -257,7 +207,7 @@ public class TruckSignJobTest {
 
     @Test
     public void cancelNewBillWithReason() throws Exception {
-        HomeActivity home = homeInsideFence("sz_site", 114.0550, 22.5430);
+        HomeActivity home = SzHome.inside("sz_site", 114.0550, 22.5430);
         PhotoSignElectronicDetailsActivity psed = openForm(home, "粤B12345");
         ((EditText) psed.findViewById(R.id.loading_capacity)).setText("10");
         psed.findViewById(R.id.photosign_details_cancel).performClick();
@@ -306,7 +256,7 @@ public class TruckSignJobTest {
 
     @Test
     public void correctPlateRequeriesTransport() throws Exception {
-        HomeActivity home = homeInsideFence("sz_site", 114.0550, 22.5430);
+        HomeActivity home = SzHome.inside("sz_site", 114.0550, 22.5430);
         PhotoSignElectronicDetailsActivity psed = openForm(home, "粤B12345");
         TextView approval = psed.findViewById(R.id.electronic_status_detail);
         assertEquals("已核准车辆", approval.getText().toString());
@@ -322,7 +272,7 @@ public class TruckSignJobTest {
 
     @Test
     public void siteTransferOutAndIn() throws Exception {
-        HomeActivity home = homeInsideFence("sz_site", 114.0550, 22.5430);
+        HomeActivity home = SzHome.inside("sz_site", 114.0550, 22.5430);
         // settings: 我的 → 设置 → 场内转运 on
         home.findViewById(R.id.content_rb_my).performClick();
         ShadowLooper.idleMainLooper();
@@ -347,10 +297,9 @@ public class TruckSignJobTest {
         assertEquals(1, bill.get("status").getAsInt());
         // the truck drives for a while before it reaches the other site
         bill.addProperty("outTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 20 * 60000L)));
-        stopFencePolling();
 
         // site-in at P1002
-        HomeActivity other = homeInsideFence("sz_site2", 114.0550, 22.5430);
+        HomeActivity other = SzHome.inside("sz_site2", 114.0550, 22.5430);
         PhotoSignElectronicDetailsActivity in = Robolectric.buildActivity(PhotoSignElectronicDetailsActivity.class,
                 confirmPlate(scanPlate(other, "粤B12345"))).setup().get();
         TextView status = in.findViewById(R.id.electronic_status);
