@@ -246,9 +246,9 @@ public class BillListJobTest {
         TestLogin.waitFor(() -> "释放电子联单成功".equals(ShadowToast.getTextOfLatestToast()));
         TestLogin.waitFor(() -> state.truckBills.get(0).get("status").getAsInt() == 1);
         assertEquals(null, state.truckBills.get(0).get("disposalTime"));
-        // the list reloads without the released bill
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // the list reloads without the released bill; the worker posts the reload 2 s ahead, maybe after a first idle
         TestLogin.waitFor(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             try {
                 return rows(shownList(home)) == 1;
             } catch (Exception e) {

@@ -166,7 +166,7 @@ public class FieldTruckBillJobTest {
     /** The system camera: writes a JPEG to the EXTRA_OUTPUT the app handed it. */
     static void takePhoto(Activity activity, Intent capture) throws Exception {
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(0x8B, 0x5A, 0x2B));
         try (OutputStream stream = activity.getContentResolver().openOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);

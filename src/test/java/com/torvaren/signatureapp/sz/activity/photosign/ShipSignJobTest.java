@@ -84,7 +84,7 @@ public class ShipSignJobTest {
     /** A JPEG whose comment segment carries the text the stand-in's OCR reads. */
     public static byte[] jpeg(String comment) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", out);
         byte[] j = out.toByteArray();
         byte[] c = comment.getBytes(StandardCharsets.UTF_8);
         ByteArrayOutputStream w = new ByteArrayOutputStream();
