@@ -887,12 +887,12 @@ public class BackendServer {
             return f == null ? new JsonArray() : fieldsById(f.getAsJsonArray("fieldIds"));
         }
 
-        /** 3 = the vehicle/ship is authorised on the form, 0 = not on it or not approved. */
+        /** 1 = the vehicle/ship is authorised (status 3) on the form, 0 = not on it or not approved. */
         static int approved(JsonObject form, String list, String key, String no) {
             if (form == null || no == null) return 0;
             for (JsonElement e : form.getAsJsonArray(list)) {
                 JsonObject v = e.getAsJsonObject();
-                if (no.equals(str(v, key))) return v.get("status").getAsInt() == 3 ? 3 : 0;
+                if (no.equals(str(v, key))) return v.get("status").getAsInt() == 3 ? 1 : 0;
             }
             return 0;
         }
@@ -969,7 +969,7 @@ public class BackendServer {
                 bill.addProperty("vehicleNo", vehicleNo);
                 bill.addProperty("exceptType", "5");
                 for (JsonElement e : sz().getAsJsonArray("dumpApplyForms")) {
-                    if (approved(e.getAsJsonObject(), "vehicles", "vehicleNo", vehicleNo) == 3) {
+                    if (approved(e.getAsJsonObject(), "vehicles", "vehicleNo", vehicleNo) == 1) {
                         bill.add("tranUnit", e.getAsJsonObject().get("tranUnit"));
                         bill.add("tranUnitId", e.getAsJsonObject().get("tranUnitId"));
                     }
@@ -1161,6 +1161,7 @@ public class BackendServer {
             if (!b.has("outTime")) b.addProperty("outTime", DF.format(new Date()));
             if (sea && !b.has("ebillNo")) b.addProperty("ebillNo", id);
             if (comp && !b.has("userOperType")) b.addProperty("userOperType", "3");
+            if (!b.has("exceptType")) b.addProperty("exceptType", "0"); // a bill signed at its source has no exception
             b.addProperty(sea ? "insertTime" : "createTime", DF.format(new Date()));
             if (!sea) b.addProperty("insertTime", DF.format(new Date()));
             b.addProperty("isDelete", 0);
@@ -1206,6 +1207,7 @@ public class BackendServer {
             if (b == null) {
                 if (into) return fail("联单不存在");
                 if (!u.has("outTime")) u.addProperty("outTime", DF.format(new Date()));
+                if (!u.has("exceptType")) u.addProperty("exceptType", "0");
                 u.addProperty("createTime", DF.format(new Date()));
                 stripImageData(u, false);
                 state.truckBills.add(u);

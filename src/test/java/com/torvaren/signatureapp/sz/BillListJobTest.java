@@ -120,7 +120,7 @@ public class BillListJobTest {
         return b;
     }
 
-    static FragmentActivity home(String account, String electronicTabType) throws Exception {
+    public static FragmentActivity home(String account, String electronicTabType) throws Exception {
         Intent intent = TestLogin.login(account, "123456");
         MessageInfo info = (MessageInfo) intent.getSerializableExtra("messageInfo");
         info.setTabType("2");
@@ -131,7 +131,7 @@ public class BillListJobTest {
     }
 
     /** The list of the result fragment on show, once it is there. */
-    static XListView shownList(FragmentActivity home) throws Exception {
+    public static XListView shownList(FragmentActivity home) throws Exception {
         XListView[] list = new XListView[1];
         TestLogin.waitFor(() -> {
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -145,7 +145,7 @@ public class BillListJobTest {
         return list[0];
     }
 
-    static int rows(XListView list) {
+    public static int rows(XListView list) {
         ListAdapter a = list.getAdapter();
         return a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
@@ -194,7 +194,7 @@ public class BillListJobTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static void click(FragmentActivity home, int id) throws Exception {
+    public static void click(FragmentActivity home, int id) throws Exception {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f.getView() != null && f.getView().findViewById(id) != null) {
                 f.getView().findViewById(id).performClick();

@@ -81,6 +81,7 @@ public class GdFieldTruckJobTest {
         b.addProperty("outTime", "2020-01-01 08:00:00");
         state.truckBills.add(b);
         Activity home = homeInside("gd_field_port");
+        assertEquals("综合利用厂:南沙驳船转运港", ((TextView) home.findViewById(R.id.egnrName)).getText().toString());
         Activity d = details(home, "粤A12345");
         d.findViewById(R.id.field_photosign_details_upload).performClick();
         TestLogin.waitFor(() -> state.nodes.size() == 1 && state.truckBills.get(0).get("status").getAsInt() == 3);

@@ -16,13 +16,17 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.JsonObject;
 import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.TestBackend;
 import com.torvaren.signatureapp.TestLogin;
 import com.torvaren.signatureapp.stub.BackendServer;
+import com.torvaren.signatureapp.sz.BillListJobTest;
 import com.torvaren.signatureapp.sz.HomeActivity;
 import com.torvaren.signatureapp.sz.SzHome;
+import com.torvaren.signatureapp.sz.adapter.XListView;
 import com.torvaren.signatureapp.sz.util.Constants;
 
 import org.junit.After;
@@ -87,6 +91,7 @@ public class FieldSignJobTest {
         assertEquals(1, state.truckBills.get(0).get("status").getAsInt());
 
         psed = arrivalForm(SzHome.inside(back));
+        assertEquals("已核准车辆", ((TextView) psed.findViewById(R.id.electronic_status_detail)).getText().toString());
         psed.findViewById(R.id.photosign_details_upload).performClick();
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         TestLogin.nextStarted(psed);
@@ -96,6 +101,39 @@ public class FieldSignJobTest {
         assertEquals(12.5, bill.get("loadAmount").getAsDouble(), 0.001);
         assertEquals(6, state.nodes.get(2).get("operateType").getAsInt());
         assertEquals(1, state.truckBills.size());
+        // the field's 已完结 tab shows it finished, with no exception
+        XListView list = BillListJobTest.shownList(BillListJobTest.home("sz_field_unit", null));
+        TestLogin.waitFor(() -> BillListJobTest.rows(list) == 1);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("已完结", ((TextView) row.findViewById(R.id.sreah_status)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.electronic_status_bill_item_detail).getVisibility());
+        assertEquals("已核准车辆", ((TextView) row.findViewById(R.id.electronic_status_ve_item_detail)).getText().toString());
+    }
+
+    @Test
+    public void fieldSignsTruckWithNoSourceBill() throws Exception {
+        HomeActivity home = SzHome.inside("sz_field_unit", 113.8830, 22.5550);
+        Intent details = TruckSignJobTest.confirmPlate(TruckSignJobTest.scanPlate(home, "粤B99999"));
+        PhotoSignElectronicDetailsActivity psed = Robolectric.buildActivity(PhotoSignElectronicDetailsActivity.class, details).setup().get();
+        TextView abnormal = psed.findViewById(R.id.electronic_status_bill_detail);
+        TestLogin.waitFor(() -> "无源头联单".equals(abnormal.getText().toString()));
+        psed.findViewById(R.id.photosign_details_upload).performClick();
+        TestLogin.nextStarted(psed);
+        TestLogin.waitFor(() -> state.truckBills.size() == 1 && state.truckBills.get(0).get("status").getAsInt() == 3);
+        assertEquals("5", state.truckBills.get(0).get("exceptType").getAsString());
+        // listed under 异常联单 as 无源头联单
+        FragmentActivity list = BillListJobTest.home("sz_field_unit", null);
+        BillListJobTest.click(list, R.id.abnormal_btn);
+        TestLogin.waitFor(() -> {
+            try {
+                return BillListJobTest.rows(BillListJobTest.shownList(list)) == 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        View row = BillListJobTest.shownList(list).getAdapter().getView(1, null, null);
+        assertEquals("异常", ((TextView) row.findViewById(R.id.sreah_status)).getText().toString());
+        assertEquals("无源头联单", ((TextView) row.findViewById(R.id.electronic_status_bill_item_detail)).getText().toString());
     }
 
     @Test

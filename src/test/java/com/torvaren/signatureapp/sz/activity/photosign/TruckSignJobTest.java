@@ -19,11 +19,13 @@ import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.TestBackend;
 import com.torvaren.signatureapp.TestLogin;
 import com.torvaren.signatureapp.stub.BackendServer;
+import com.torvaren.signatureapp.sz.BillListJobTest;
 import com.torvaren.signatureapp.sz.HomeActivity;
 import com.torvaren.signatureapp.sz.SzHome;
 import com.torvaren.signatureapp.sz.activity.my.SetUpActivity;
 import com.torvaren.signatureapp.sz.activity.my.SiteTransPatternActivity;
 import com.torvaren.signatureapp.sz.adapter.LicensePlateView;
+import com.torvaren.signatureapp.sz.adapter.XListView;
 import com.torvaren.signatureapp.sz.databaseHelper.SignatureDao;
 import com.torvaren.signatureapp.sz.model.MessageInfo;
 import com.kernal.plateid.activity.PlateidCameraActivity;
@@ -129,6 +131,11 @@ public class TruckSignJobTest {
         assertEquals(1, plate.get("imgType").getAsInt());
         assertEquals(bill.get("ebillId").getAsString(), state.nodes.get(0).get("ebillId").getAsString());
         assertEquals(1, state.nodes.get(0).get("operateType").getAsInt());
+        // the 已出场 row shows the signed truck as approved
+        XListView list = BillListJobTest.shownList(BillListJobTest.home("sz_site", null));
+        TestLogin.waitFor(() -> BillListJobTest.rows(list) == 1);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("已核准车辆", ((TextView) row.findViewById(R.id.electronic_status_ve_item_detail)).getText().toString());
     }
 
     @Test
