@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as a user would: waits for work on other threads while the main looper runs. */
@@ -27,6 +28,14 @@ public final class TestLogin {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until no thread of the app's is at work (a request under way) and runs what they posted, so no reply reaches the next test. */
+    public static void settle() throws InterruptedException {
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread.currentThread()
+                && e.getKey().getState() == Thread.State.RUNNABLE
+                && Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.torvaren.signatureapp."))));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Waits for the next activity that the given one starts and returns its Intent. */

@@ -33,6 +33,7 @@ import com.torvaren.signatureapp.sz.adapter.XListView;
 import com.torvaren.signatureapp.sz.model.MessageInfo;
 import com.torvaren.signatureapp.stub.BackendServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class BillListJobTest {
     @Before
     public void backend() throws Exception {
         state = TestBackend.fresh();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestLogin.settle();
     }
 
     static byte[] png(int color) {

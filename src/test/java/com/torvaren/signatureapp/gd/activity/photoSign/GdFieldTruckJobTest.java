@@ -20,6 +20,7 @@ import com.torvaren.signatureapp.TestLogin;
 import com.torvaren.signatureapp.gd.activity.HomeActivity;
 import com.torvaren.signatureapp.stub.BackendServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class GdFieldTruckJobTest {
     @Before
     public void backend() throws Exception {
         state = TestBackend.fresh();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestLogin.settle();
     }
 
     /** Logs in, puts the phone inside the field fence and opens the gd home; FENCE_JUDGE reports inside. */

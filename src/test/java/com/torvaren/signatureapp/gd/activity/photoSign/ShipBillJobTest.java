@@ -22,6 +22,7 @@ import com.torvaren.signatureapp.gd.utils.Constants;
 import com.torvaren.signatureapp.stub.BackendServer;
 import com.torvaren.signatureapp.sz.activity.photosign.ShipSignJobTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class ShipBillJobTest {
     public void backend() throws Exception {
         state = TestBackend.fresh();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ShipSignJobTest.MediaStoreStandIn());
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestLogin.settle();
     }
 
     /** From the start to the loaded bill form of the photographed ship. */

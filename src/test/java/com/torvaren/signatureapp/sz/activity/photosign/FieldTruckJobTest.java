@@ -41,6 +41,7 @@ public class FieldTruckJobTest {
 
     @After
     public void endUploads() throws Exception {
+        TestLogin.settle();
         SzHome.endUploads();
     }
 

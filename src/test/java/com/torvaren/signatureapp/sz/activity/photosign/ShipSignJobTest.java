@@ -51,6 +51,7 @@ public class ShipSignJobTest {
     /** The fence polling of this test's home screens ends with the test, as it does when the tab is left. */
     @org.junit.After
     public void leavePhotoTab() throws Exception {
+        TestLogin.settle();
         SzHome.stopLocation();
         SzHome.endUploads();
     }

@@ -59,6 +59,7 @@ public class TruckSignJobTest {
 
     @After
     public void leavePhotoTab() throws Exception {
+        TestLogin.settle();
         SzHome.stopLocation();
         SzHome.endUploads();
     }
