@@ -64,6 +64,18 @@ public class HomeActivity extends AppCompatActivity {
         contentRadioGroup = findViewById(R.id.content_rg);
         fragmentManager = this.getSupportFragmentManager();
         fragments = new ArrayList<>();
+        for (Fragment restored : fragmentManager.getFragments()) { // 恢复重建后已存在的fragment
+            if (restored instanceof GdPhotoSignFragment) {
+                photoSignFragment = (GdPhotoSignFragment) restored;
+                fragments.add(restored);
+            } else if (restored instanceof ElectronicListFragment) {
+                electronicListFragment = (ElectronicListFragment) restored;
+                fragments.add(restored);
+            } else if (restored instanceof MyFragment) {
+                myFragment = (MyFragment) restored;
+                fragments.add(restored);
+            }
+        }
         if (ParamConstants.POLICE.equals(gdMessageInfo.getUserType())) {
             content_rb_electroniclist.setVisibility(View.GONE);
             content_rb_photosign.setText("拍照识别");
@@ -115,19 +127,28 @@ public class HomeActivity extends AppCompatActivity {
     public void showFragment(String tabType, GdMessageInfo gdMessageInfo) {
         if("1".equals(tabType)) { // 拍照签收
             contentRadioGroup.check(R.id.content_rb_photosign);
-            photoSignFragment = GdPhotoSignFragment.newInstance(gdMessageInfo);
-            fragments.add(photoSignFragment);
-            hideOthersFragment(photoSignFragment, true);
+            boolean isNew = photoSignFragment == null;
+            if (isNew) {
+                photoSignFragment = GdPhotoSignFragment.newInstance(gdMessageInfo);
+                fragments.add(photoSignFragment);
+            }
+            hideOthersFragment(photoSignFragment, isNew);
         } else if("2".equals(tabType)) { // 电子台账
             contentRadioGroup.check(R.id.content_rb_electroniclist);
-            electronicListFragment = ElectronicListFragment.newInstance(gdMessageInfo);
-            fragments.add(electronicListFragment);
-            hideOthersFragment(electronicListFragment, true);
+            boolean isNew = electronicListFragment == null;
+            if (isNew) {
+                electronicListFragment = ElectronicListFragment.newInstance(gdMessageInfo);
+                fragments.add(electronicListFragment);
+            }
+            hideOthersFragment(electronicListFragment, isNew);
         } else if ("4".equals(tabType)) { // 个人信息
             contentRadioGroup.check(R.id.content_rb_my);
-            myFragment = MyFragment.newInstance(gdMessageInfo);
-            fragments.add(myFragment);
-            hideOthersFragment(myFragment, true);
+            boolean isNew = myFragment == null;
+            if (isNew) {
+                myFragment = MyFragment.newInstance(gdMessageInfo);
+                fragments.add(myFragment);
+            }
+            hideOthersFragment(myFragment, isNew);
         }
     }
 
