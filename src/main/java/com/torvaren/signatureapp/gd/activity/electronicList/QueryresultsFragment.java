@@ -140,9 +140,8 @@ public class QueryresultsFragment extends Fragment implements XListView.IXListVi
                 Toast.makeText(getContext(),"暂无数据",Toast.LENGTH_SHORT).show();
             }
         }
-        // The arguments are emptied once copied, so from here on the fields are the only copy of
-        // these values.
-        getArguments().clear();
+        // The arguments are kept once copied, so they are read again when the fragment is
+        // recreated.
 
     }
 
@@ -242,6 +241,9 @@ public class QueryresultsFragment extends Fragment implements XListView.IXListVi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getContext() == null) {
+                    return;
+                }
                 if(flag.equals("localQuery")){
                     if(gdMessageInfo.getUserType().equals(ParamConstants.VE_PF)){
                         getLocalElectronicBillNew("1",205);
@@ -275,6 +277,9 @@ public class QueryresultsFragment extends Fragment implements XListView.IXListVi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getContext() == null) {
+                    return;
+                }
                 if(flag != null && flag.equals("localQuery")){
                     if(gdMessageInfo.getUserType().equals(ParamConstants.VE_PF)){
                         getLocalElectronicBillNew("1",205);
@@ -307,6 +312,9 @@ public class QueryresultsFragment extends Fragment implements XListView.IXListVi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getContext() == null) {
+                return;
+            }
             switch (msg.what)
             {
                 case 206:
@@ -400,6 +408,10 @@ public class QueryresultsFragment extends Fragment implements XListView.IXListVi
                     break;
                 case 101:
                     //释放电子联单后重新查询
+                    if (queryBillVo != null) {
+                        pageTotal = 1;
+                        queryBillVo.setPageNum(pageTotal);
+                    }
                     new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
