@@ -81,10 +81,16 @@ public class ShipQueryresultsFragment extends Fragment  implements XListView.IXL
                 // Both error codes stop the pull indicators before telling the user, so the list
                 // never stays stuck in its loading state.
                 case 405:
+                    if(pageTotal>1){
+                        pageTotal-=1;
+                    }
                     onLoad();
                     Toast.makeText(getContext(), "\u7f51\u7edc\u5f02\u5e38", Toast.LENGTH_SHORT).show();
                     break;
                 case 401:
+                    if(pageTotal>1){
+                        pageTotal-=1;
+                    }
                     onLoad();
                     Toast.makeText(getContext(), "\u65e0\u7f51\u7edc\u8fde\u63a5", Toast.LENGTH_SHORT).show();
                     break;
@@ -104,7 +110,7 @@ public class ShipQueryresultsFragment extends Fragment  implements XListView.IXL
                             // Appends to billList, which the item-click handler indexes, so the
                             // rows and the click positions stay in step.
                             billList.addAll(billVos2);
-                            electronicShipListAdapter = new ElectronicShipListAdapter(getContext(), billList, mIntOperType,0,gdMessageInfo);
+                            electronicShipListAdapter = new ElectronicShipListAdapter(getContext(), billList, mIntOperType,gdMessageInfo.getUploadedType().equals("1")?1:0,gdMessageInfo);
                             electronic_search_view.setAdapter(electronicShipListAdapter);
                             electronicShipListAdapter.notifyDataSetChanged();
 
@@ -169,7 +175,6 @@ public class ShipQueryresultsFragment extends Fragment  implements XListView.IXL
                 Toast.makeText(getContext(),"\u6682\u65e0\u6570\u636e",Toast.LENGTH_SHORT).show();
             }
         }
-        getArguments().clear();
     }
 
     @Override
