@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Five tabs share one container. A tab click creates a new fragment and shows it while hiding
+ * Five tabs share one container. A tab click creates a new fragment and shows it while removing
  * every other tracked fragment. Its label turns white and the other four turn myText_F0F0F0.
  */
 public class OperationalGuidelinesActivity extends AppCompatActivity implements View.OnClickListener {
@@ -52,9 +52,14 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
             gdMessageInfo = (GdMessageInfo) extras.getSerializable("messageInfo");
         }
         fragmentManager = getSupportFragmentManager();
-        // Holds every fragment ever added to og_container_content so hideOthersFragment can hide
-        // them. Nothing is ever removed, so it only grows.
+        // Holds the fragments in og_container_content so hideOthersFragment can remove all but
+        // the shown one, including any restored after recreation.
         fragments = new ArrayList<>();
+        for (Fragment restored : fragmentManager.getFragments()) {
+            if (restored.getId() == R.id.og_container_content) {
+                fragments.add(restored);
+            }
+        }
         og_user_login = findViewById(R.id.og_user_login);
         og_user_login.setOnClickListener(this);
         og_vehicle_emission = findViewById(R.id.og_vehicle_emission);
@@ -107,8 +112,8 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
      * handler.
      */
     private void onClickOgShipEmissionBtn(View v) {
-        // A new instance is made on every click. Earlier instances of this tab stay in the
-        // container, hidden, and fragments keeps them all.
+        // A new instance is made on every click. Earlier instances of this tab are removed from
+        // the container and from fragments.
         shipEmissionFragment = ShipEmissionFragment.newInstance();
         fragments.add(shipEmissionFragment);
         hideOthersFragment(shipEmissionFragment, true);
@@ -198,13 +203,15 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
         }
         for (Fragment otherFragment : fragments) {
             // Fragment.equals is identity, so only this exact instance is shown. Older instances
-            // of the same tab are hidden.
+            // of the same tab are removed.
             if (toFragment.equals(otherFragment)) {
                 transition.show(otherFragment);
             } else {
-                transition.hide(otherFragment);
+                transition.remove(otherFragment);
             }
         }
+        fragments.clear();
+        fragments.add(toFragment);
         // This commits even after the state has been saved, instead of throwing. The change may be
         // lost if the activity is then recreated.
         transition.commitAllowingStateLoss();
