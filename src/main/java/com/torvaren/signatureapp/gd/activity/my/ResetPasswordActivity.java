@@ -221,7 +221,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
                     startActivity(new Intent(ResetPasswordActivity.this, LoginActivity.class));
                     break;
                 default: //401 无网络，404/409 请求失败，500 系统异常
-                    if (msg.what == 404 || msg.what == 500) {
+                    if (msg.what == 401 || msg.what == 404 || msg.what == 409 || msg.what == 500) {
                         timer.cancel();
                         resetpassword_obtain_btn.setEnabled(true);
                         resetpassword_obtain_btn.setText("获取验证码");
