@@ -248,8 +248,10 @@ public class SiteDefaultVauleActivity extends AppCompatActivity implements View.
                             // is set.
                             childDatas.get(childPosition).setChildFlag("1");
                             editor.putString(gpPosition, childDatas.get(childPosition).getChildName());
-                            // Written on a pick in any group, not only in the plan-site group.
-                            editor.putString("planFieldNo", childDatas.get(childPosition).getChildNo());
+                            // Written only on a pick in the plan-site group.
+                            if ("计划前往的消纳场".equals(gpPosition)) {
+                                editor.putString("planFieldNo", childDatas.get(childPosition).getChildNo());
+                            }
                             editor.apply();
 
                             toast("设置完成");
