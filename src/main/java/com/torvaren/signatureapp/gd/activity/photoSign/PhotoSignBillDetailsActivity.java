@@ -221,7 +221,7 @@ public class PhotoSignBillDetailsActivity extends AppCompatActivity implements V
                 gpChildName1 = default_wasteType_array[0];
             }
             for (int i = 0; i < default_wasteType_array.length; i++) {
-                if (gpChildName1.equals(default_wasteType_array[i])) {//优选文字存在，取对应的种类值
+                if (!this.preference.getString("建筑垃圾种类", "").isEmpty() && gpChildName1.equals(default_wasteType_array[i])) {//优选文字存在，取对应的种类值
                     // Example: a stored preference equal to the third entry gives defaultWasteType
                     // 3. Text that matches no entry leaves 0, which setInitData treats as no
                     // preference.
@@ -763,14 +763,14 @@ public class PhotoSignBillDetailsActivity extends AppCompatActivity implements V
     //联单异常展示信息
     private String checkAbnormalDisplay(Integer billType) {
         // Returns the abnormal label, or null for a normal bill. null or 2 means no source bill, 3
-        // no disposal bill, 4 not at the approved site. Otherwise soilFlag 1 marks soil abnormal;
-        // getSoilFlag must be non-null here because it is unboxed.
+        // no disposal bill, 4 not at the approved site. Otherwise soilFlag 1 marks soil abnormal,
+        // and a null soilFlag counts as normal.
         if (billType != null && billType != 2) {
             if (billType == 3) {
                 return "无消纳联单";
             } else if (billType == 4) {
                 return "未到核准消纳场所联单";
-            } else if (this.billVo.getSoilFlag() == 1) {
+            } else if (this.billVo.getSoilFlag() != null && this.billVo.getSoilFlag() == 1) {
                 return "土质异常联单";
             }
         } else {
@@ -899,13 +899,13 @@ public class PhotoSignBillDetailsActivity extends AppCompatActivity implements V
 
         jsonresult_contet.addProperty("imgNo", list.size());//联单图片数量
         jsonresult_contet.addProperty("billNo", billVo.getBillNo());//联单号
-        // A CommonThread left from an earlier request is reused, and its runnable runs directly on
-        // the calling thread. Only the first request starts a new Thread. The reply arrives as
+        // A CommonThread left from an earlier request is reused, and its runnable runs on a new
+        // Thread either way. The reply arrives as
         // message 103 with the uploaded image list.
         if (netThread != null) {
             netThread.setValue(jsonresult_contet, Urls.PIC_SIGNATURE, 103);
             netThread.setBillImgVoList(type, list);
-            netThread.obsRunnable.run();
+            new Thread(netThread.obsRunnable).start();
         } else {
             netThread = new CommonThread(handler, getApplicationContext(), jsonresult_contet, Urls.PIC_SIGNATURE, 103);
             netThread.setBillImgVoList(type, list);
