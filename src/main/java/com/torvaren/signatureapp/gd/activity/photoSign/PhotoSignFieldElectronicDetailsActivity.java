@@ -345,6 +345,7 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
         }else  if(gdMessageInfo.getDetailsType().equals("1")){
 
             ebillElectronicBillNew = (EbillElectronicBillNew) bundle.getSerializable("ebillElectronicBillNew");
+            signatureDao = new SignatureDao(this);
             detailsStatusInit();
 
             PlanDeclareConsumeShowHide(false);
@@ -1435,13 +1436,14 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
 
     /**
      * Re-upload of a bill saved on the device, which needs at least one image. The bill is rebuilt
-     * with status 1, sent, and recorded as an operation node. The user is then sent home without
+     * with status 1, or 2 if it was saved as a cancellation, sent, and recorded as an operation
+     * node. The user is then sent home without
      * waiting. A failed insert comes back as FIELD_INSERT_FAIL and is saved locally again.
      */
     private void onClickReUploadBtn() {
         // This must be set before setSbillElectronicBillNewField runs, because that method reads
         // it to choose the bill status.
-        cancelUploadFlag = 1;
+        cancelUploadFlag = Integer.valueOf(2).equals(ebillElectronicBillNew.getStatus()) ? 2 : 1;
 
         if (ebillVehicleImageList.size() < 1) {
             if (imgUrlList.size() < 1) {
