@@ -238,7 +238,9 @@ public class PhotoSignShipBillDetailsActivity extends AppCompatActivity implemen
         //跨界标志
         billVo.setTransferFlag(gdMessageInfo.getTransferFlag());
         //垃圾种类
-        billVo.setWasteType(String.valueOf(wasteType));
+        if (wasteType != null) {
+            billVo.setWasteType(String.valueOf(wasteType));
+        }
         billVo.setWasteTypeFlag(wasteTypeStatus);
 
 
@@ -1025,10 +1027,9 @@ public class PhotoSignShipBillDetailsActivity extends AppCompatActivity implemen
             // Passes the billImageList field, not the parameter. Every caller passes that same
             // field.
             netThread.setBillImgVoList(1,billImageList);
-            // When netThread already exists, run() executes the OBS upload on the calling thread,
-            // which is the UI thread here, not on a new thread. The result still comes back
-            // through the handler as message 103.
-            netThread.obsRunnable.run();
+            // When netThread already exists, the OBS upload is reused and started on a new
+            // thread. The result still comes back through the handler as message 103.
+            new Thread(netThread.obsRunnable).start();
         }
         else
         {
