@@ -320,6 +320,7 @@ public class SoilExceptionDetailsActivity extends AppCompatActivity implements V
                     break;
                 case 404:
                     SoilExceptionDetailsActivity.this.clearLoading();
+                    SoilExceptionDetailsActivity.this.soil_exception_submit_btn.setEnabled(true);
                     String data = (String) msg.obj;
                     SoilExceptionDetailsActivity.this.toast(data);
                     break;
