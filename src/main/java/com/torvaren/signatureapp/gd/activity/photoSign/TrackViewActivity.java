@@ -77,6 +77,7 @@ public class TrackViewActivity extends AppCompatActivity implements View.OnClick
     private SeekBar seek_bar;
     private boolean seek_bar_start_pause;
     private boolean seek_bar_resume;
+    private volatile boolean destroyed;
 
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
@@ -315,6 +316,7 @@ public class TrackViewActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         baiduMap.clear();
         mMapView.onDestroy();
@@ -462,14 +464,14 @@ public class TrackViewActivity extends AppCompatActivity implements View.OnClick
         new Thread() {
             @Override
             public void run() {
-                // This thread never exits. While seek_bar_start_pause is true it only polls every
-                // TIME_INTERVAL ms.
-                while (true){
+                // This thread runs until the activity is destroyed. While seek_bar_start_pause is
+                // true it only polls every TIME_INTERVAL ms.
+                while (!destroyed){
                     if(!seek_bar_start_pause){
                         // The maximum is the point count, and progress is i+1 per segment, so the
                         // last segment shows size-1 of size.
                         seek_bar.setMax(polylines.size());
-                        for (int i = 0; i < polylines.size() - 1; i++) {
+                        for (int i = 0; i < polylines.size() - 1 && !destroyed; i++) {
                             // A stop request restarts the loop at the first segment. That segment
                             // is animated once, then the check below returns the loop to the idle
                             // state.
@@ -519,7 +521,7 @@ public class TrackViewActivity extends AppCompatActivity implements View.OnClick
                             // 沿线段逐步移动，直到越过终点
                             for (double j = startPoint.latitude, k = startPoint.longitude;
                                  !((j > (endPoint.latitude)) ^ isYMinus) &&
-                                         !((k > (endPoint.longitude)) ^ isXMinus);) {
+                                         !((k > (endPoint.longitude)) ^ isXMinus) && !destroyed;) {
 
                                 LatLng latLng = null;
                                 if (slope == Double.MAX_VALUE) {
@@ -571,7 +573,12 @@ public class TrackViewActivity extends AppCompatActivity implements View.OnClick
                                 if(i == 0){
                                     seek_bar_resume = false;
                                     seek_bar_start_pause = true;
-                                    seek_begin_btn.setText("开始");
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            seek_begin_btn.setText("开始");
+                                        }
+                                    });
                                     break;
                                 }
                             }
@@ -579,7 +586,12 @@ public class TrackViewActivity extends AppCompatActivity implements View.OnClick
                         // Whether the track finishes or is stopped, the thread returns to waiting,
                         // and the next start replays from the first point.
                         seek_bar_start_pause = true;
-                        seek_begin_btn.setText("开始");
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                seek_begin_btn.setText("开始");
+                            }
+                        });
                     }else{
                         try {
                             Thread.sleep(TIME_INTERVAL);
