@@ -278,9 +278,20 @@ public class BillListAdapter extends BaseAdapter {
         // button.
         holder.btn_electronic_item.setOnClickListener(mListener);
         holder.btn_electronic_item.setTag(position);
-        // All rows share the adapter's one pool of 15 threads. Results come back through handler
-        // with the holder's image view.
-        ObsServiceThread obsServiceThread = new ObsServiceThread(handler, mContext, imgurl
+        // All rows share the adapter's one pool of 15 threads. Results come back through a per-bind
+        // handler, which passes them on to handler only while the image view still has this bind.
+        final Object imgToken = new Object();
+        holder.car_head_img.setTag(R.id.car_head_img, imgToken);
+        final ImageView rowImgView = holder.car_head_img;
+        Handler rowHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (rowImgView.getTag(R.id.car_head_img) == imgToken) {
+                    handler.handleMessage(msg);
+                }
+            }
+        };
+        ObsServiceThread obsServiceThread = new ObsServiceThread(rowHandler, mContext, imgurl
                 , imgName
                 , holder.car_head_img, executorService);
         obsServiceThread.createFixedThreadPool();
