@@ -195,7 +195,7 @@ public class ElectronicListAdapter extends BaseAdapter {
 		        holder.electronic_status_bill_item_detail.setVisibility(View.GONE);
 	        } else if (billVo.getBillNodeStatus() == 3) {
 
-		        if (!"0".equals(billVo.getBillType())){
+		        if (!Integer.valueOf(0).equals(billVo.getBillType())){
                 	// checkAbnormalDisplayItem never returns null. Any type other than 3 or 4
                 	// gives 无源头联单.
                 	String abnormalItem = checkAbnormalDisplayItem(billVo.getBillType());
@@ -333,9 +333,20 @@ public class ElectronicListAdapter extends BaseAdapter {
         // The position is tagged on every bind because the button belongs to a recycled row.
         holder.btn_electronic_item.setTag(position);
         //车头图片
-        ObsServiceThread obsServiceThread = new ObsServiceThread(handler, mContext, imgUrl, imgName, holder.car_head_img, executorService);
-        // The bytes come back later as a what == 200 message to handler, which sets them on
-        // car_head_img.
+        final Object imgRequest = new Object();
+        holder.car_head_img.setTag(R.id.car_head_img, imgRequest);
+        final ImageView rowImg = holder.car_head_img;
+        Handler rowHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (rowImg.getTag(R.id.car_head_img) == imgRequest) {
+                    handler.handleMessage(msg);
+                }
+            }
+        };
+        ObsServiceThread obsServiceThread = new ObsServiceThread(rowHandler, mContext, imgUrl, imgName, holder.car_head_img, executorService);
+        // The bytes come back later as a what == 200 message. If this is still the row's latest
+        // request, it is passed to handler, which sets them on car_head_img.
         obsServiceThread.createFixedThreadPool();
         return convertView;
     }
