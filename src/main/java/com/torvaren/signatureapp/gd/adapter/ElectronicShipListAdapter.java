@@ -44,10 +44,10 @@ public class ElectronicShipListAdapter extends BaseAdapter {
     private GdMessageInfo gdMessageInfo;
     private List<BillVo> ebillList;
     /**
-     * Fixed pool of 15 threads for this adapter's image requests. Extra requests wait in its
-     * queue.
+     * Fixed pool of 15 threads shared by all instances of this adapter for image requests. Extra
+     * requests wait in its queue.
      */
-    private ExecutorService executorService = Executors.newFixedThreadPool(15);
+    private static ExecutorService executorService = Executors.newFixedThreadPool(15);
     /**
      * Bound to the looper of the thread that creates the adapter. Construct it on the main thread
      * so the ImageView is updated there.
@@ -139,6 +139,9 @@ public class ElectronicShipListAdapter extends BaseAdapter {
             holder.ship_status_bill_item_detail.setVisibility(View.GONE);
         }else {
 	        // 判断状态
+            holder.sreah_status.setText("");
+            holder.sreah_status.setBackgroundResource(0);
+            holder.ship_status_bill_item_detail.setVisibility(View.GONE);
             if (billVo.getBillNodeStatus() != null) {
                 if (billVo.getBillNodeStatus() == 1) {
                     holder.sreah_status.setText("已出场");
@@ -147,7 +150,7 @@ public class ElectronicShipListAdapter extends BaseAdapter {
                     holder.ship_status_bill_item_detail.setVisibility(View.GONE);
                 } else if (billVo.getBillNodeStatus() == 3) {
 
-                    if (!"0".equals(billVo.getBillType())) {
+                    if (!Integer.valueOf(0).equals(billVo.getBillType())) {
                         // Returns null for any type other than 2, 3 or 4.
                         String abnormalItem = checkAbnormalDisplayItem(billVo.getBillType());
                         // Completed only when the type has no abnormal label and the soil flag is
@@ -281,7 +284,19 @@ public class ElectronicShipListAdapter extends BaseAdapter {
             }
         }
         //车头图片
-        ObsServiceThread obsServiceThread = new ObsServiceThread(handler, mContext, imgUrl, imgName, holder.car_head_img, executorService);
+        final Object imgToken = new Object();
+        holder.car_head_img.setTag(R.id.car_head_img, imgToken);
+        final ImageView rowImgView = holder.car_head_img;
+        Handler rowHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                // Results for a row that has since been rebound are dropped.
+                if (rowImgView.getTag(R.id.car_head_img) == imgToken) {
+                    handler.handleMessage(msg);
+                }
+            }
+        };
+        ObsServiceThread obsServiceThread = new ObsServiceThread(rowHandler, mContext, imgUrl, imgName, holder.car_head_img, executorService);
         // The result arrives later as a what == 207 message and is set on car_head_img.
         obsServiceThread.createFixedThreadPool();
         return convertView;
