@@ -19,12 +19,12 @@ public class ObsInfo implements Serializable {
     }
 
     /**
-     * This is a non-static inner class. Each instance holds a reference to an enclosing ObsInfo
-     * and needs one to be created.
+     * This is a static nested class. Its instances hold no reference to an enclosing ObsInfo
+     * and need none to be created.
      */
     @Getter
     @Setter
-    public class SignKeyUrl{
+    public static class SignKeyUrl implements Serializable {
         private String objectKey;
 
         private String signedUrl;
