@@ -378,11 +378,15 @@ public class GdPhotoSignFragment extends Fragment implements View.OnClickListene
         if (fragment != null && !hidden) {
             initData(view);
             initLocation();
+            initSystemService();
         } else {
             //关闭定位
             System.out.println("====停止定位====");
             mLocationClient.unRegisterLocationListener(myListener);
             mLocationClient.stop();
+            if (sysmgr != null && syslistener != null) {
+                sysmgr.removeUpdates(syslistener);
+            }
         }
     }
 
@@ -462,7 +466,7 @@ public class GdPhotoSignFragment extends Fragment implements View.OnClickListene
                     location_Provider = 0;//百度定位
                 }
                 addr = location.getAddrStr();
-                if(addr.length()>1){
+                if(addr != null && addr.length()>1){
                     GPSPlace.setText(addr);
                 }
             }
@@ -519,6 +523,9 @@ public class GdPhotoSignFragment extends Fragment implements View.OnClickListene
         //停止定位监听
         mLocationClient.unRegisterLocationListener(myListener);
         mLocationClient.stop();
+        if (sysmgr != null && syslistener != null) {
+            sysmgr.removeUpdates(syslistener);
+        }
     }
 
     private void toast(String str){
@@ -610,7 +617,12 @@ public class GdPhotoSignFragment extends Fragment implements View.OnClickListene
                     break;
                 case 201:
                     boolean isInfence= (Boolean) msg.obj;
-                    checkLocation = true;
+                    checkLocation = isInfence;
+                    if(!isInfence){
+                        weilan_info.setText("未在场所围栏范围内");
+                        weilan_info.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                        break;
+                    }
                     if(gdMessageInfo.getUserType().equals(ParamConstants.VE_PF)){
                         weilan_info.setText("已进入工地绘制的电子围栏范围");
                     }else{
