@@ -36,8 +36,8 @@ public class EbillElectronicBillService {
      * @return 压缩后返回的图片对象
      */
     public static List<BillImgVo> compressImage(List<String> imgList, BillVo billVo, Integer entryType, Context context){
-        // Any exception, including a null imgList or billVo, ends the loop and is only logged. The
-        // caller gets the images finished so far, possibly an empty list, but never null.
+        // Any exception, including a null imgList or billVo, ends the loop and is logged. The
+        // caller then gets an empty list, but never null.
         System.out.println("图片压缩开始时间===================="+format.format(new Date()));
         List<BillImgVo> billImgVoList = new ArrayList<>();
         try {
@@ -72,6 +72,7 @@ public class EbillElectronicBillService {
         }catch (Exception e){
             e.printStackTrace();
             GdLog.e(TAG,e.getStackTrace());
+            billImgVoList.clear();
         }
 
         return billImgVoList;
@@ -112,6 +113,7 @@ public class EbillElectronicBillService {
         }catch (Exception e){
             e.printStackTrace();
             GdLog.e(TAG,e.getStackTrace());
+            billImgVoList.clear();
         }
 
         return billImgVoList;
@@ -148,6 +150,7 @@ public class EbillElectronicBillService {
         }catch (Exception e){
             e.printStackTrace();
             GdLog.e(TAG,e.getStackTrace());
+            billImgVoList.clear();
         }
 
         return billImgVoList;
