@@ -180,8 +180,8 @@ public class ObsService {
                 imgUrl = imgUrl.substring(index);
                 imgUrl = imgUrl.replace("_ship","");
                 System.out.println("替换imgUrl=============" + imgUrl);
-                // Always fetches a fixed object key, not the computed one
-                 ObsObject obsObject = obsClient.getObject(bucketName, "ebill_img_bak/2022/11/23/3333333356602456666181_20221123175908_1.jpg");
+                // Fetches the computed object key
+                 ObsObject obsObject = obsClient.getObject(bucketName, imgUrl);
 
                 if (obsObject != null) {
                     System.out.println(obsObject.getObjectKey());
@@ -189,7 +189,7 @@ public class ObsService {
                     byte[] byt = readStream(inputStream);
 
                     if (byt.length > 0) {
-                        json.setImgData(String.valueOf(byt));
+                        json.setImgData(Base64.getEncoder().encodeToString(byt));
                         imgList.add(json);
                     }
                     obsObject.getObjectContent().close();
