@@ -86,10 +86,15 @@ public class AutoUploadVehicleThread extends Thread {
 					}
 				}
 				Thread.sleep(checkTime);
+			} catch (InterruptedException e) {
+				// An interrupt cuts the pause short, and the next pass follows at once.
 			} catch (Exception e) {
-				// An exception skips the remaining bills and the sleep, so the next pass starts at
-				// once.
-				GdLog.d(TAG, "自动上传车辆联单线程异常" + e.getStackTrace());
+				// An exception skips the remaining bills; the next pass starts after the usual wait.
+				GdLog.d(TAG, "自动上传车辆联单线程异常" + e);
+				try {
+					Thread.sleep(checkTime);
+				} catch (InterruptedException ignored) {
+				}
 			}
 		}
 	}
