@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torvaren.signatureapp.sz.activity.LoadingDialog;
 import com.torvaren.signatureapp.gd.constants.GlobalVariable;
@@ -78,6 +79,8 @@ public class CommonThread {
         this.context = context;
         // Dates in obj are written in the form yyyy-MM-dd HH:mm:ss.
         json = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().toJson(obj);
+        JsonElement tree = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().toJsonTree(obj);
+        jsonObject = tree.isJsonObject() ? tree.getAsJsonObject() : null;
 
         if(jsonObject!=null){
             if(jsonObject.get("account")==null){
@@ -93,6 +96,8 @@ public class CommonThread {
 
     public void setValue(Object obj, String url, Integer what) {
         json = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().toJson(obj);
+        JsonElement tree = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().toJsonTree(obj);
+        jsonObject = tree.isJsonObject() ? tree.getAsJsonObject() : null;
 
         if(jsonObject!=null){
             if(jsonObject.get("account")==null){
@@ -108,14 +113,14 @@ public class CommonThread {
 
 
     /**
-     * thread.run() executes the runnable on the calling thread; no new thread is started. isDone
+     * The thread is run on a new thread, so the caller does not wait for the request. isDone
      * is cleared first so the while loop in postRunnable or uploadFileRunnable is entered again.
      */
     public void setValue(Object obj, String url, Integer what, Thread thread) {
         setValue(obj, url,what);
         if(thread!=null){
             isDone = false;
-            thread.run();
+            new Thread(thread).start();
         }
     }
 
@@ -140,10 +145,12 @@ public class CommonThread {
                     }
 
                     //获得网络工具
+                    final Looper looper = Looper.myLooper();
                     OkGoHttpUtil.getInstance().postByOkGo(url, json, new ResultInfoCallback() {
                         @Override
                         public void onError(Response response) {
                             sendMessage(404, !StringUtils.isEmpty(response.message()) ? response.message() : "系统异常");
+                            looper.quit();
                         }
 
                         @Override
@@ -160,12 +167,12 @@ public class CommonThread {
                                 GdLog.e(TAG, e.getStackTrace());
                             }
 
+                            looper.quit();
                         }
                     });
-                    // Looper.loop() blocks this thread until its looper quits. Only then is isDone
-                    // cleared, which lets the while loop send the request again.
+                    // Looper.loop() blocks this thread until its looper quits. The callback quits it
+                    // and isDone stays set, so the request is not sent again.
                     Looper.loop();
-                    isDone = false;
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -200,7 +207,8 @@ public class CommonThread {
 
                 // tmpDone must be true before the worker starts, or its while loop exits at once.
                 tmpDone = true;
-                new Thread(CommonThread.this.uploadOrDowLoadRun).start();
+                final Looper looper = Looper.myLooper();
+                new Thread(() -> { CommonThread.this.uploadOrDowLoadRun.run(); looper.quit(); }).start();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -292,10 +300,12 @@ public class CommonThread {
                     }
 
                     //获得网络工具
+                    final Looper looper = Looper.myLooper();
                     OkGoHttpUtil.getInstance().uploadFile(url, fileList, new ResultInfoCallback() {
                         @Override
                         public void onError(Response response) {
                             sendMessage(404, !StringUtils.isEmpty(response.message()) ? response.message() : "系统异常");
+                            looper.quit();
                         }
 
                         @Override
@@ -313,10 +323,10 @@ public class CommonThread {
                                 GdLog.e(TAG, e.getStackTrace());
                             }
 
+                            looper.quit();
                         }
                     });
                     Looper.loop();
-                    isDone = false;
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -360,10 +370,12 @@ public class CommonThread {
             }
 
             //获得网络工具
+            final Looper looper = Looper.myLooper();
             OkGoHttpUtil.getInstance().postByOkGo(url, json, new ResultInfoCallback() {
                 @Override
                 public void onError(Response response) {
                     sendMessage(404, !StringUtils.isEmpty(response.message()) ? response.message() : "系统异常");
+                    looper.quit();
                 }
 
                 @Override
@@ -381,6 +393,7 @@ public class CommonThread {
                         GdLog.e(TAG, e.getStackTrace());
                     }
 
+                    looper.quit();
                 }
             });
             Looper.loop();
