@@ -94,8 +94,8 @@ public class EbillElectronicBillNewThread {
 		@Override
 		public void run() {
 			try {
-				// Looper.prepare throws if this thread already has a Looper. The catch only logs
-				// it and nothing reaches the handler, so each run needs a thread without one.
+				// Looper.prepare throws if this thread already has a Looper. The catch then posts
+				// 405 to the handler, so each run needs a thread without one.
 				Looper.prepare();
 				// 检查网络
 				if (!HttpRequestUtils.isOpenNetwork(context)) {
@@ -114,7 +114,7 @@ public class EbillElectronicBillNewThread {
 				JSONObject jsonObject = new JSONObject(resultContext);
 				Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 				// The response must hold a "data" array of bills. If it is missing or malformed,
-				// the exception is only logged and no message is posted.
+				// the exception is logged and 405 is posted.
 				List<EbillElectronicBillNew> resultBean = gson.fromJson(jsonObject.get("data").toString(), new TypeToken<List<EbillElectronicBillNew>>() {
 				}.getType());
 				System.out.println(resultBean.size());
@@ -125,10 +125,12 @@ public class EbillElectronicBillNewThread {
 				}
 				// Looper.loop blocks this thread until its looper quits. The early returns above
 				// skip it.
+				Looper.myLooper().quit();
 				Looper.loop();
 			} catch (Exception e) {
 				e.printStackTrace();
 				GdLog.e(TAG, e.getStackTrace());
+				sendMessage(405, "vehisel网络异常");
 			}
 		}
 	};
