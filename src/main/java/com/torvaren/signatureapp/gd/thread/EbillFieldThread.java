@@ -163,6 +163,7 @@ public class EbillFieldThread {
 					sendMessage(FIELD_CHECK_SUCCESS, result);
 				}
 				// Looper.loop() does not return until this thread's Looper is quit.
+				Looper.myLooper().quit();
 				Looper.loop(); // 进入loop中的循环，查看消息队列
 			} catch (Exception e) {
 				sendMessage(FIELD_EBILL_FAIL, "fieldcheck异常");
@@ -198,6 +199,7 @@ public class EbillFieldThread {
 				} else
 					sendMessage(FIELD_PROJECT_CHECK_FAIL, "无网络连接");
 
+				Looper.myLooper().quit();
 				Looper.loop(); // 进入loop中的循环，查看消息队列
 			} catch (Exception e) {
 				// On an exception no message is sent, so the handler gets no result for this
@@ -235,6 +237,7 @@ public class EbillFieldThread {
 				} else
 					sendMessage(FIELD_EBILL_FAIL, "无网络连接");
 
+				Looper.myLooper().quit();
 				Looper.loop(); // 进入loop中的循环，查看消息队列
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -280,6 +283,7 @@ public class EbillFieldThread {
 						sendMessage(FIELD_GET_INIT_INFO_SUCCESS, result);
 					}
 
+					Looper.myLooper().quit();
 					Looper.loop(); // 进入loop中的循环，查看消息队列
 				} else
 					sendMessage(FIELD_EBILL_FAIL, "无网络连接");
@@ -322,12 +326,20 @@ public class EbillFieldThread {
 						String mF01BillModelStr = gson
 								.toJson(ebillElectronicBillNew);
 						sendMessage(FIELD_INSERT_FAIL, mF01BillModelStr);
+						Looper.myLooper().quit();
 						Looper.loop(); // 进入loop中的循环，查看消息队列
 						return;
 					}
 				} catch (Exception e) {
-					// An exception during upload is only logged; the insert still goes ahead.
+					// An exception while uploading images is logged and reported as
+					// FIELD_INSERT_FAIL. A bill with no images has nothing to upload and goes ahead.
 					GdLog.e("图片上传异常", e.getMessage());
+					if (ebillImageList.size() > 0) {
+						ebillElectronicBillNew
+								.setEbillVehicleImageList(ebillImageList);
+						sendMessage(FIELD_INSERT_FAIL, gson.toJson(ebillElectronicBillNew));
+						return;
+					}
 				}
 
 				String url = "/compEbill/insertByParam";
@@ -347,6 +359,7 @@ public class EbillFieldThread {
 				} else {
 					sendMessage(FIELD_INSERT_SUCCESS, result);
 				}
+				Looper.myLooper().quit();
 				Looper.loop(); // 进入loop中的循环，查看消息队列
 			} catch (Exception e) {
 				// Exceptions here send no message to the handler.
@@ -381,6 +394,7 @@ public class EbillFieldThread {
 				} else {
 					sendMessage(FIELD_XN_MODIFY_SUCCESS, result);
 				}
+				Looper.myLooper().quit();
 				Looper.loop(); // 进入loop中的循环，查看消息队列
 			} catch (Exception e) {
 				GdLog.e(TAG, e.getStackTrace());
@@ -419,11 +433,18 @@ public class EbillFieldThread {
 						String mF01BillModelStr = gson
 								.toJson(ebillElectronicBillNew);
 						sendMessage(FIELD_UPDATE_FAIL, mF01BillModelStr);
+						Looper.myLooper().quit();
 						Looper.loop(); // 进入loop中的循环，查看消息队列
 						return;
 					}
 				} catch (Exception e) {
 					GdLog.e("图片上传异常", e.getMessage());
+					if (ebillImageList.size() > 0) {
+						ebillElectronicBillNew
+								.setEbillVehicleImageList(ebillImageList);
+						sendMessage(FIELD_UPDATE_FAIL, gson.toJson(ebillElectronicBillNew));
+						return;
+					}
 				}
 
 				String url = "/compEbill/updateByParam";
@@ -441,6 +462,7 @@ public class EbillFieldThread {
 					sendMessage(FIELD_UPDATE_SUCCESS, result);
 				}
 
+				Looper.myLooper().quit();
 				Looper.loop(); // 进入loop中的循环，查看消息队列
 			} catch (Exception e) {
 				e.printStackTrace();
