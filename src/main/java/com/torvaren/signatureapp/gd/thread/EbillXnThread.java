@@ -87,8 +87,8 @@ public class EbillXnThread {
                 // When uploaded type is "1" the bill is sent as given, without stamping user,
                 // time, field or load amount.
                 if(!"1".equals(gdMessageInfo.getUploadedType())){
-                    // A null coordinate string throws here and ends in the outer catch with no
-                    // message to the handler.
+                    // A null coordinate string throws here and ends in the outer catch, which
+                    // passes the bill to the handler as 2022.
                     ebillElectronicBillNew.setEnterArea(gdMessageInfo.getLongitudeAndLatitude().isEmpty()?"":gdMessageInfo.getLongitudeAndLatitude());
                     ebillElectronicBillNew.setUpdUserId(gdMessageInfo.getUserId());
                     ebillElectronicBillNew.setUpdUserName(gdMessageInfo.getUserName());
@@ -99,7 +99,7 @@ public class EbillXnThread {
                     //状态为空时取传入的装载数量
                     if (!StringUtils.isNotEmpty(ebillElectronicBillNew.getStatus())){
                         // An empty string gives 0, and "12.5" gives 12.5f. Non-numeric or null
-                        // text throws, which lands in the outer catch, so no message is sent.
+                        // text throws, which lands in the outer catch and is sent as 2022.
                         ebillElectronicBillNew.setLoadAmount(strLoadAmount.isEmpty()?0: Float.parseFloat(strLoadAmount));
                     }
                     // Status is set to 3 only after the empty-status check above, so that check
@@ -117,13 +117,20 @@ public class EbillXnThread {
                         ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
                         String parameterBody = gson.toJson(ebillElectronicBillNew);
                         sendMessage(LOCAL_INSERT_REQUEST_CODE2,parameterBody);//插入失败,则传递ebillElectronicBillNew到local 否则进入下一步
+                        Looper.myLooper().quit();
                         Looper.loop();
                         return;
                     }
                 } catch (java.lang.Exception e) {
-                    // An exception from the upload is only logged, and the flow carries on to the
-                    // update post as if the upload had passed.
+                    // An exception from the upload is logged, and the bill with the full image
+                    // list goes to the handler as 2022 without the update post. A bill with no
+                    // images has nothing to upload and goes ahead.
                     GdLog.e("图片上传异常",e.getMessage());
+                    if (ebillVehicleImageList.size() > 0) {
+                        ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
+                        sendMessage(LOCAL_INSERT_REQUEST_CODE2,gson.toJson(ebillElectronicBillNew));
+                        return;
+                    }
                 }
 
                 // ebillTmpImageList is a field shared by both runnables, so it is cleared first;
@@ -148,12 +155,15 @@ public class EbillXnThread {
                 }
                 // Looper.loop does not return until this thread's looper quits, so nothing after
                 // it runs before then.
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
-                // Any exception above ends here, and the handler then receives no message for this
-                // run.
+                // Any exception above ends here, and the bill is then passed to the handler as
+                // 2022.
                 GdLog.e("EbillXnThread ===> ", e.getStackTrace());
+                ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
+                sendMessage(LOCAL_INSERT_REQUEST_CODE2,gson.toJson(ebillElectronicBillNew));
             }
         }
     };
@@ -189,11 +199,17 @@ public class EbillXnThread {
                         ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
                         String parameterBody = gson.toJson(ebillElectronicBillNew);
                         sendMessage(LOCAL_INSERT_REQUEST_CODE2,parameterBody);//插入失败,则传递ebillElectronicBillNew到local 否则进入下一步
+                        Looper.myLooper().quit();
                         Looper.loop();
                         return;
                     }
                 } catch (java.lang.Exception e) {
                     GdLog.e("图片上传异常",e.getMessage());
+                    if (ebillVehicleImageList.size() > 0) {
+                        ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
+                        sendMessage(LOCAL_INSERT_REQUEST_CODE2,gson.toJson(ebillElectronicBillNew));
+                        return;
+                    }
                 }
 
                 ebillTmpImageList.clear();
@@ -214,6 +230,7 @@ public class EbillXnThread {
                 }else{
                     sendMessage(UPDATE_REQUEST_CODE,result);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
