@@ -62,6 +62,7 @@ public class ObsServiceThread {
                 map.put("imgview",imgview);
                 map.put("result",ObsService.getCarNoImgUrl(fileName, imgUrl, context));
                 sendMessage(200,map);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }catch (Exception e){
                 e.printStackTrace();
@@ -107,6 +108,7 @@ public class ObsServiceThread {
                 System.out.println("返回的imageListNew");
                 imageListNew.forEach(System.out::println);
                 sendMessage(206, imageListNew);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }catch (Exception e){
                 e.printStackTrace();
