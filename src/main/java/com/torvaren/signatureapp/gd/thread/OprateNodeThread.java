@@ -51,9 +51,11 @@ public class OprateNodeThread {
                 }else{
                     sendMessage(200,result);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 GdLog.e(TAG, e.getStackTrace());
+                sendMessage(404,"add网络异常");
             }
         }
     };
