@@ -120,6 +120,7 @@ public class ShipThread {
                 } else {
                     sendMessage(SHIP_GET_INIT_INFO_SUCCESS, result);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception ex) {
                 // On an exception no message reaches the handler, so the caller gets no reply at
@@ -153,6 +154,7 @@ public class ShipThread {
                     sendMessage(SHIP_GET_INIT_INFO_SUCCESS, result);
                 }
 
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -191,8 +193,8 @@ public class ShipThread {
                 // The bills' date fields are parsed with this pattern, for example "2020-01-31
                 // 08:05:00".
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-                // A reply without a "data" field throws here. That goes to the catch, and no
-                // message is sent.
+                // A reply without a "data" field throws here. That goes to the catch, which sends
+                // 405.
                 JSONObject jsonObject = new JSONObject(result);
                 List<EbillSeaTransBillNew> datalist = gson.fromJson(jsonObject.get("data").toString(), new TypeToken<List<EbillSeaTransBillNew>>(){}.getType());
 
@@ -203,10 +205,12 @@ public class ShipThread {
                     sendMessage(206, datalist);
                 else
                     sendMessage(2060, datalist);
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 GdLog.e(TAG,ex.getStackTrace());
+                sendMessage(405, "shipsele网络异常");
             }
         }
     };
@@ -249,6 +253,7 @@ public class ShipThread {
                     sendMessage(206, datalist);
                 else
                     sendMessage(2060, datalist);
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -277,6 +282,7 @@ public class ShipThread {
                     sendMessage(311, result);
                 }
 
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -304,6 +310,7 @@ public class ShipThread {
                 }else {
                     sendMessage(205, result);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception ex) {
                 GdLog.e(TAG,ex.getStackTrace());
@@ -327,6 +334,7 @@ public class ShipThread {
                 }else {
                     sendMessage(700, result);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception ex) {
                 GdLog.e(TAG,ex.getStackTrace());
@@ -357,6 +365,7 @@ public class ShipThread {
                     sendMessage(SHIP_RECOGNITION_SUCCESS, result);
                 }
 
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception ex) {
                GdLog.e(TAG,ex.getStackTrace());
