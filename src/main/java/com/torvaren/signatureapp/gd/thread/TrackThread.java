@@ -85,6 +85,7 @@ public class TrackThread {
                     return;
                 }
                 sendMessage(200, result);
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception ex) {
                 ex.printStackTrace();
