@@ -53,7 +53,9 @@ public class ImageUtil {
         // 得到缩放后的图片
         Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         // Callers must use only the returned bitmap.
-        bitmap.recycle();
+        if (newBitmap != bitmap) {
+            bitmap.recycle();
+        }
         return newBitmap;
     }
 
