@@ -236,7 +236,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void toast(String message) {
-        Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
+        final String text = message;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(LoginActivity.this, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
@@ -305,6 +311,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     toast("无网络连接");
                 }
 
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
