@@ -61,7 +61,7 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
 
         fragmentManager = getSupportFragmentManager();
 
-        fragments = new ArrayList<>();
+        fragments = new ArrayList<>(fragmentManager.getFragments());
 
         og_user_login = (TextView)findViewById(R.id.og_user_login);
         og_user_login.setOnClickListener(this);
