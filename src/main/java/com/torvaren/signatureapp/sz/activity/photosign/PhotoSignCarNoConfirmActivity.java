@@ -161,7 +161,7 @@ public class PhotoSignCarNoConfirmActivity extends AppCompatActivity implements 
 
         // A reliability of 70.0 or below asks the user to verify the plate. Type 1 turns the
         // cancel button into a rescan.
-        if ( reliability <= 70.0){   //如果识别结果的可信度不高于70%
+        if ( reliability <= 70.0 && listResult.size() > 0){   //如果识别结果的可信度不高于70%
             dialogShow(PhotoSignCarNoConfirmActivity.this ,"车牌识别结果为：" + listResult.get(0).getValue() + "，请核实结果是否正确！" ,1);
         }
     }
