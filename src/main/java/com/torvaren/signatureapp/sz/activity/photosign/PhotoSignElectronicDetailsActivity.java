@@ -388,6 +388,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                     cancelUploadFlag = 1;
                     // 补充联单数据
                     setSbillElectronicBillNewField(ebillElectronicBillNew);
+                    ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
                     String str = gson.toJson(ebillElectronicBillNew);
                     // Code 2021 makes the handler store this JSON bill locally with type "1" and
                     // leave the screen. Everything needed for a later resend, including the image
@@ -478,6 +479,10 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                     }
                 } catch (Exception e) {
                     Log.e("图片上传异常", e.getMessage());
+                    ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
+                    sendMessage(2022, gson.toJson(ebillElectronicBillNew));
+                    Looper.loop();
+                    return;
                 }
 
                 // This path marks the bill "I" and adds the key with eBillXnAddKey. The
@@ -668,8 +673,8 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                 // Without a network the request is skipped and the user is sent home with "1".
                 if (!RequestUtils.isOpenNetwork(getApplicationContext())) {
                     toast("无网络连接");
-                    Looper.loop();
                     goHomeActivity("1");
+                    Looper.loop();
                 } else {
                     DumpDataRequest dumpDataRequests = new DumpDataRequest();
                     dumpDataRequests.setVehicleNo(messageInfo.getCarNo());
@@ -683,8 +688,8 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
 
                     if(newByVehicleNo.isEmpty() || "系统异常".equals(newByVehicleNo) || newByVehicleNo.contains("Bad Gateway")){
                         toast("网络异常");
-                        Looper.loop();
                         goHomeActivity("1");
+                        Looper.loop();
                     } else {
                         sendMessage(208, newByVehicleNo);
                         Looper.loop();
@@ -1997,7 +2002,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
         } else {
             ebillDisposalFieldListNew = new ArrayList<EbillDisposalField>();
         }
-        for (int i = 0; i < ebillDisposalFieldList.size(); i++) {
+        for (int i = 0; ebillDisposalFieldList != null && i < ebillDisposalFieldList.size(); i++) {
             EbillDisposalField filterDateStr = (EbillDisposalField) ebillDisposalFieldList.get(i);
             if (filterDateStr.getFieldName().contains(filterStr)) {
                 // Each copy carries only the name and the id; nothing else from the source field
