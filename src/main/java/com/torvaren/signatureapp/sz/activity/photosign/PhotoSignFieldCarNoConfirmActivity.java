@@ -170,7 +170,7 @@ public class PhotoSignFieldCarNoConfirmActivity extends AppCompatActivity implem
         }
         // Inclusive threshold: a score of 70 or below asks the user to verify, with the dialog's
         // cancel button turned into a rescan.
-        if (reliability <= 70) {
+        if (listResult.size() > 0 && reliability <= 70) {
             dialogShow(PhotoSignFieldCarNoConfirmActivity.this, "车牌识别结果为："+listResult.get(0).getValue()+"，请核实结果是否正确！",1);
         }
     }
