@@ -80,6 +80,7 @@ import com.torvaren.signatureapp.gd.utils.dialogUtil;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -389,10 +390,11 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
                 InitFieldXnData((DumpDataResult) bundle.getSerializable("dumpDataResult"));
                 PlanDeclareConsumeShowHide(false);
             }
-            // signatureDao is created only on the detailsType "0" path. insertLocalDB and
+            // signatureDao is created on both the detailsType "0" and "1" paths. insertLocalDB and
             // deleteLocalDB depend on it.
             signatureDao = new SignatureDao(this);
         }else if(messageInfo.getDetailsType().equals("1")){
+            signatureDao = new SignatureDao(this);
             // On this path the bill comes from the extras and must be non-null. detailsStatusInit
             // and xnpfDetailsInitview read it straight away.
             ebillElectronicBillNew =  (EbillElectronicBillNew) bundle.getSerializable("ebillElectronicBillNew");
@@ -1403,7 +1405,6 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
         cancelreason_dialog_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { //修改 取消功能
-                cancelUploadFlag = 2; //取消功能
 
                 // A selection of -1 means no reason was tapped, and nothing is sent.
                 if (cancelReasonListAdapter.getClearSelection() == -1) {
@@ -1425,6 +1426,7 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
                     }else{
                         cancelReasonListItem = reasonArray[cancelReasonListAdapter.getClearSelection()];
                     }
+                    cancelUploadFlag = 2; //取消功能
                     showLoading();
                     //取消原因放备注字段
                     ebillElectronicBillNew.setRemark(cancelReasonListItem);
@@ -2859,7 +2861,7 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
                     field_net_weight.setText("");
                     toast("称量数据填写异常");
                 }else{
-                    field_net_weight.setText(String.valueOf(loadAmount - scaleVolume));
+                    field_net_weight.setText(String.valueOf(new BigDecimal(v_in_weight).subtract(new BigDecimal(v_out_weight)).floatValue()));
                 }
             }
 
@@ -2934,7 +2936,7 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
                     field_net_weight.setText("");
                     toast("称量数据填写异常");
                 }else{
-                    field_net_weight.setText(String.valueOf(loadAmount - scaleVolume));
+                    field_net_weight.setText(String.valueOf(new BigDecimal(v_in_weight).subtract(new BigDecimal(v_out_weight)).floatValue()));
                 }
             }
 
