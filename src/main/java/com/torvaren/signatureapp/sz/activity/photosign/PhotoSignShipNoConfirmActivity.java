@@ -123,7 +123,7 @@ public class PhotoSignShipNoConfirmActivity extends AppCompatActivity implements
                                     photosign_shipno.setText(data);
                                 } else {
                                     messageInfo.setScanResults("");
-                                    photosign_shipno.setText("恒辉13");
+                                    photosign_shipno.setText("");
                                 }
                             }
                         }
