@@ -77,6 +77,7 @@ public class TrackViewActivity extends AppCompatActivity implements View.OnClick
 
     private boolean seek_bar_start_pause;
     private boolean seek_bar_resume;
+    private volatile boolean destroyed;
 
     private List<GpsTrackInfoEx> gpsList;
 
@@ -324,6 +325,7 @@ public class TrackViewActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Overlays are cleared before the map view is destroyed.
         baiduMap.clear();
         mMapView.onDestroy();
@@ -474,14 +476,14 @@ public class TrackViewActivity extends AppCompatActivity implements View.OnClick
     public void moveLooper() {
         new Thread() {
             public void run() {
-                // This loop has no exit condition. While paused it wakes every TIME_INTERVAL ms to
-                // poll the start/pause flag.
-                while (true) {
+                // This loop runs until the activity is destroyed. While paused it wakes every
+                // TIME_INTERVAL ms to poll the start/pause flag.
+                while (!destroyed) {
                     if(!seek_bar_start_pause) {
                         seek_bar.setMax(polylines.size());
                         // Each pass animates from point i to i+1, so i stops at size-2. The
                         // progress value therefore reaches size-1 of max size.
-                        seek_bar_loop: for (int i = 0; i < polylines.size() - 1; i++) {
+                        seek_bar_loop: for (int i = 0; i < polylines.size() - 1 && !destroyed; i++) {
                             // After stop is pressed, the index restarts at 0. Segment 0 is
                             // replayed, and then the check below ends playback at the first point.
                             if(seek_bar_resume) {
@@ -541,7 +543,8 @@ public class TrackViewActivity extends AppCompatActivity implements View.OnClick
                                 double longitude = startPoint.longitude;
                                 // 趋势循环条件
                                 while ((latitude > endPoint.latitude) == isYMoveAdd
-                                        && (longitude > endPoint.longitude) == isXMove) {
+                                        && (longitude > endPoint.longitude) == isXMove
+                                        && !destroyed) {
 
                                     LatLng movePoint = null;
                                     if (slope == Double.MAX_VALUE) {
@@ -595,7 +598,12 @@ public class TrackViewActivity extends AppCompatActivity implements View.OnClick
                                     //0.回退到第一点
                                     seek_bar_start_pause = true;
                                     seek_bar_resume = false;
-                                    seek_begin_btn.setText("开始");
+                                    mHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            seek_begin_btn.setText("开始");
+                                        }
+                                    });
                                     break seek_bar_loop;
                                 }
                             }
@@ -603,7 +611,12 @@ public class TrackViewActivity extends AppCompatActivity implements View.OnClick
                         // After a full pass or a stop, return to paused. The next start replays
                         // from the first point.
                         seek_bar_start_pause = true;
-                        seek_begin_btn.setText("开始");
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                seek_begin_btn.setText("开始");
+                            }
+                        });
                     } else {
                         try {
                             Thread.sleep(TIME_INTERVAL);
