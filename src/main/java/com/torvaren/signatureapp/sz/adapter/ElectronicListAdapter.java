@@ -288,7 +288,19 @@ public class ElectronicListAdapter extends BaseAdapter {
 		electroniclistHolder.btn_electronic_item.setOnClickListener(mListener);
 		electroniclistHolder.btn_electronic_item.setTag(i);
 		//调用图片加载线程
-		new ObsServiceThread(handler, mContext, signUrl, signImageName, electroniclistHolder.car_head_img, executorService).createFixedThreadPool();
+		final ImageView targetView = electroniclistHolder.car_head_img;
+		final Object loadToken = new Object();
+		targetView.setTag(R.id.car_head_img, loadToken);
+		Handler rowHandler = new Handler(){
+			@Override
+			public void handleMessage(Message msg) {
+				// Apply only the latest load started for this view; a recycled row ignores older results.
+				if (targetView.getTag(R.id.car_head_img) == loadToken) {
+					handler.handleMessage(msg);
+				}
+			}
+		};
+		new ObsServiceThread(rowHandler, mContext, signUrl, signImageName, targetView, executorService).createFixedThreadPool();
 		return view;
 	}
 	/**
