@@ -237,8 +237,18 @@ public class ElectronicShipListAdapter extends BaseAdapter {
 		}
 
 		// Every bind starts a new load aimed at this row's ImageView on the shared pool. The
-		// result comes back through the handler.
-		ObsServiceThread obsServiceThread = new ObsServiceThread(handler, mContext, imgUrl, imgName, holder.car_head_img, executorService);
+		// result comes back through the handler only while this bind is still the view's latest.
+		final ImageView targetView = holder.car_head_img;
+		final Object loadToken = new Object();
+		targetView.setTag(R.id.car_head_img, loadToken);
+		Handler rowHandler = new Handler() {
+			public void handleMessage(Message msg) {
+				if (targetView.getTag(R.id.car_head_img) == loadToken) {
+					handler.handleMessage(msg);
+				}
+			}
+		};
+		ObsServiceThread obsServiceThread = new ObsServiceThread(rowHandler, mContext, imgUrl, imgName, holder.car_head_img, executorService);
 		obsServiceThread.createFixedThreadPool();
 
 		return view;
