@@ -77,9 +77,10 @@ public class SwitchButton extends View implements View.OnClickListener
 
         // Example: h = 60 gives radius 29, cy 30 and cx 30, with the knob at the left rest
         // position 1 px from the edge.
+        boolean wasChecked = isCurrentChecked();
         circleRadius = h / 2f - 1;
         cy = h / 2f;
-        cx = 1 + circleRadius;
+        cx = wasChecked ? w - circleRadius - 1 : 1 + circleRadius;
 
         shapeRecf.left = 0;
         shapeRecf.top = 0;
@@ -243,10 +244,10 @@ public class SwitchButton extends View implements View.OnClickListener
      */
     public void setCurrendChecked(Boolean currentChecked, View view)
     {
-       // Moves the knob one moveDistance step without the timer, redraw or listener.
+       // Moves the knob to the end position without the timer or listener.
        if(currentChecked)
        {
-           cx += moveDistance;
+           cx = shapeRecf.right;
            if (cx > shapeRecf.right - circleRadius - 1)
            {
                cx = shapeRecf.right - circleRadius - 1;
@@ -254,11 +255,12 @@ public class SwitchButton extends View implements View.OnClickListener
        }
        else
        {
-           cx -= moveDistance;
+           cx = 0;
            if (cx < circleRadius + 1)
            {
                cx = circleRadius + 1;
            }
        }
+       invalidate();
     }
 }
