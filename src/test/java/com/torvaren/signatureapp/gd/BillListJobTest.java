@@ -111,7 +111,7 @@ public class BillListJobTest {
         XListView[] list = new XListView[1];
         TestLogin.waitFor(() -> {
             list[0] = null;
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : TestLogin.fragments(home)) {
                 if (f.getView() != null && !f.isHidden() && f.getClass().getSimpleName().endsWith("QueryresultsFragment")) {
                     list[0] = f.getView().findViewById(R.id.gd_electronic_search_view);
                 }

@@ -140,7 +140,7 @@ public class BillListJobTest {
     public static XListView shownList(FragmentActivity home) throws Exception {
         XListView[] list = new XListView[1];
         TestLogin.waitFor(() -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : TestLogin.fragments(home)) {
                 if (f.getView() != null && !f.isHidden() && f.getView().findViewById(R.id.electronic_search_view) != null
                         && f.getClass().getSimpleName().endsWith("QueryresultsFragment")) {
                     list[0] = f.getView().findViewById(R.id.electronic_search_view);

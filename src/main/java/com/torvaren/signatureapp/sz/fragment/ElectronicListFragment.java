@@ -95,9 +95,9 @@ public class ElectronicListFragment extends Fragment implements View.OnClickList
         if (bundle != null) {
             messageInfo = (MessageInfo) bundle.getSerializable("messageInfo");
         }
-        // This is the manager this fragment was added to, not its child manager. The result
-        // fragments are added through it into electroniclist_container_content.
-        fragmentManager = getFragmentManager();
+        // This is this fragment's child manager, so the result fragments added through it into
+        // electroniclist_container_content are restored with this fragment's view.
+        fragmentManager = getChildFragmentManager();
         fragments = new ArrayList<Fragment>();
         tobeupload_btn = view.findViewById(R.id.tobeupload_btn);
         // The to-be-uploaded tab starts highlighted. Each tab handler then re-colours its own
@@ -482,7 +482,10 @@ public class ElectronicListFragment extends Fragment implements View.OnClickList
     };
 
     private void toast(String message) {
-        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        Context context = getContext();
+        if (context != null) {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

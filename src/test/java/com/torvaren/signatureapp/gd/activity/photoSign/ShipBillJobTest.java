@@ -163,7 +163,7 @@ public class ShipBillJobTest {
         home.findViewById(R.id.content_rb_electroniclist).performClick();
         android.widget.ListView[] shown = new android.widget.ListView[1];
         TestLogin.waitFor(() -> {
-            for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            for (androidx.fragment.app.Fragment f : TestLogin.fragments(home)) {
                 if (f.getView() != null && !f.isHidden() && f.getClass().getSimpleName().equals("ShipQueryresultsFragment")) {
                     shown[0] = f.getView().findViewById(R.id.gd_electronic_search_view);
                 }
