@@ -592,7 +592,7 @@ public class PhotoSignFragment extends Fragment implements View.OnClickListener 
      * Null messages are ignored, so a 401 or 404 without obj shows nothing.
      */
     private void toast(String message) {
-        if (message != null) {
+        if (message != null && getContext() != null) {
             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
