@@ -32,6 +32,7 @@ import com.torvaren.signatureapp.sz.util.Constants;
 import com.torvaren.signatureapp.sz.util.PositionUtil;
 import com.torvaren.signatureapp.sz.util.RequestUtils;
 
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -211,7 +212,7 @@ public class LocationServer extends Service {
         baiDuLocationClient.setLocOption(option);
         baiDuLocationClient.start();
     }
-    Boolean timeIsRunFlag = true;
+    volatile Boolean timeIsRunFlag = true;
     Thread timeThread =null;
     Runnable BaseAreaFindParamPostRunTiming = new Runnable() {
         @Override
@@ -334,7 +335,7 @@ public class LocationServer extends Service {
         }
     };
     //把activity传过来的值写出来调用接口判定
-    Boolean quickIsRunFlag = true;
+    volatile Boolean quickIsRunFlag = true;
     int count = 0;
     Thread quickThread =null;
     Runnable BaseAreaFindParamPostRun = new Runnable() {
@@ -520,9 +521,18 @@ public class LocationServer extends Service {
     }
     @Override
     public void onDestroy() {
-        // Only Baidu location is stopped here. The polling loops end through their flags or when
-        // the app leaves the foreground.
+        // Baidu and GPS location are stopped here, and the polling loops are told to end through
+        // their flags.
         super.onDestroy();
+        timeIsRunFlag = false;
+        quickIsRunFlag = false;
+        Thread runningTimeThread = timeThread;
+        if (runningTimeThread != null) {
+            runningTimeThread.interrupt();
+        }
+        if (gpsLocationManager != null) {
+            gpsLocationManager.removeUpdates(gpsListener);
+        }
         //关闭百度定位
         baiDuLocationClient.unRegisterLocationListener(baiDuListener);
         baiDuLocationClient.stop();
@@ -602,7 +612,7 @@ public class LocationServer extends Service {
      * NumberFormatException.
      */
     Double transDouble(Double data) {
-        String datas = String.format("%.6f", data);
+        String datas = String.format(Locale.US, "%.6f", data);
         Double result = Double.parseDouble(datas);
         return result;
     }
