@@ -63,11 +63,12 @@ public class AutoUploadShipThread extends Thread {
                     RequestUtils requestUtils = new RequestUtils();
                     //上传图片信息
                     try {
-                        // A failed image upload is only logged, and the bill is still posted
-                        // below.
+                        // A failed image upload is logged, and the bill stays local without
+                        // being posted, so it is read again on the next pass.
                         requestUtils.upLoadShipFile(ebillSeabillImageNews, "/ebillSeabillImageNew/upload", context);
                     }catch (Exception e){
                         Log.e("ebillSeabillImageNew-upload",e.getMessage());
+                        continue;
                     }
                     // Status 1 or 2 posts an insert, and status 3 posts an update. Any other
                     // status is neither posted nor removed, so the row stays local, is read on
@@ -146,12 +147,19 @@ public class AutoUploadShipThread extends Thread {
                         }
                     }
                 }
-                // This is the pause between passes. An exception skips it, so after a failure the
-                // next pass starts at once.
+                // This is the pause between passes. An exception skips it, so the catch below
+                // waits as well before the next pass.
                 Thread.sleep(10000);
+            } catch (InterruptedException e) {
+                // An interrupt cuts the pause short, and the next pass follows at once.
             } catch (Exception e) {
                 Log.e(TAG, "自动上传船舶联单线程异常" + e.getStackTrace());
                 e.printStackTrace();
+                try {
+                    Thread.sleep(10000);
+                } catch (InterruptedException ie) {
+                    ie.printStackTrace();
+                }
             }
         } while (isFirst);
     }
