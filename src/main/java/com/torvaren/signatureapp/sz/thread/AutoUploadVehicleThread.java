@@ -90,6 +90,10 @@ public class AutoUploadVehicleThread extends Thread {
                             }
                         }catch (Exception e){
                             Log.e("图片上传异常",e.getMessage());
+                            continue;
+                        }
+                        for (EbillVehicleImage img : imageList) {
+                            img.setImgData(null);
                         }
                         // Status 1 or 2 posts an insert, and status 3 posts an update. Any other
                         // status is neither posted nor removed, so the row stays local and is read
@@ -186,11 +190,17 @@ public class AutoUploadVehicleThread extends Thread {
                         signatureDao.deleteSignature(bill.getEbillId());
                     }
                 }
-                // This is the pause between passes. An exception skips it, so the next pass
-                // follows immediately.
+                // This is the pause between passes. After an exception the catch below pauses
+                // for the same time before the next pass.
                 Thread.sleep(10000);
+            } catch (InterruptedException e) {
+                // An interrupt cuts the pause short, and the next pass follows at once.
             } catch (Exception e) {
                 Log.d(TAG, "自动上传车辆联单线程异常" + e.getStackTrace());
+                try {
+                    Thread.sleep(10000);
+                } catch (InterruptedException ignored) {
+                }
             }
         } while (isFirst);
     }
