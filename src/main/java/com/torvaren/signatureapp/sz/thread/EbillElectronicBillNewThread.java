@@ -67,7 +67,7 @@ public class EbillElectronicBillNewThread {
      */
     public Runnable SelectSoilExceptionBillNewPostRun = new Runnable() {
         // Early returns skip Looper.loop(), so a failure path ends the thread right after its
-        // message; the success path enters Looper.loop(), which blocks until the looper is quit.
+        // message; the success path quits the looper first, so Looper.loop() returns at once.
         @Override
         public void run() {
             try {
@@ -86,8 +86,8 @@ public class EbillElectronicBillNewThread {
                     return;
                 } else {
                     Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-                    // If the body is not JSON or has no "data" key, this throws and the catch only
-                    // logs it, so the handler receives no message.
+                    // If the body is not JSON or has no "data" key, this throws and the catch
+                    // logs it and sends 405 to the handler.
                     JSONObject jsonObject = new JSONObject(str);
                     List<EbillElectronicBillNew> ebillElectronicBillNewList = gson.fromJson(jsonObject.get("data").toString(), new TypeToken<List<EbillElectronicBillNew>>() {
                     }.getType());
@@ -100,11 +100,13 @@ public class EbillElectronicBillNewThread {
                         sendMessage(2050, ebillElectronicBillNewList);
                     }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
 
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e(TAG, e.getStackTrace());
+                sendMessage(405, "vehisel网络异常");
             }
         }
     };
@@ -138,10 +140,12 @@ public class EbillElectronicBillNewThread {
                         sendMessage(2050, ebillElectronicBillNewList);
                     }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e(TAG, e.getStackTrace());
+                sendMessage(405, "vehisel网络异常");
             }
         }
     };
@@ -181,6 +185,7 @@ public class EbillElectronicBillNewThread {
                         sendMessage(205, str);
                     }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -218,6 +223,7 @@ public class EbillElectronicBillNewThread {
                 } else {
                     sendMessage(205, str);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -246,6 +252,7 @@ public class EbillElectronicBillNewThread {
                         sendMessage(200, str);
                     }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 // Unlike the other runnables, an exception here still sends a message (401), so
@@ -277,6 +284,7 @@ public class EbillElectronicBillNewThread {
                     // Success here is reported as 207, not 205.
                     sendMessage(207, str);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
