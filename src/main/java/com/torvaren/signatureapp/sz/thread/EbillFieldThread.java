@@ -106,6 +106,7 @@ public class EbillFieldThread {
                 } else {
                     sendMessage(FIELD_CHECK_SUCCESS, str);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 // Exceptions are reported with the shared FIELD_EBILL_FAIL code (909), not
@@ -136,6 +137,7 @@ public class EbillFieldThread {
                         sendMessage(FIELD_PROJECT_CHECK_SUCCESS, str);
                     }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -167,6 +169,7 @@ public class EbillFieldThread {
                         sendMessage(FIELD_MODIFY_SUCCESS, str);
                     }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -205,6 +208,7 @@ public class EbillFieldThread {
                     }
                     // Looper.loop() is reached only on the online path; the offline message ends
                     // the thread at once.
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             } catch (Exception e) {
@@ -233,6 +237,7 @@ public class EbillFieldThread {
                         EbillElectronicBillNew record = (EbillElectronicBillNew) ebillElectronicBillNew;
                         String str = gson.toJson(record);
                         sendMessage(FIELD_INSERT_FAIL, str);
+                        Looper.myLooper().quit();
                         Looper.loop();
                         return;
                     }
@@ -252,6 +257,7 @@ public class EbillFieldThread {
                 } else {
                     sendMessage(FIELD_INSERT_SUCCESS, str);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 Log.e(TAG, e.getStackTrace());
@@ -275,6 +281,7 @@ public class EbillFieldThread {
                 } else {
                     sendMessage(FIELD_XN_MODIFY_SUCCESS, str);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 Log.e(TAG, e.getStackTrace());
@@ -297,6 +304,7 @@ public class EbillFieldThread {
                         ebillElectronicBillNew.setEbillVehicleImageList(ebillImageList);
                         String str = gson.toJson(ebillElectronicBillNew);
                         sendMessage(FIELD_UPDATE_FAIL, str);
+                        Looper.myLooper().quit();
                         Looper.loop();
                         return;
                     }
@@ -313,6 +321,7 @@ public class EbillFieldThread {
                 } else {
                     sendMessage(FIELD_UPDATE_SUCCESS, str);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
