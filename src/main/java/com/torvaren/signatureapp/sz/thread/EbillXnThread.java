@@ -122,6 +122,7 @@ public class EbillXnThread {
                         ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
                         String strJsonOprateNote = gson.toJson(ebillElectronicBillNew);
                         sendMessage(LOCAL_INSERT_REQUEST_CODE2, strJsonOprateNote);
+                        Looper.myLooper().quit();
                         Looper.loop();
                         return;
                     }
@@ -155,10 +156,12 @@ public class EbillXnThread {
                     sendMessage(LOCAL_INSERT_REQUEST_CODE2, gson.toJson(ebillElectronicBillNew));
 
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Log.e(TAG, ex.getStackTrace());
+                sendMessage(UPDATE_REQUEST_CODE, "系统异常");
             }
         }
     };
