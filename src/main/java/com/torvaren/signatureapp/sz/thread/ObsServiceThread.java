@@ -72,8 +72,8 @@ public class ObsServiceThread {
     }
 
     /**
-     * Fetches the vehicle image list; the result arrives as what 206, and Looper.loop then blocks
-     * this thread.
+     * Fetches the vehicle image list; the result arrives as what 206, and Looper.loop then handles
+     * the messages already queued on this thread and returns.
      */
     public Runnable GetObsImgListThread = new Runnable() {
         @Override
@@ -82,6 +82,7 @@ public class ObsServiceThread {
                 Looper.prepare();
                 List<EbillVehicleImage>  imageList1 = ObsService.getImg(imageList,context);
                 sendMessage(206, imageList1);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -103,6 +104,7 @@ public class ObsServiceThread {
                 List<EbillSeabillImageNew>  imageList1 = ObsService.getShipImg(imageList,context);
                 sendMessage(310, imageList1);
 
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             } catch (Exception ex) {
                 ex.printStackTrace();
