@@ -52,6 +52,7 @@ public class OprateNodeThread {
                 } else {
                     sendMessage(404, "add网络异常");
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception ex) {
                 // Exceptions are only logged, and no message reaches the handler.
