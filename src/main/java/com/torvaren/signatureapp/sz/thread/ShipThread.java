@@ -134,8 +134,9 @@ public class ShipThread {
                 } else {
                     sendMessage(SHIP_GET_INIT_INFO_SUCCESS, content);
                 }
-                // loop() does not return until this thread's Looper is quit, and nothing here
-                // quits it, so the run stays in loop() after the message is sent.
+                // loop() does not return until this thread's Looper is quit, so it is quit first
+                // and loop() returns once the message is sent.
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 Log.e(TAG, e.getStackTrace());
@@ -225,6 +226,7 @@ public class ShipThread {
                         sendMessage(2060, happy_list);
                     }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -314,6 +316,7 @@ public class ShipThread {
                     // the ship-name queries.
                     sendMessage(311, content);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -408,6 +411,7 @@ public class ShipThread {
                     // A recognition result is sent as 711.
                     sendMessage(SHIP_RECOGNITION_SUCCESS, content);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 Log.e(TAG, e.getStackTrace());
