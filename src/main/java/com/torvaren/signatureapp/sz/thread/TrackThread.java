@@ -76,6 +76,7 @@ public class TrackThread {
                 } else {
                     sendMessage(200, content);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -146,6 +147,7 @@ public class TrackThread {
                         sendMessage(201, content);
                     }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 Log.e(TAG, e.getStackTrace());
