@@ -51,7 +51,7 @@ public class BillListAdapter extends BaseAdapter {
     /*
      线程池
      */
-    private ExecutorService executorService = Executors.newFixedThreadPool(15); //创建固定大小的线程池
+    private static ExecutorService executorService = Executors.newFixedThreadPool(15); //创建固定大小的线程池
 
     /**
      * 1 means the list shows bills waiting to be uploaded. It must not be null, because getView

@@ -68,7 +68,7 @@ public class ElectronicListAdapter extends BaseAdapter {
      * Fixed pool of 15 threads shared by every row's image request. Requests beyond 15 wait in the
      * pool's queue.
      */
-    private ExecutorService executorService = Executors.newFixedThreadPool(15);
+    private static ExecutorService executorService = Executors.newFixedThreadPool(15);
     /**
      * The no-argument Handler binds to the looper of the thread that creates the adapter. Build
      * the adapter on the main thread so that setImageBitmap runs there.

@@ -46,7 +46,7 @@ public class ElectronicListAdapter extends BaseAdapter {
 	private Integer mOperType;
 	private Integer mEbillUpload;
 	private MyClickListener mListener;
-	private ExecutorService executorService = Executors.newFixedThreadPool(15);
+	private static ExecutorService executorService = Executors.newFixedThreadPool(15);
 	/**
 	 * Handler() with no argument binds to the Looper of the creating thread. The adapter must
 	 * therefore be built on the main thread so that setImageBitmap runs there.

@@ -43,7 +43,7 @@ public class ElectronicShipListAdapter extends BaseAdapter {
 	 * One pool of 15 threads is shared by every row, so image loads for all visible rows run
 	 * through it at once.
 	 */
-	private ExecutorService executorService = Executors.newFixedThreadPool(15);
+	private static ExecutorService executorService = Executors.newFixedThreadPool(15);
 
 	public ElectronicShipListAdapter(Context context, List<EbillSeaTransBillNew> ebillList, Integer mOperType, Integer mEbillUpload) {
 		this.mContext = context;
