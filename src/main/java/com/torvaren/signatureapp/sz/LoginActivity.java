@@ -362,6 +362,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     toast("无网络连接");
                 }
 
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();

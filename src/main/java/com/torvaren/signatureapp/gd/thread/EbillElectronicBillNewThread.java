@@ -167,6 +167,7 @@ public class EbillElectronicBillNewThread {
 				}else{
 					sendMessage(2050, resultBean);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -205,6 +206,7 @@ public class EbillElectronicBillNewThread {
 						sendMessage(205, resultContext);
 					}
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -235,6 +237,7 @@ public class EbillElectronicBillNewThread {
 					return;
 				}
 				sendMessage(205, resultContext);
+				Looper.myLooper().quit();
 				Looper.loop();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -275,6 +278,7 @@ public class EbillElectronicBillNewThread {
 					});
 
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			} catch (Exception gre) {
 				// Unlike the other Runnables, an exception here also posts 401 to the handler.
@@ -309,6 +313,7 @@ public class EbillElectronicBillNewThread {
 				}
 				// A successful lookup posts the raw response text with what=207.
 				sendMessage(207, resultContext);
+				Looper.myLooper().quit();
 				Looper.loop();
 			} catch (Exception e) {
 				e.printStackTrace();

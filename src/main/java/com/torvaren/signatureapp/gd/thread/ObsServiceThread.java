@@ -82,6 +82,7 @@ public class ObsServiceThread {
                     Looper.prepare();
                     List<BillImgVo> imageListNew = ObsService.getImg(imageList,context);
                     sendMessage(206, imageListNew);
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }catch (Exception e){
                     e.printStackTrace();

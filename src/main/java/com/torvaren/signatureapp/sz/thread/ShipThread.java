@@ -170,6 +170,7 @@ public class ShipThread {
                 } else {
                     sendMessage(SHIP_GET_INIT_INFO_SUCCESS, content);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -277,6 +278,7 @@ public class ShipThread {
                         sendMessage(2060, happy_list);
                     }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -352,6 +354,7 @@ public class ShipThread {
                     // The raw count reply is sent as 205.
                     sendMessage(205, content);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 Log.e(TAG, e.getStackTrace());
@@ -377,6 +380,7 @@ public class ShipThread {
                     sendMessage(SHIP_CHECK_SUCCESS, content);
 
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 Log.e(TAG, e.getStackTrace());
