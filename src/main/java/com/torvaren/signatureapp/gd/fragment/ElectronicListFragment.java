@@ -108,7 +108,7 @@ public class ElectronicListFragment extends Fragment implements View.OnClickList
 			gdMessageInfo = (GdMessageInfo) arguments.getSerializable("messageInfo");
 		}
 
-		fragmentManager = getFragmentManager();
+		fragmentManager = getChildFragmentManager();
 		fragments = new ArrayList<Fragment>();
 
 		tobeupload_btn = view.findViewById(R.id.tobeupload_btn);
