@@ -271,10 +271,6 @@ public class QueryresultsFragment extends Fragment implements XListView.IXListVi
                 Toast.makeText(getContext(),"暂无数据",Toast.LENGTH_SHORT).show();
             }
         }
-
-        // The arguments are emptied once read, so the fields above hold the only copy of the list
-        // and the parameters.
-        getArguments().clear();
     }
 
     @Override

@@ -89,8 +89,6 @@ public class ShipQueryresultsFragment extends Fragment implements XListView.IXLi
                 Toast.makeText(getContext(),"暂无数据",Toast.LENGTH_SHORT).show();
             }
         }
-        // Arguments are read once and then emptied, so later calls to getArguments see no entries.
-        getArguments().clear();
     }
 
     @Override
