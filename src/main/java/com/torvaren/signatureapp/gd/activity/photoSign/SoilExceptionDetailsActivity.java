@@ -261,12 +261,12 @@ public class SoilExceptionDetailsActivity extends AppCompatActivity implements V
         imgParam.addProperty("methodType", 1);
         imgParam.addProperty("imgNo", imgList.size());
         imgParam.addProperty("billNo", billVo.getBillNo());
-        // A reused CommonThread is given the new request and its runnable is run directly on the
-        // calling thread. Only a newly created one runs on a separate thread.
+        // A reused CommonThread is given the new request, and its runnable runs on a new thread as
+        // a newly created one does.
         if (netThread != null) {
             netThread.setValue(imgParam, Urls.PIC_SIGNATURE, 103);
             netThread.setBillImgVoList(1, billImageList);
-            netThread.obsRunnable.run();
+            new Thread(netThread.obsRunnable).start();
         } else {
             netThread = new CommonThread(handler, getApplicationContext(), imgParam, Urls.PIC_SIGNATURE, 103);
             netThread.setBillImgVoList(1, billImageList);
