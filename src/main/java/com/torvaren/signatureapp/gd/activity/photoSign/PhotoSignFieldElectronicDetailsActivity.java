@@ -79,6 +79,7 @@ import com.torvaren.signatureapp.gd.utils.dialogUtil;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -979,7 +980,7 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
                     toast("秤量数据填写异常");
                     return;
                 }
-                field_net_weight.setText(String.valueOf(in_fit - out_fit));
+                field_net_weight.setText(String.valueOf(new BigDecimal(in_weight).subtract(new BigDecimal(out_weight)).floatValue()));
             } else {
                 GdLog.d("TAG", "afterTextChanged---------InWeightTextWatcher------>");
             }
@@ -1051,7 +1052,7 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
                     toast("秤量数据填写异常");
                     return;
                 }
-                field_net_weight.setText(String.valueOf(in_fit - out_fit));
+                field_net_weight.setText(String.valueOf(new BigDecimal(in_weight).subtract(new BigDecimal(out_weight)).floatValue()));
             } else {
                 GdLog.d("TAG", "afterTextChanged---------OutWeightTextWatcher------>");
             }
@@ -1519,7 +1520,6 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
         cancelreason_dialog_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelUploadFlag = 2;
                 if(cancelReasonListAdapter.getClearSelection() == -1){
                     toast("请选择取消原因！");
                     return;
@@ -1538,6 +1538,7 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
                         reason = reasonArray[cancelReasonListAdapter.getClearSelection()];
                     }
 
+                    cancelUploadFlag = 2;
                     showLoading();
                     ebillElectronicBillNew.setRemark(reason);
                     setSbillElectronicBillNewField(ebillElectronicBillNew);
@@ -1598,7 +1599,6 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
         cancelreason_dialog_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelUploadFlag = 2;
                 if(cancelReasonListAdapter.getClearSelection() == -1){
                     toast("请选择取消原因！");
                     return;
@@ -1615,6 +1615,7 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
                         reason = reasonArrayXn[cancelReasonListAdapter.getClearSelection()];
                     }
 
+                    cancelUploadFlag = 2;
                     ebillElectronicBillNew.setRemark(reason);
                     EbillOprateNodeNew eonn = EbillOprateNodeNewService.addEbillOprateNodeNew(ebillElectronicBillNew.getEbillId(), ebillElectronicBillNew.getVehicleNo(), 8, 0, reason, gdMessageInfo);
                     addOprateNodeNew(eonn);
