@@ -423,6 +423,9 @@ public class QueryresultsFragment extends Fragment implements XListView.IXListVi
 
                     break;
                 case 401:
+                    if(pageTotal>1){
+                        pageTotal-=1;
+                    }
                     //无网络连接
                     clearLoading();
                     // Stops the pull indicators so the list does not stay stuck in its loading
@@ -431,6 +434,9 @@ public class QueryresultsFragment extends Fragment implements XListView.IXListVi
                     Toast.makeText(getContext(),"无网络连接",Toast.LENGTH_SHORT).show();
                     break;
                 case 405:
+                    if(pageTotal>1){
+                        pageTotal-=1;
+                    }
                     clearLoading();
                     onLoad();
                     Toast.makeText(getContext(),"网络异常",Toast.LENGTH_SHORT).show();

@@ -241,10 +241,16 @@ public class QueryresultsFragment extends Fragment implements XListView.IXListVi
                     return;
 
                 case 405:
+                    if(pageTotal>1){
+                        pageTotal-=1;
+                    }
                     onLoad();
                     Toast.makeText(getContext(), "网络异常", Toast.LENGTH_SHORT).show();
                     return;
                 case 401:
+                    if(pageTotal>1){
+                        pageTotal-=1;
+                    }
                     onLoad();
                     Toast.makeText(getContext(), "无网络连接", Toast.LENGTH_SHORT).show();
                     return;

@@ -223,10 +223,16 @@ public class ShipQueryresultsFragment extends Fragment implements XListView.IXLi
             super.handleMessage(msg);
             switch (msg.what){
                 case 401:
+                    if(pageTotal>1){
+                        pageTotal-=1;
+                    }
                     onLoad();
                     Toast.makeText(getContext(), "无网络连接", Toast.LENGTH_SHORT).show();
                     break;
                 case 405:
+                    if(pageTotal>1){
+                        pageTotal-=1;
+                    }
                     onLoad();
                     Toast.makeText(getContext(), "网络异常", Toast.LENGTH_SHORT).show();
                     break;
