@@ -176,9 +176,9 @@ public class PhotoSignCarNoConfirmActivity extends AppCompatActivity implements 
         }
 
         // Same confidence rule as after a rescan: at or below 70 a blocking dialog asks the user
-        // to check the plate, with a rescan button. This reads the first result, so the list is
-        // expected to be non-empty here.
-        if (reliability <= 70) {
+        // to check the plate, with a rescan button. It reads the first result, so it is shown only
+        // when there is one.
+        if (reliability <= 70 && listResult.size() > 0) {
             dialogShow(this, "车牌识别结果为：" +
                     listResult.get(0).getValue() + "，请核实结果是否正确！", 1);
 

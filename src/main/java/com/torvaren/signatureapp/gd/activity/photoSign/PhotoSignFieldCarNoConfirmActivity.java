@@ -279,9 +279,9 @@ public class PhotoSignFieldCarNoConfirmActivity extends AppCompatActivity implem
             photosign_carno.setEditContent(result.getValue());
             photosign_carno_img.setImageBitmap(cropBitmap);
         }
-        // This reads the first result, so listResult is expected to be non-empty whenever
-        // reliability is 70.0 or lower. A score of exactly 70.0 still prompts.
-        if (reliability <= 70.0) {
+        // This reads the first result, so it prompts only when listResult has one. A score of
+        // exactly 70.0 still prompts.
+        if (reliability <= 70.0 && listResult.size() > 0) {
             dialogShow(this, "车牌识别结果为：" + listResult.get(0).getValue() + "，请核实结果是否正确！", 1);
         }
     }
