@@ -125,6 +125,21 @@ public class HomeActivity extends AppCompatActivity {
         contentRadioGroup = findViewById(R.id.content_rg);
         fragmentManager = this.getSupportFragmentManager();
         fragments = new ArrayList<>();
+        for (Fragment restored : fragmentManager.getFragments()) { // 恢复重建后已存在的fragment
+            if (restored instanceof TrafficPoliceFragment) {
+                trafficPoliceFragment = (TrafficPoliceFragment) restored;
+                fragments.add(restored);
+            } else if (restored instanceof PhotoSignFragment) {
+                photoSignFragment = (PhotoSignFragment) restored;
+                fragments.add(restored);
+            } else if (restored instanceof ElectronicListFragment) {
+                electronicListFragment = (ElectronicListFragment) restored;
+                fragments.add(restored);
+            } else if (restored instanceof MyFragment) {
+                myFragment = (MyFragment) restored;
+                fragments.add(restored);
+            }
+        }
         if (messageInfo.getConsumeOrDischarge().equals(Constants.CONSUMEORDISCHARGE_33)) {
             content_rb_electroniclist.setVisibility(View.GONE);
             content_rb_photosign.setText("拍照识别");
@@ -226,14 +241,20 @@ public class HomeActivity extends AppCompatActivity {
             // location service.
             if (messageInfo.getConsumeOrDischarge().equals(Constants.CONSUMEORDISCHARGE_33)) {
                 contentRadioGroup.check(R.id.content_rb_photosign);
-                trafficPoliceFragment = TrafficPoliceFragment.newInstance(messageInfo);
-                fragments.add(trafficPoliceFragment);
-                hideOthersFragment(trafficPoliceFragment, true);
+                boolean isNew = trafficPoliceFragment == null;
+                if (isNew) {
+                    trafficPoliceFragment = TrafficPoliceFragment.newInstance(messageInfo);
+                    fragments.add(trafficPoliceFragment);
+                }
+                hideOthersFragment(trafficPoliceFragment, isNew);
             } else {
                 contentRadioGroup.check(R.id.content_rb_photosign);
-                photoSignFragment = PhotoSignFragment.newInstance(messageInfo);
-                fragments.add(photoSignFragment);
-                hideOthersFragment(photoSignFragment, true);
+                boolean isNew = photoSignFragment == null;
+                if (isNew) {
+                    photoSignFragment = PhotoSignFragment.newInstance(messageInfo);
+                    fragments.add(photoSignFragment);
+                }
+                hideOthersFragment(photoSignFragment, isNew);
 
                 //拍照签收页面需要启用定位服务
                 Intent service = new Intent(this, LocationServer.class); //创建开启服务的Intent
@@ -246,14 +267,20 @@ public class HomeActivity extends AppCompatActivity {
             }
         }else if("2".equals(tabType)) { // 电子台账
             contentRadioGroup.check(R.id.content_rb_electroniclist);
-            electronicListFragment = ElectronicListFragment.newInstance(messageInfo);
-            fragments.add(electronicListFragment);
-            hideOthersFragment(electronicListFragment, true);
+            boolean isNew = electronicListFragment == null;
+            if (isNew) {
+                electronicListFragment = ElectronicListFragment.newInstance(messageInfo);
+                fragments.add(electronicListFragment);
+            }
+            hideOthersFragment(electronicListFragment, isNew);
         } else if ("4".equals(tabType)) { // 个人信息
             contentRadioGroup.check(R.id.content_rb_my);
-            myFragment = MyFragment.newInstance(messageInfo);
-            fragments.add(myFragment);
-            hideOthersFragment(myFragment, true);
+            boolean isNew = myFragment == null;
+            if (isNew) {
+                myFragment = MyFragment.newInstance(messageInfo);
+                fragments.add(myFragment);
+            }
+            hideOthersFragment(myFragment, isNew);
         }
     }
 
