@@ -40,8 +40,8 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
     private FragmentManager fragmentManager;
     private FragmentTransaction transition;
     /**
-     * Every fragment added to the container so far, in the order added; hideOthersFragment shows
-     * one entry and hides all the rest.
+     * The fragments in the container, restored ones included; hideOthersFragment shows one entry
+     * and removes all the rest.
      */
     private List<Fragment> fragments;
     private UserLoginFragment userLoginFragment;
@@ -228,10 +228,12 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
                 // 显示
                 transition.show(f);
             } else {
-                // 隐藏
-                transition.hide(f);
+                // 移除
+                transition.remove(f);
             }
         }
+        fragments.clear();
+        fragments.add(fragment);
         // Commits even after the activity has saved its state, so the switch can be lost if the
         // activity is restored. The commit runs asynchronously, not before this method returns.
         transition.commitAllowingStateLoss();
