@@ -408,7 +408,10 @@ public class ElectronicListFragment extends Fragment implements View.OnClickList
 	 * @param text
 	 */
 	private void toast(String text) {
-		Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+		Context context = getContext();
+		if (context != null) {
+			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**

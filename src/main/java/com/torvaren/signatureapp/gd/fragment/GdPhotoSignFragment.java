@@ -529,7 +529,7 @@ public class GdPhotoSignFragment extends Fragment implements View.OnClickListene
     }
 
     private void toast(String str){
-        if(null != str){
+        if(null != str && getContext() != null){
             Toast.makeText(getContext(), str, Toast.LENGTH_SHORT).show();
         }
     }
