@@ -155,17 +155,17 @@ public class BillListAdapter extends BaseAdapter {
                     holder.sreah_status.setTextColor(ContextCompat.getColor(mContext, R.color.electroniclist_F29858));
                     holder.electronic_status_bill_item_detail.setVisibility(View.GONE);
                 } else if (billVo.getBillNodeStatus() == 3) {
-                    if ("0".equals(billVo.getBillType())) {
+                    if (Integer.valueOf(0).equals(billVo.getBillType())) {
                         holder.sreah_status.setText("已完结");
                         holder.sreah_status.setBackgroundResource(R.drawable.electroniclist_ywjlist_bg);
                         holder.sreah_status.setTextColor(ContextCompat.getColor(mContext, R.color.electroniclist_07C160));
                         holder.electronic_status_bill_item_detail.setVisibility(View.GONE);
                     } else {
                         // A null result means the bill type is not 2, 3 or 4. The row counts as
-                        // finished only if, in addition, soilFlag is 0; otherwise it is shown as
-                        // abnormal.
+                        // finished only if, in addition, soilFlag is 0 or null; otherwise it is
+                        // shown as abnormal.
                         String displayItem = checkAbnormalDisplayItem(billVo.getBillType());
-                        if (displayItem == null && billVo.getSoilFlag() == 0) { // 业务开展正常
+                        if (displayItem == null && (billVo.getSoilFlag() == null || billVo.getSoilFlag() == 0)) { // 业务开展正常
                             holder.sreah_status.setText("已完结");
                             holder.sreah_status.setBackgroundResource(R.drawable.electroniclist_ywjlist_bg);
                             holder.sreah_status.setTextColor(ContextCompat.getColor(mContext, R.color.electroniclist_07C160));

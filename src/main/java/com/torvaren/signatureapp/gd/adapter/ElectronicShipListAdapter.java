@@ -154,8 +154,8 @@ public class ElectronicShipListAdapter extends BaseAdapter {
                         // Returns null for any type other than 2, 3 or 4.
                         String abnormalItem = checkAbnormalDisplayItem(billVo.getBillType());
                         // Completed only when the type has no abnormal label and the soil flag is
-                        // 0. Everything else is shown as abnormal.
-                        if (abnormalItem == null && billVo.getSoilFlag() == 0) {
+                        // 0 or null. Everything else is shown as abnormal.
+                        if (abnormalItem == null && (billVo.getSoilFlag() == null || billVo.getSoilFlag() == 0)) {
                             holder.sreah_status.setText("已完结");
                             holder.sreah_status.setBackgroundResource(R.drawable.electroniclist_ywjlist_bg);
                             holder.sreah_status.setTextColor(ContextCompat.getColor(mContext,R.color.electroniclist_07C160));
