@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.TestBackend;
@@ -193,7 +194,9 @@ public class BillListJobTest {
     @Test
     public void fieldReleasesConsumedBillWithinTwentyMinutes() throws Exception {
         long now = System.currentTimeMillis();
-        bill(state, "G400", "粤A12345", 1, 3, "gd_site", "gd_field_unit", new Date(now - 3600000L), new Date(now - 5 * 60000L));
+        JsonObject normal = bill(state, "G400", "粤A12345", 1, 3, "gd_site", "gd_field_unit", new Date(now - 3600000L), new Date(now - 5 * 60000L));
+        normal.addProperty("billType", 0); // a normal bill, its soil flag never set
+        normal.add("soilFlag", JsonNull.INSTANCE);
         bill(state, "G401", "粤A54321", 1, 3, "gd_site", "gd_field_unit", new Date(now - 7200000L), new Date(now - 40 * 60000L));
         FragmentActivity home = home("gd_field_unit");
         assertEquals(View.GONE, home.findViewById(R.id.alreadyappeared_btn).getVisibility());
@@ -214,12 +217,15 @@ public class BillListJobTest {
     @Test
     public void wharfBrowsesShipBillsAndOpensOne() throws Exception {
         long now = System.currentTimeMillis();
-        bill(state, "GS1", "粤海运1号", 2, 3, "gd_field_multi", "gd_wharf", new Date(now - 7200000L), new Date(now - 3600000L));
+        JsonObject normal = bill(state, "GS1", "粤海运1号", 2, 3, "gd_field_multi", "gd_wharf", new Date(now - 7200000L), new Date(now - 3600000L));
+        normal.addProperty("billType", 0);
+        normal.add("soilFlag", JsonNull.INSTANCE);
         FragmentActivity home = home("gd_wharf");
         XListView list = shownList(home);
         TestLogin.waitFor(() -> rows(list) == 1);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("粤海运1号", text(row, R.id.car_no));
+        assertEquals("已完结", text(row, R.id.sreah_status));
         list.performItemClick(row, 1, 0);
         Intent details = TestLogin.nextStarted(home);
         assertEquals(PhotoSignShipBillDetailsActivity.class.getName(), details.getComponent().getClassName());

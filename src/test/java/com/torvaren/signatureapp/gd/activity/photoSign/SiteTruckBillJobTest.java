@@ -107,6 +107,8 @@ public class SiteTruckBillJobTest {
 
     @Test
     public void siteSignsTruckLeavingAndIsRefusedAgainWithinFiveMinutes() throws Exception {
+        // the site's approved waste type, with no preference set, is the bill's type
+        state.data.getAsJsonObject("gd").getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("wasteType", "3");
         Intent homeIntent = TestLogin.login("gd_site", "123456");
         Activity details = newBill(homeIntent, "粤A12345");
         assertEquals("已核准车辆", ((TextView) details.findViewById(R.id.electronic_status_detail)).getText().toString());
@@ -121,6 +123,8 @@ public class SiteTruckBillJobTest {
         assertEquals(1, bill.get("billNodeStatus").getAsInt());
         assertEquals("gd_site", bill.get("outUserId").getAsString());
         assertEquals(10.0, bill.get("loadAmount").getAsDouble(), 0);
+        assertEquals("3", bill.get("wasteType").getAsString());
+        assertEquals(1, bill.get("wasteTypeFlag").getAsInt());
         // the plate photo went to the object store through the signed URL, and the bill names it
         String url = bill.getAsJsonArray("imgList").get(0).getAsJsonObject().get("imgUrl").getAsString();
         String object = url.substring(url.indexOf("htbd-bkt-0801/"));

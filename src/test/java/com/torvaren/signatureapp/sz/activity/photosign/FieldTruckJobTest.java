@@ -194,6 +194,10 @@ public class FieldTruckJobTest {
         confirmDialog();
         TestLogin.waitFor(() -> "更新联单重量成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(18.0, state.truckBills.get(0).get("netWeight").getAsDouble(), 0);
+        // decimal weights give the net weight as typed, not a float's rounding
+        ((EditText) m.findViewById(R.id.field_out_weight)).setText("5.1");
+        ((EditText) m.findViewById(R.id.field_in_weight)).setText("10.3");
+        assertEquals("5.2", ((TextView) m.findViewById(R.id.field_net_weight)).getText().toString());
     }
 
     @Test
