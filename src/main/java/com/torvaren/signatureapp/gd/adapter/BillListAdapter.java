@@ -51,7 +51,7 @@ public class BillListAdapter extends BaseAdapter {
     /*
      线程池
      */
-    private ExecutorService executorService = Executors.newFixedThreadPool(15); //创建固定大小的线程池
+    private static ExecutorService executorService = Executors.newFixedThreadPool(15); //创建固定大小的线程池
 
     /**
      * 1 means the list shows bills waiting to be uploaded. It must not be null, because getView
@@ -155,17 +155,17 @@ public class BillListAdapter extends BaseAdapter {
                     holder.sreah_status.setTextColor(ContextCompat.getColor(mContext, R.color.electroniclist_F29858));
                     holder.electronic_status_bill_item_detail.setVisibility(View.GONE);
                 } else if (billVo.getBillNodeStatus() == 3) {
-                    if ("0".equals(billVo.getBillType())) {
+                    if (Integer.valueOf(0).equals(billVo.getBillType())) {
                         holder.sreah_status.setText("已完结");
                         holder.sreah_status.setBackgroundResource(R.drawable.electroniclist_ywjlist_bg);
                         holder.sreah_status.setTextColor(ContextCompat.getColor(mContext, R.color.electroniclist_07C160));
                         holder.electronic_status_bill_item_detail.setVisibility(View.GONE);
                     } else {
                         // A null result means the bill type is not 2, 3 or 4. The row counts as
-                        // finished only if, in addition, soilFlag is 0; otherwise it is shown as
-                        // abnormal.
+                        // finished only if, in addition, soilFlag is 0 or null; otherwise it is
+                        // shown as abnormal.
                         String displayItem = checkAbnormalDisplayItem(billVo.getBillType());
-                        if (displayItem == null && billVo.getSoilFlag() == 0) { // 业务开展正常
+                        if (displayItem == null && (billVo.getSoilFlag() == null || billVo.getSoilFlag() == 0)) { // 业务开展正常
                             holder.sreah_status.setText("已完结");
                             holder.sreah_status.setBackgroundResource(R.drawable.electroniclist_ywjlist_bg);
                             holder.sreah_status.setTextColor(ContextCompat.getColor(mContext, R.color.electroniclist_07C160));
@@ -278,9 +278,20 @@ public class BillListAdapter extends BaseAdapter {
         // button.
         holder.btn_electronic_item.setOnClickListener(mListener);
         holder.btn_electronic_item.setTag(position);
-        // All rows share the adapter's one pool of 15 threads. Results come back through handler
-        // with the holder's image view.
-        ObsServiceThread obsServiceThread = new ObsServiceThread(handler, mContext, imgurl
+        // All rows share the adapter's one pool of 15 threads. Results come back through a per-bind
+        // handler, which passes them on to handler only while the image view still has this bind.
+        final Object imgToken = new Object();
+        holder.car_head_img.setTag(R.id.car_head_img, imgToken);
+        final ImageView rowImgView = holder.car_head_img;
+        Handler rowHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (rowImgView.getTag(R.id.car_head_img) == imgToken) {
+                    handler.handleMessage(msg);
+                }
+            }
+        };
+        ObsServiceThread obsServiceThread = new ObsServiceThread(rowHandler, mContext, imgurl
                 , imgName
                 , holder.car_head_img, executorService);
         obsServiceThread.createFixedThreadPool();

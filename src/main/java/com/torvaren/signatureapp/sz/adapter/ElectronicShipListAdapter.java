@@ -43,7 +43,7 @@ public class ElectronicShipListAdapter extends BaseAdapter {
 	 * One pool of 15 threads is shared by every row, so image loads for all visible rows run
 	 * through it at once.
 	 */
-	private ExecutorService executorService = Executors.newFixedThreadPool(15);
+	private static ExecutorService executorService = Executors.newFixedThreadPool(15);
 
 	public ElectronicShipListAdapter(Context context, List<EbillSeaTransBillNew> ebillList, Integer mOperType, Integer mEbillUpload) {
 		this.mContext = context;
@@ -237,8 +237,18 @@ public class ElectronicShipListAdapter extends BaseAdapter {
 		}
 
 		// Every bind starts a new load aimed at this row's ImageView on the shared pool. The
-		// result comes back through the handler.
-		ObsServiceThread obsServiceThread = new ObsServiceThread(handler, mContext, imgUrl, imgName, holder.car_head_img, executorService);
+		// result comes back through the handler only while this bind is still the view's latest.
+		final ImageView targetView = holder.car_head_img;
+		final Object loadToken = new Object();
+		targetView.setTag(R.id.car_head_img, loadToken);
+		Handler rowHandler = new Handler() {
+			public void handleMessage(Message msg) {
+				if (targetView.getTag(R.id.car_head_img) == loadToken) {
+					handler.handleMessage(msg);
+				}
+			}
+		};
+		ObsServiceThread obsServiceThread = new ObsServiceThread(rowHandler, mContext, imgUrl, imgName, holder.car_head_img, executorService);
 		obsServiceThread.createFixedThreadPool();
 
 		return view;

@@ -134,8 +134,9 @@ public class ShipThread {
                 } else {
                     sendMessage(SHIP_GET_INIT_INFO_SUCCESS, content);
                 }
-                // loop() does not return until this thread's Looper is quit, and nothing here
-                // quits it, so the run stays in loop() after the message is sent.
+                // loop() does not return until this thread's Looper is quit, so it is quit first
+                // and loop() returns once the message is sent.
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 Log.e(TAG, e.getStackTrace());
@@ -169,6 +170,7 @@ public class ShipThread {
                 } else {
                     sendMessage(SHIP_GET_INIT_INFO_SUCCESS, content);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -225,6 +227,7 @@ public class ShipThread {
                         sendMessage(2060, happy_list);
                     }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -275,6 +278,7 @@ public class ShipThread {
                         sendMessage(2060, happy_list);
                     }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -314,6 +318,7 @@ public class ShipThread {
                     // the ship-name queries.
                     sendMessage(311, content);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -349,6 +354,7 @@ public class ShipThread {
                     // The raw count reply is sent as 205.
                     sendMessage(205, content);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 Log.e(TAG, e.getStackTrace());
@@ -374,6 +380,7 @@ public class ShipThread {
                     sendMessage(SHIP_CHECK_SUCCESS, content);
 
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 Log.e(TAG, e.getStackTrace());
@@ -408,6 +415,7 @@ public class ShipThread {
                     // A recognition result is sent as 711.
                     sendMessage(SHIP_RECOGNITION_SUCCESS, content);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 Log.e(TAG, e.getStackTrace());

@@ -79,6 +79,7 @@ import com.torvaren.signatureapp.gd.utils.dialogUtil;
 import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -345,6 +346,7 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
         }else  if(gdMessageInfo.getDetailsType().equals("1")){
 
             ebillElectronicBillNew = (EbillElectronicBillNew) bundle.getSerializable("ebillElectronicBillNew");
+            signatureDao = new SignatureDao(this);
             detailsStatusInit();
 
             PlanDeclareConsumeShowHide(false);
@@ -978,7 +980,7 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
                     toast("秤量数据填写异常");
                     return;
                 }
-                field_net_weight.setText(String.valueOf(in_fit - out_fit));
+                field_net_weight.setText(String.valueOf(new BigDecimal(in_weight).subtract(new BigDecimal(out_weight)).floatValue()));
             } else {
                 GdLog.d("TAG", "afterTextChanged---------InWeightTextWatcher------>");
             }
@@ -1050,7 +1052,7 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
                     toast("秤量数据填写异常");
                     return;
                 }
-                field_net_weight.setText(String.valueOf(in_fit - out_fit));
+                field_net_weight.setText(String.valueOf(new BigDecimal(in_weight).subtract(new BigDecimal(out_weight)).floatValue()));
             } else {
                 GdLog.d("TAG", "afterTextChanged---------OutWeightTextWatcher------>");
             }
@@ -1435,13 +1437,14 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
 
     /**
      * Re-upload of a bill saved on the device, which needs at least one image. The bill is rebuilt
-     * with status 1, sent, and recorded as an operation node. The user is then sent home without
+     * with status 1, or 2 if it was saved as a cancellation, sent, and recorded as an operation
+     * node. The user is then sent home without
      * waiting. A failed insert comes back as FIELD_INSERT_FAIL and is saved locally again.
      */
     private void onClickReUploadBtn() {
         // This must be set before setSbillElectronicBillNewField runs, because that method reads
         // it to choose the bill status.
-        cancelUploadFlag = 1;
+        cancelUploadFlag = Integer.valueOf(2).equals(ebillElectronicBillNew.getStatus()) ? 2 : 1;
 
         if (ebillVehicleImageList.size() < 1) {
             if (imgUrlList.size() < 1) {
@@ -1517,7 +1520,6 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
         cancelreason_dialog_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelUploadFlag = 2;
                 if(cancelReasonListAdapter.getClearSelection() == -1){
                     toast("请选择取消原因！");
                     return;
@@ -1536,6 +1538,7 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
                         reason = reasonArray[cancelReasonListAdapter.getClearSelection()];
                     }
 
+                    cancelUploadFlag = 2;
                     showLoading();
                     ebillElectronicBillNew.setRemark(reason);
                     setSbillElectronicBillNewField(ebillElectronicBillNew);
@@ -1596,7 +1599,6 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
         cancelreason_dialog_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelUploadFlag = 2;
                 if(cancelReasonListAdapter.getClearSelection() == -1){
                     toast("请选择取消原因！");
                     return;
@@ -1613,6 +1615,7 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
                         reason = reasonArrayXn[cancelReasonListAdapter.getClearSelection()];
                     }
 
+                    cancelUploadFlag = 2;
                     ebillElectronicBillNew.setRemark(reason);
                     EbillOprateNodeNew eonn = EbillOprateNodeNewService.addEbillOprateNodeNew(ebillElectronicBillNew.getEbillId(), ebillElectronicBillNew.getVehicleNo(), 8, 0, reason, gdMessageInfo);
                     addOprateNodeNew(eonn);

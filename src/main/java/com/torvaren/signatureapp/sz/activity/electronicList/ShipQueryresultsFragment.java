@@ -89,8 +89,6 @@ public class ShipQueryresultsFragment extends Fragment implements XListView.IXLi
                 Toast.makeText(getContext(),"暂无数据",Toast.LENGTH_SHORT).show();
             }
         }
-        // Arguments are read once and then emptied, so later calls to getArguments see no entries.
-        getArguments().clear();
     }
 
     @Override
@@ -225,10 +223,16 @@ public class ShipQueryresultsFragment extends Fragment implements XListView.IXLi
             super.handleMessage(msg);
             switch (msg.what){
                 case 401:
+                    if(pageTotal>1){
+                        pageTotal-=1;
+                    }
                     onLoad();
                     Toast.makeText(getContext(), "无网络连接", Toast.LENGTH_SHORT).show();
                     break;
                 case 405:
+                    if(pageTotal>1){
+                        pageTotal-=1;
+                    }
                     onLoad();
                     Toast.makeText(getContext(), "网络异常", Toast.LENGTH_SHORT).show();
                     break;
