@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** J20 on the provincial platform: search by plate, time range, cancel reason; the search history. */
+/** On the provincial platform: search by plate, time range, cancel reason; the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
-/** J29 switch account and log out from the My tab of each home; the sz home's 24-hour login expiry. */
+/** Switch account and log out from the My tab of each home; the sz home's 24-hour login expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
 

@@ -47,7 +47,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-/** J18/J19/J21/J22 on the city platform: the bill-list tab from the start. */
+/** On the city platform: the bill-list tab from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class BillListJobTest {
 

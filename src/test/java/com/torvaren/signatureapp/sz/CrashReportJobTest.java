@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 
 import xcrash.TombstoneManager;
 
-/** J30: MapApplication's xCrash handler reports a crash's tombstone to the server, then deletes it. */
+/** MapApplication's xCrash handler reports a crash's tombstone to the server, then deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportJobTest {
 

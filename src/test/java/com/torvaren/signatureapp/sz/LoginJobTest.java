@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 log in (gd first, sz fallback, route by role) and J4 role choice at a multi-role field. */
+/** Log in (gd first, sz fallback, route by role) and role choice at a multi-role field. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 forced password change on the gd reset screen, J3 password reset with an SMS code from the sz My tab. */
+/** Forced password change on the gd reset screen, password reset with an SMS code from the sz My tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordJobTest {
 

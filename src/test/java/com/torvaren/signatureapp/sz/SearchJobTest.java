@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** J20 on the city platform: search by plate, time range, cancel reason; the search history. */
+/** On the city platform: search by plate, time range, cancel reason; the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J27 on gd: APK_GET_VERSION on the My tab, APK_DOWLOAD and the install offer through the FileProvider. */
+/** On gd: APK_GET_VERSION on the My tab, APK_DOWLOAD and the install offer through the FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class GdAppUpdateJobTest {
 

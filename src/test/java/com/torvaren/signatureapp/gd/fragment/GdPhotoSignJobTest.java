@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-/** J5 and J6 on the gd photo-sign tab: INI_INDEX_COUNT statistics and the FENCE_JUDGE check. */
+/** On the gd photo-sign tab: INI_INDEX_COUNT statistics and the FENCE_JUDGE check. */
 @RunWith(RobolectricTestRunner.class)
 public class GdPhotoSignJobTest {
 

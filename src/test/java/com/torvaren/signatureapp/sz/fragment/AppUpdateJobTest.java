@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** J27: the version check on the My tab, the download and the install offer through the FileProvider. */
+/** The version check on the My tab, the download and the install offer through the FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateJobTest {
 

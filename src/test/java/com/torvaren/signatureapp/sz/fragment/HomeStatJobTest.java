@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** J5: the photo-sign tab's statistics of the sz platform. */
+/** The photo-sign tab's statistics of the sz platform. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStatJobTest {
 

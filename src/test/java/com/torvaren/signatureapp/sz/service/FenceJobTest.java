@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** J6: LocationServer asks /baseAreaInfo/getAreaResult with the phone's fix; the photo-sign tab follows it. */
+/** LocationServer asks /baseAreaInfo/getAreaResult with the phone's fix; the photo-sign tab follows it. */
 @RunWith(RobolectricTestRunner.class)
 public class FenceJobTest {
 

@@ -39,7 +39,7 @@ import java.util.Set;
 import java.util.function.IntSupplier;
 
 /**
- * J23/J24: bills kept locally while the back-end was unreachable are uploaded by the app's background threads
+ * Bills kept locally while the back-end was unreachable are uploaded by the app's background threads
  * once it answers again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J28 on gd: the information screens and the policy page opened from the My tab. */
+/** On gd: the information screens and the policy page opened from the My tab. */
 @RunWith(RobolectricTestRunner.class)
 public class GdInfoScreensJobTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** J26 on gd: the settings of the My tab, and the site's photo-sign form that then shows them. */
+/** On gd: the settings of the My tab, and the site's photo-sign form that then shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class GdSettingsJobTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J17 gd: the POLICE user scans a plate and sees its latest bill and track, or that it has none. */
+/** gd: the POLICE user scans a plate and sees its latest bill and track, or that it has none. */
 @RunWith(RobolectricTestRunner.class)
 public class GdPoliceJobTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J25 on gd: the track of a bill's truck from its details screen, drawn and played back on the map. */
+/** On gd: the track of a bill's truck from its details screen, drawn and played back on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class GdTrackJobTest {
 

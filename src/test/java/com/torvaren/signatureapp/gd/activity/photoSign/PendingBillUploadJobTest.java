@@ -43,7 +43,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
-/** J23 gd: a soil exception report saved on the phone without network goes up in the background once it is back. */
+/** gd: a soil exception report saved on the phone without network goes up in the background once it is back. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingBillUploadJobTest {
 

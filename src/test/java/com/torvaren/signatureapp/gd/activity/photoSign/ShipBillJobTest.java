@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14/J15 on the provincial platform: a ship photographed, its bill signed, cancelled and modified at the loading wharf, its arrival signed at the unloading wharf. */
+/** On the provincial platform: a ship photographed, its bill signed, cancelled and modified at the loading wharf, its arrival signed at the unloading wharf. */
 @RunWith(RobolectricTestRunner.class)
 public class ShipBillJobTest {
 
@@ -138,7 +138,7 @@ public class ShipBillJobTest {
         assertEquals("信息填写错误", bill.get("cancelReason").getAsString());
     }
 
-    /** The bill the loading wharf inserted for the ship an hour ago, as J14's upload sends it, its photos in the object store. */
+    /** The bill the loading wharf inserted for the ship an hour ago, as its upload sends it, its photos in the object store. */
     void shipLeftLoadingWharf() throws Exception {
         String out = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - 3600000L));
         String img = "http://127.0.0.1:" + Integer.getInteger("backend.port") + "/htbd-bkt-0801/ebill_img_bak/2024/01/01/GDS1_";

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J28: the information screens opened from the My tab. */
+/** The information screens opened from the My tab. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensJobTest {
 

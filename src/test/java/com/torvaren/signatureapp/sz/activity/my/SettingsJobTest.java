@@ -35,7 +35,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: the settings of the My tab, and the photo-sign form of the site that then shows them. */
+/** The settings of the My tab, and the photo-sign form of the site that then shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 

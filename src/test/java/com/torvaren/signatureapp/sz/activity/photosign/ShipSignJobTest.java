@@ -42,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
-/** J14/J15 on the city platform: a ship photographed at the wharf, its bill signed, cancelled, modified. */
+/** On the city platform: a ship photographed at the wharf, its bill signed, cancelled, modified. */
 @RunWith(RobolectricTestRunner.class)
 public class ShipSignJobTest {
 
@@ -223,7 +223,7 @@ public class ShipSignJobTest {
         }
     }
 
-    /** The bill the loading wharf signed for the ship half an hour ago, as J14 leaves it on the server. */
+    /** The bill the loading wharf signed for the ship half an hour ago, as its signing leaves it on the server. */
     void shipLeftLoadingWharf() {
         String out = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - 30 * 60000));
         state.seaBills.add(com.google.gson.JsonParser.parseString("{\"ebillId\":\"SB1\",\"ebillNo\":\"SB1\",\"applyNo\":\"SA1001\",\"shipNineCode\":413000001,\"ldpSignedAcct\":\"U1004\","

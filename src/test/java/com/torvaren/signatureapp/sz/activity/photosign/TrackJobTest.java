@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J25: the track of a bill's truck from its details screen, drawn and played back on the map. */
+/** The track of a bill's truck from its details screen, drawn and played back on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackJobTest {
 
