@@ -236,11 +236,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void toast(String message) {
-        final String text = message;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(LoginActivity.this, text, Toast.LENGTH_SHORT).show();
+                Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -526,9 +526,8 @@ public class LocationServer extends Service {
         super.onDestroy();
         timeIsRunFlag = false;
         quickIsRunFlag = false;
-        Thread runningTimeThread = timeThread;
-        if (runningTimeThread != null) {
-            runningTimeThread.interrupt();
+        if (timeThread != null) {
+            timeThread.interrupt();
         }
         if (gpsLocationManager != null) {
             gpsLocationManager.removeUpdates(gpsListener);
