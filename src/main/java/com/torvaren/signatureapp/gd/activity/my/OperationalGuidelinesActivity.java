@@ -52,7 +52,7 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
             gdMessageInfo = (GdMessageInfo) extras.getSerializable("messageInfo");
         }
         fragmentManager = getSupportFragmentManager();
-        // Holds the fragments in og_container_content so hideOthersFragment can remove all but
+        // Holds the fragments in og_container_content so removeOthersFragment can remove all but
         // the shown one, including any restored after recreation.
         fragments = new ArrayList<>();
         for (Fragment restored : fragmentManager.getFragments()) {
@@ -76,7 +76,7 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
         fragments.add(userLoginFragment);
         // The login tab is selected on entry. Only its label is set here; the others keep their
         // layout background.
-        hideOthersFragment(userLoginFragment, true);
+        removeOthersFragment(userLoginFragment, true);
         og_user_login.setBackgroundColor(Color.WHITE);
     }
 
@@ -116,7 +116,7 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
         // the container and from fragments.
         shipEmissionFragment = ShipEmissionFragment.newInstance();
         fragments.add(shipEmissionFragment);
-        hideOthersFragment(shipEmissionFragment, true);
+        removeOthersFragment(shipEmissionFragment, true);
         og_ship_emission.setBackgroundColor(Color.WHITE);
         og_user_login.setBackgroundColor(ContextCompat.getColor(this, R.color.myText_F0F0F0));
         og_vehicle_emission.setBackgroundColor(ContextCompat.getColor(this, R.color.myText_F0F0F0));
@@ -129,7 +129,7 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
     private void onClickOgShipConsumptionBtn(View v) {
         shipConsumptionFragment = ShipConsumptionFragment.newInstance();
         fragments.add(shipConsumptionFragment);
-        hideOthersFragment(shipConsumptionFragment, true);
+        removeOthersFragment(shipConsumptionFragment, true);
         og_ship_consumption.setBackgroundColor(Color.WHITE);
         og_user_login.setBackgroundColor(ContextCompat.getColor(this, R.color.myText_F0F0F0));
         og_vehicle_emission.setBackgroundColor(ContextCompat.getColor(this, R.color.myText_F0F0F0));
@@ -140,7 +140,7 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
     private void onClickOgVehicleConsumptionBtn(View v) {
         vehicleConsumptionFragment = VehicleConsumptionFragment.newInstance();
         fragments.add(vehicleConsumptionFragment);
-        hideOthersFragment(vehicleConsumptionFragment, true);
+        removeOthersFragment(vehicleConsumptionFragment, true);
         og_vehicle_consumption.setBackgroundColor(Color.WHITE);
         og_user_login.setBackgroundColor(ContextCompat.getColor(this, R.color.myText_F0F0F0));
         og_vehicle_emission.setBackgroundColor(ContextCompat.getColor(this, R.color.myText_F0F0F0));
@@ -151,7 +151,7 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
     private void onClickOgVehicleEmissionBtn(View v) {
         vehicleEmissionsFragment = VehicleEmissionsFragment.newInstance();
         fragments.add(vehicleEmissionsFragment);
-        hideOthersFragment(vehicleEmissionsFragment, true);
+        removeOthersFragment(vehicleEmissionsFragment, true);
         og_vehicle_emission.setBackgroundColor(Color.WHITE);
         og_user_login.setBackgroundColor(ContextCompat.getColor(this, R.color.myText_F0F0F0));
         og_vehicle_consumption.setBackgroundColor(ContextCompat.getColor(this, R.color.myText_F0F0F0));
@@ -163,7 +163,7 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
     private void onClickOgUserLoginBtn(View v) {
         userLoginFragment = UserLoginFragment.newInstance();
         fragments.add(userLoginFragment);
-        hideOthersFragment(userLoginFragment, true);
+        removeOthersFragment(userLoginFragment, true);
         og_user_login.setBackgroundColor(Color.WHITE);
         og_vehicle_emission.setBackgroundColor(ContextCompat.getColor(this, R.color.myText_F0F0F0));
         og_vehicle_consumption.setBackgroundColor(ContextCompat.getColor(this, R.color.myText_F0F0F0));
@@ -191,7 +191,7 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
      * @param add       是否addFragment
      */
     // 传入需要显示的Fragment
-    private void hideOthersFragment(Fragment toFragment, boolean add) {
+    private void removeOthersFragment(Fragment toFragment, boolean add) {
         // The transaction field is overwritten on every call, so only this call's transaction is
         // used.
         transition = fragmentManager.beginTransaction();

@@ -40,7 +40,7 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
     private FragmentManager fragmentManager;
     private FragmentTransaction transition;
     /**
-     * The fragments in the container, restored ones included; hideOthersFragment shows one entry
+     * The fragments in the container, restored ones included; removeOthersFragment shows one entry
      * and removes all the rest.
      */
     private List<Fragment> fragments;
@@ -80,7 +80,7 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
         //首次显示用户登录
         userLoginFragment = UserLoginFragment.newInstance();
         fragments.add(userLoginFragment);
-        hideOthersFragment(userLoginFragment,true);
+        removeOthersFragment(userLoginFragment,true);
         og_user_login.setBackgroundColor(Color.WHITE);
     }
 
@@ -120,7 +120,7 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
         //船舶排放
         shipEmissionFragment = ShipEmissionFragment.newInstance();
         fragments.add(shipEmissionFragment);
-        hideOthersFragment(shipEmissionFragment,true);
+        removeOthersFragment(shipEmissionFragment,true);
         og_ship_emission.setBackgroundColor(Color.WHITE);
         // The selected tab is white and the other four use myText_F0F0F0. Each handler must list
         // every tab except its own.
@@ -139,7 +139,7 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
         //船舶油耗
         shipConsumptionFragment = ShipConsumptionFragment.newInstance();
         fragments.add(shipConsumptionFragment);
-        hideOthersFragment(shipConsumptionFragment,true);
+        removeOthersFragment(shipConsumptionFragment,true);
         og_ship_consumption.setBackgroundColor(Color.WHITE);
         og_user_login.setBackgroundColor(ContextCompat.getColor(this, R.color.myText_F0F0F0));
         og_vehicle_emission.setBackgroundColor(ContextCompat.getColor(this, R.color.myText_F0F0F0));
@@ -154,7 +154,7 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
         //车辆油耗
         vehicleConsumptionFragment = VehicleConsumptionFragment.newInstance();
         fragments.add(vehicleConsumptionFragment);
-        hideOthersFragment(vehicleConsumptionFragment,true);
+        removeOthersFragment(vehicleConsumptionFragment,true);
         og_vehicle_consumption.setBackgroundColor(Color.WHITE);
         og_user_login.setBackgroundColor(ContextCompat.getColor(this, R.color.myText_F0F0F0));
         og_vehicle_emission.setBackgroundColor(ContextCompat.getColor(this, R.color.myText_F0F0F0));
@@ -169,7 +169,7 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
         //车辆排放
         vehicleEmissionsFragment = VehicleEmissionsFragment.newInstance();
         fragments.add(vehicleEmissionsFragment);
-        hideOthersFragment(vehicleEmissionsFragment,true);
+        removeOthersFragment(vehicleEmissionsFragment,true);
         og_vehicle_emission.setBackgroundColor(Color.WHITE);
         og_user_login.setBackgroundColor(ContextCompat.getColor(this, R.color.myText_F0F0F0));
         og_vehicle_consumption.setBackgroundColor(ContextCompat.getColor(this, R.color.myText_F0F0F0));
@@ -184,7 +184,7 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
         //用户登录
         userLoginFragment = UserLoginFragment.newInstance();
         fragments.add(userLoginFragment);
-        hideOthersFragment(userLoginFragment,true);
+        removeOthersFragment(userLoginFragment,true);
         og_user_login.setBackgroundColor(Color.WHITE);
         og_vehicle_emission.setBackgroundColor(ContextCompat.getColor(this, R.color.myText_F0F0F0));
         og_vehicle_consumption.setBackgroundColor(ContextCompat.getColor(this, R.color.myText_F0F0F0));
@@ -208,10 +208,10 @@ public class OperationalGuidelinesActivity extends AppCompatActivity implements 
     }
 
     /**
-     * Makes fragment the only visible page in og_container_content. With flag true it is also
-     * added in the same transaction, so it must not already be in the container.
+     * Makes fragment the only page in og_container_content. With flag true it is also added in
+     * the same transaction, so it must not already be in the container.
      */
-    private void hideOthersFragment(Fragment fragment,boolean flag) {
+    private void removeOthersFragment(Fragment fragment,boolean flag) {
 
         // A new transaction per call; the field keeps the latest one.
         transition = fragmentManager.beginTransaction();
