@@ -218,13 +218,13 @@ public class ShipThread {
                     String json_sele = jsonObject.get("data").toString();
                     Type type_sele = new TypeToken<List<EbillSeaTransBillNew>>() {
                     }.getType();
-                    List<EbillSeaTransBillNew> happy_list = gson_sele.fromJson(json_sele, type_sele);
+                    List<EbillSeaTransBillNew> ship_bill_list = gson_sele.fromJson(json_sele, type_sele);
                     // The same list is sent as 206 or 2060, so the handler can tell the two
                     // callers apart.
                     if (dataType == 1) {
-                        sendMessage(206, happy_list);
+                        sendMessage(206, ship_bill_list);
                     }else{
-                        sendMessage(2060, happy_list);
+                        sendMessage(2060, ship_bill_list);
                     }
                 }
                 Looper.myLooper().quit();
@@ -271,11 +271,11 @@ public class ShipThread {
                     String json_sele = jsonObject.get("data").toString();
                     Type type_sele = new TypeToken<List<EbillSeaTransBillNew>>() {
                     }.getType();
-                    List<EbillSeaTransBillNew> happy_list = gson_sele.fromJson(json_sele, type_sele);
+                    List<EbillSeaTransBillNew> ship_bill_list = gson_sele.fromJson(json_sele, type_sele);
                     if (dataType == 1) {
-                        sendMessage(206, happy_list);
+                        sendMessage(206, ship_bill_list);
                     }else{
-                        sendMessage(2060, happy_list);
+                        sendMessage(2060, ship_bill_list);
                     }
                 }
                 Looper.myLooper().quit();
