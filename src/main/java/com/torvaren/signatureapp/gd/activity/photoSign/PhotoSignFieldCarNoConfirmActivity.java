@@ -188,7 +188,7 @@ public class PhotoSignFieldCarNoConfirmActivity extends AppCompatActivity implem
                                 goToElectronicDetails(FIELD_USER_TYPE_PF);
                             }
                         } else {
-                            toast((String) json.toString());
+                            toast(json.toString());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
