@@ -393,7 +393,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                     // Code 2021 makes the handler store this JSON bill locally with type "1" and
                     // leave the screen. Everything needed for a later resend, including the image
                     // list, must be set on the bill before it is serialized.
-                    sendMessage(2021,str);
+                    sendMessage(LOCAL_INSERT_REQUEST_CODE,str);
                 } else {
                     sendMessage(204, checkByParam);
                 }
@@ -473,14 +473,14 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                         // later resend.
                         ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
                         String eebnStr = gson.toJson(ebillElectronicBillNew);
-                        sendMessage(2022, eebnStr);
+                        sendMessage(LOCAL_INSERT_REQUEST_CODE2, eebnStr);
                         Looper.loop();
                         return;
                     }
                 } catch (Exception e) {
                     Log.e("图片上传异常", e.getMessage());
                     ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
-                    sendMessage(2022, gson.toJson(ebillElectronicBillNew));
+                    sendMessage(LOCAL_INSERT_REQUEST_CODE2, gson.toJson(ebillElectronicBillNew));
                     Looper.loop();
                     return;
                 }
@@ -495,7 +495,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                     String eebnStr = gson.toJson(ebillElectronicBillNew);
                     // Code 2022 saves the bill locally with type "2". This is the entry-side
                     // counterpart of 2021.
-                    sendMessage(2022, eebnStr);
+                    sendMessage(LOCAL_INSERT_REQUEST_CODE2, eebnStr);
                 } else {
                     sendMessage(203, checkByParam);
                 }
@@ -534,7 +534,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                     if (returns.isEmpty() || "系统异常".equals(returns) || returns.contains("Bad Gateway")) {
                         if (!"1".equals(messageInfo.getUploadedType())) setSbillElectronicBillNewField(ebillElectronicBillNew);
                         ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
-                        sendMessage(2021, gson.toJson(ebillElectronicBillNew));
+                        sendMessage(LOCAL_INSERT_REQUEST_CODE, gson.toJson(ebillElectronicBillNew));
                         toast("网络异常(upload),请检查网络后重新操作...");
                         Looper.loop();
                         return;
@@ -571,7 +571,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                 if(checkByParam.isEmpty() || "系统异常".equals(checkByParam) || checkByParam.contains("Bad Gateway")){
                     ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
                     String eebnStr = gson.toJson(ebillElectronicBillNew);
-                    sendMessage(2021, eebnStr);
+                    sendMessage(LOCAL_INSERT_REQUEST_CODE, eebnStr);
                     toast("网络异常(siteupdate),请检查网络后重新操作...");
                 } else {
                     sendMessage(202, checkByParam);
@@ -635,7 +635,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                         toast("图片上传返回异常,请重新签认...");
                         ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
                         String eebnStr = gson.toJson(ebillElectronicBillNew);
-                        sendMessage(2021, eebnStr);
+                        sendMessage(LOCAL_INSERT_REQUEST_CODE, eebnStr);
                         return;
                     }
 
@@ -649,7 +649,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                 if(checkByParam.isEmpty() || "系统异常".equals(checkByParam) || checkByParam.contains("Bad Gateway")){
                     ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
                     String eebnStr = gson.toJson(ebillElectronicBillNew);
-                    sendMessage(2021, eebnStr);
+                    sendMessage(LOCAL_INSERT_REQUEST_CODE, eebnStr);
                 } else {
                     sendMessage(202, checkByParam);
                 }
@@ -1160,7 +1160,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                         }
                     }
                     break;
-                case 2021:// 请求失败，联单保存至本地
+                case LOCAL_INSERT_REQUEST_CODE:// 请求失败，联单保存至本地
                     String localBill = (String) msg.obj;
                     // The second argument tells the two local-save kinds apart: "1" here for the
                     // discharge side, "2" in case 2022.
@@ -1169,7 +1169,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                     clearLoading();
                     goHomeActivity("2");
                     break;
-                case 2022:// 消纳端请求失败，联单保存至本地
+                case LOCAL_INSERT_REQUEST_CODE2:// 消纳端请求失败，联单保存至本地
                     String localBill2 = (String) msg.obj;
                     insertLocalDB(localBill2, "2");
                     messageInfo.setElectronicTabType("1");
