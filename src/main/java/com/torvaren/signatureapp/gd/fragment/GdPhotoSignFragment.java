@@ -620,6 +620,7 @@ public class GdPhotoSignFragment extends Fragment implements View.OnClickListene
                     checkLocation = isInfence;
                     if(!isInfence){
                         weilan_info.setText("未在场所围栏范围内");
+                        weilan.setBackgroundResource(R.mipmap.icon_hulanwai);
                         weilan_info.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                         break;
                     }
