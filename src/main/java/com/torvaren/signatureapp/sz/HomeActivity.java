@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
@@ -101,10 +102,14 @@ public class HomeActivity extends AppCompatActivity {
         }
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
-        // Receives the location results that MyReceiver hands to PhotoSignFragment. It is
-        // unregistered in onDestroy.
+        // Receives the location results that MyReceiver hands to PhotoSignFragment, from this app
+        // alone where Android can say so. It is unregistered in onDestroy.
         filter.addAction("com.torvaren.signatureapp.service.LocationServer");
-        registerReceiver(receiver,filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver,filter,Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver,filter);
+        }
 
 
         initView();
@@ -177,8 +182,16 @@ public class HomeActivity extends AppCompatActivity {
                             } else {
                                 hideOthersFragment(photoSignFragment, false);
                             }
-                            // 通过服务, 定位获取信息
-                            if(locationServer!=null) locationServer.getActivityMessage(photoSignFragmentType);
+                            // 通过服务, 定位获取信息; a home opened on another tab binds the service now
+                            if(locationServer!=null) {
+                                locationServer.getActivityMessage(photoSignFragmentType);
+                            } else {
+                                Intent service = new Intent(HomeActivity.this, LocationServer.class);
+                                Bundle bundle = new Bundle();
+                                bundle.putSerializable("messageInfo", messageInfo);
+                                service.putExtra("messageInfoBundle", bundle);
+                                bindService(service,keyChainServiceConnection,Context.BIND_AUTO_CREATE);
+                            }
                         }
                         break;
                     case R.id.content_rb_electroniclist: //点击的是电子台账

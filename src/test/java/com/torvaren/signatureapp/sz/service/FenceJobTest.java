@@ -2,8 +2,10 @@ package com.torvaren.signatureapp.sz.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
@@ -14,12 +16,16 @@ import com.torvaren.signatureapp.TestBackend;
 import com.torvaren.signatureapp.TestLogin;
 import com.torvaren.signatureapp.sz.HomeActivity;
 import com.torvaren.signatureapp.sz.SzHome;
+import com.torvaren.signatureapp.sz.model.MessageInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,5 +59,23 @@ public class FenceJobTest {
         TestLogin.waitFor(() -> "已进入工地绘制的电子围栏范围".equals(banner.getText().toString()));
         home.findViewById(R.id.photo_sign_btn).performClick();
         assertEquals(PlateidCameraActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeOpenedOnTheListTabFollowsTheFenceOnceThePhotoSignTabIsChosenFromThisAppAlone() throws Exception {
+        Intent intent = TestLogin.login("sz_site", "123456");
+        MessageInfo info = (MessageInfo) intent.getSerializableExtra("messageInfo");
+        info.setTabType("2");
+        intent.putExtra("messageInfo", info);
+        SzHome.serveLocation(intent, 114.0550, 22.5430);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        for (ShadowApplication.Wrapper w : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.intentFilter.hasAction("com.torvaren.signatureapp.service.LocationServer")) {
+                assertTrue((w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+            }
+        }
+        home.findViewById(R.id.content_rb_photosign).performClick();
+        TestLogin.waitFor(() -> home.findViewById(R.id.weilan_info) != null
+                && "已进入工地绘制的电子围栏范围".equals(((TextView) home.findViewById(R.id.weilan_info)).getText().toString()));
     }
 }
