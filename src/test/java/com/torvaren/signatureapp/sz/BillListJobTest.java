@@ -248,6 +248,11 @@ public class BillListJobTest {
         assertEquals(View.VISIBLE, fresh.findViewById(R.id.layout_electronic_item_setfree).getVisibility());
         assertEquals(View.GONE, old.findViewById(R.id.layout_electronic_item_setfree).getVisibility());
 
+        // a release the server refuses shows its message, and nothing is released
+        state.truckBills.get(0).addProperty("disposalTime", DF.format(new Date(now - 30 * 60000L)));
+        fresh.findViewById(R.id.btn_electronic_item).performClick();
+        TestLogin.waitFor(() -> "消纳超过20分钟，不能释放".equals(ShadowToast.getTextOfLatestToast()));
+        state.truckBills.get(0).addProperty("disposalTime", DF.format(new Date(now - 5 * 60000L)));
         fresh.findViewById(R.id.btn_electronic_item).performClick();
         TestLogin.waitFor(() -> "释放电子联单成功".equals(ShadowToast.getTextOfLatestToast()));
         TestLogin.waitFor(() -> state.truckBills.get(0).get("status").getAsInt() == 1);

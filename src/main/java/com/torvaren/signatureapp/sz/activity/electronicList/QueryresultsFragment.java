@@ -156,21 +156,26 @@ public class QueryresultsFragment extends Fragment implements XListView.IXListVi
                     return;
                 }
 
-                // The success toast is shown before the JSON is parsed. A parse failure falls into
-                // the catch below and skips onRefresh.
-                Toast.makeText(getContext(), "释放电子联单成功", Toast.LENGTH_SHORT).show();
                 /*Data processing */
                 JSONObject jsonObject = new JSONObject(resultData);
 
                 String success = jsonObject.get("success").toString();
                 String data = jsonObject.get("data").toString();
                 System.out.println(jsonObject.toString());
+                // A refused release shows the server's message and reloads nothing. A parse
+                // failure falls into the catch below and skips onRefresh.
+                if (!"true".equals(success)) {
+                    Toast.makeText(getContext(), jsonObject.get("showMsg").toString(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Toast.makeText(getContext(), "释放电子联单成功", Toast.LENGTH_SHORT).show();
                 // Called from the worker thread. onRefresh only posts a delayed runnable to
                 // handler, so the reload itself runs on handler's thread.
                 onRefresh();
 
-                // This line is reached only on success, and the worker then stays in this loop.
-                // The early returns above leave without looping.
+                // This line is reached only on success; the looper is quit first, so the worker
+                // ends here too. The early returns above leave without looping.
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
