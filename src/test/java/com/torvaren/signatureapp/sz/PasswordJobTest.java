@@ -15,6 +15,9 @@ import com.torvaren.signatureapp.TestLogin;
 import com.torvaren.signatureapp.gd.activity.my.ResetPasswordActivity;
 import com.torvaren.signatureapp.stub.BackendServer;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +107,19 @@ public class PasswordJobTest {
         Activity screen = Robolectric.buildActivity(com.torvaren.signatureapp.sz.activity.my.ResetPasswordActivity.class, reset).setup().get();
         type(screen, R.id.resetpassword_username, "sz_site");
         type(screen, R.id.resetpassword_phone_number, "13800000001");
+        // with the server down the failure is told and the button freed, on the main thread
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        BackendServer.stop();
+        try {
+            screen.findViewById(R.id.resetpassword_obtain_btn).performClick();
+            toastIs("系统异常");
+            TestLogin.waitFor(() -> screen.findViewById(R.id.resetpassword_obtain_btn).isEnabled());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            state = TestBackend.fresh();
+        }
+        assertEquals(List.of(), crashes);
         screen.findViewById(R.id.resetpassword_obtain_btn).performClick();
         toastIs("验证码已发送");
         type(screen, R.id.resetpassword_verification_code, "000000".equals(state.smsCodes.get("sz_site")) ? "111111" : "000000");

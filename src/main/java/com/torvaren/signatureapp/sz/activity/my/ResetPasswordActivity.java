@@ -253,9 +253,8 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
 
                 Log.e(TAG,e.toString());
 
+                // The handler frees the button again: views are touched on the main thread only.
                 sendMessage(404,"系统异常");
-
-                resetpassword_obtain_btn.setEnabled(true);
 
 
 
@@ -348,6 +347,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
                 case 404://系统异常
                     String result = (String) msg.obj;
                     toast(result);
+                    resetpassword_obtain_btn.setEnabled(true);
                     break;
 
 
