@@ -278,15 +278,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                         // Without a "V" the server string cannot be parsed, so the local version
                         // is shown instead, or "V1.0.0" when the local name is empty.
                         if (!StringUtils.isEmpty(versionName)&&versionName.indexOf("V")!= -1 ){
-                            int aInteger = Integer.parseInt(versionName.substring(versionName.indexOf("V") + 1, versionName.lastIndexOf(".")).
-                                    replace(".", ""));
-                            // Dots are removed first and then every non-digit, e.g. "1.0.3t" gives
-                            // 103, so both sides compare as plain digit strings.
-                            int localInteger = Integer.parseInt(packageName.replace(".", "").
-                                    //正则表达式，去掉除数字外所有分隔符 如 V1.0.3 不会去掉回车换行和空格符
-                                    replaceAll("[^\\d.]", ""));
+                            // Both sides compare part by part as numbers, e.g. "1.0.10" is older
+                            // than "1.1.0"; non-digits in a part are dropped, "1.0.3t" reads as 1.0.3.
                              //服务器版本大于本地版本
-                             if (aInteger > localInteger) {
+                             if (UpdateAppUtil.isNewer(versionName.substring(versionName.indexOf("V") + 1, versionName.lastIndexOf(".")), packageName)) {
                                  Drawable nav_up = getResources().getDrawable(R.drawable.icon_new_version);
                                  app_version.setCompoundDrawablesWithIntrinsicBounds(nav_up,null,null,null);
                                  app_version.setText("检测到新版本V"+versionName.substring(versionName.indexOf("V") + 1, versionName.lastIndexOf(".")));

@@ -205,9 +205,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                         String versionName = json1.getString("data");
                         Log.e("服务器版本名称versionName", versionName);
                         if (!StringUtils.isEmpty(versionName) && versionName.indexOf("V") != -1) {
-                            String Version1 = versionName.substring(versionName.indexOf("V") + 1, versionName.lastIndexOf(".")).replace(".", "");
-                            String Version2 = UpdateAppUtil.getVersion(getContext()).replace(".", "");
-                            if (Integer.parseInt(Version1) > Integer.parseInt(Version2)) {
+                            String Version1 = versionName.substring(versionName.indexOf("V") + 1, versionName.lastIndexOf("."));
+                            String Version2 = UpdateAppUtil.getVersion(getContext());
+                            if (UpdateAppUtil.isNewer(Version1, Version2)) {
                                 normalUpdate();
                             } else {
                                 toast("已是最新版本无需更新");
@@ -234,9 +234,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                             if (!StringUtils.isEmpty(versionName) && versionName.indexOf("V") != -1) {
                                 // 截取 服务器版本号
                                 String versionNumber = versionName.substring(versionName.indexOf("V") + 1, versionName.lastIndexOf("."));
-                                // 比较本地版本号
-                                Integer localVersionNumber = Integer.parseInt(localVersionName.replace(".", "").replaceAll("[^\\d.]", ""));
-                                if (Integer.parseInt(versionNumber.replace(".", "")) > localVersionNumber) {
+                                // 比较本地版本号, 逐段按数字比较
+                                if (UpdateAppUtil.isNewer(versionNumber, localVersionName)) {
                                     // 标识 有新版本
                                     Drawable upArrow = getResources().getDrawable(R.drawable.icon_new_version);
                                     app_version.setCompoundDrawablesWithIntrinsicBounds(upArrow, null, null, null);

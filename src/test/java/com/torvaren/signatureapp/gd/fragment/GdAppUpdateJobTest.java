@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,5 +85,16 @@ public class GdAppUpdateJobTest {
         assertEquals("安装包校验失败！", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(home).getNextStartedActivity());
         assertFalse(apk.exists());
+    }
+
+    @Test
+    public void serverVersionIsComparedPartByPart() throws Exception {
+        TestBackend.fresh().data.getAsJsonObject("appVersion").addProperty("name", "dzld_V1.0.10.apk");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.1.0";
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, TestLogin.login("gd_site", "123456")).setup().get();
+        home.findViewById(R.id.content_rb_my).performClick();
+        TestLogin.waitFor(() -> home.findViewById(R.id.app_version) != null
+                && "V1.1.0".equals(((TextView) home.findViewById(R.id.app_version)).getText().toString()));
     }
 }

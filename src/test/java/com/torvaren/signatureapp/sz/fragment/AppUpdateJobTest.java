@@ -22,8 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -85,5 +87,18 @@ public class AppUpdateJobTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.torvaren.signatureapp.fileprovider", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith("dzld.apk"));
+    }
+
+    @Test
+    public void serverVersionIsComparedPartByPart() throws Exception {
+        TestBackend.fresh().data.getAsJsonObject("appVersion").addProperty("name", "dzld_V1.0.10.apk");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.1.0";
+        HomeActivity home = SzHome.open("sz_site");
+        home.findViewById(R.id.content_rb_my).performClick();
+        TestLogin.waitFor(() -> home.findViewById(R.id.app_version) != null
+                && "V1.1.0".equals(((TextView) home.findViewById(R.id.app_version)).getText().toString()));
+        home.findViewById(R.id.current_version).performClick();
+        TestLogin.waitFor(() -> "已是最新版本无需更新".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
