@@ -1,6 +1,8 @@
 package com.torvaren.signatureapp.gd.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -576,6 +578,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     private void download(){
         // enqueue delivers callbacks on an OkHttp background thread, so every dialog and toast
         // change below is posted to the UI thread.
+        // The file path is taken from the application, which outlives this screen.
+        final Context context = getContext().getApplicationContext();
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(Urls.APK_DOWLOAD).build();
         Call call = client.newCall(request);
@@ -584,7 +588,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             public void onFailure(Call call, IOException e) {
                 GdLog.e("TAG-失败",e.toString());
                 //网络请求失败
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.cancel();
@@ -598,12 +602,12 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             public void onResponse(Call call, final Response response) throws FileNotFoundException {
                 GdLog.d("TAG-下载成功",response.code()+"---"+response.body().toString());
                 // Every download writes to the same fixed path, replacing any earlier package.
-                File file = new File(FilePathUtils.getlocalFileUrl(getContext()) + "/apk/dzld.apk");
+                File file = new File(FilePathUtils.getlocalFileUrl(context) + "/apk/dzld.apk");
 
                 // The directory must exist before the output stream opens, or opening it throws
                 // FileNotFoundException.
-                if (!new File(FilePathUtils.getlocalFileUrl(getContext()) + "/apk").exists()) {
-                    new File(FilePathUtils.getlocalFileUrl(getContext()) + "/apk").mkdirs();
+                if (!new File(FilePathUtils.getlocalFileUrl(context) + "/apk").exists()) {
+                    new File(FilePathUtils.getlocalFileUrl(context) + "/apk").mkdirs();
 
                 }
 
@@ -637,7 +641,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 // Each chunk posts one runnable. It reads the file length when it runs, so it may
                 // already include later chunks. Progress is computed in long before the cast, e.g.
                 // 512000 of 2048000 bytes gives 25.
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //设置进度
@@ -672,7 +676,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
             // Any read or write error resets and closes the dialog; the partial file is left at
             // the fixed path.
-            getActivity().runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     //下载失败
@@ -748,5 +752,14 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 
 
-
+    /**
+     * Runs r on the UI thread while this fragment still has its activity; a download that outlives
+     * the screen (rotation, back) goes on writing without it.
+     */
+    private void runOnUiThread(Runnable r) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(r);
+        }
+    }
 }

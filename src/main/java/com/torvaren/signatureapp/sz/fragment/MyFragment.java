@@ -1,6 +1,8 @@
 package com.torvaren.signatureapp.sz.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -449,13 +451,15 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
     // 下载实现
     private void download() {
+        // The file path is taken from the application, which outlives this screen.
+        final Context context = getContext().getApplicationContext();
         OkHttpClient client = new OkHttpClient();
         final Request request = new Request.Builder().url(Config.path + "/ebillVehicleImage/updown").build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("TAG-失败", e.toString());
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.cancel();
@@ -467,9 +471,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call call, final Response response) throws FileNotFoundException {
                 Log.d("TAG-下载成功", response.code() + "---" + response.body().toString());
-                final File file = new File(FilePathUtils.getlocalFileUrl(getContext()) + "/apk/dzld.apk");
-                if (!new File(FilePathUtils.getlocalFileUrl(getContext()) + "/apk").exists()) {
-                    new File(FilePathUtils.getlocalFileUrl(getContext()) + "/apk").mkdirs();
+                final File file = new File(FilePathUtils.getlocalFileUrl(context) + "/apk/dzld.apk");
+                if (!new File(FilePathUtils.getlocalFileUrl(context) + "/apk").exists()) {
+                    new File(FilePathUtils.getlocalFileUrl(context) + "/apk").mkdirs();
                 }
                 localStorage(response, file);
 
@@ -488,7 +492,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 fos.write(buf, 0, len);
                 Log.d("TAG每次写入到文件大小", "onResponse: " + len);
                 Log.d("TAG保存到文件进度：", file.length() + "/" + response.body().contentLength());
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.setProgress((int) ((file.length() * 100) / response.body().contentLength()));
@@ -515,7 +519,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             fos.close();
             is.close();
         } catch (Exception e) {
-            getActivity().runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     progressDialog.setProgress(0);// 设置进度条的初始进度为0
@@ -541,5 +545,16 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         }
         startActivity(intent);
+    }
+
+    /**
+     * Runs r on the UI thread while this fragment still has its activity; a download that outlives
+     * the screen (rotation, back) goes on writing without it.
+     */
+    private void runOnUiThread(Runnable r) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(r);
+        }
     }
 }
