@@ -1882,6 +1882,7 @@ public class PhotoSignShipElectronicDetailsActivity extends AppCompatActivity im
                         ebillSeaTransBillNew.setEbillSeabillImageNewList(imageList);
                         String jsonObj = gson.toJson(ebillSeaTransBillNew);
                         sendMessage(306, jsonObj);
+                        Looper.myLooper().quit();
                         Looper.loop();
                         return;
                     }
@@ -1928,6 +1929,7 @@ public class PhotoSignShipElectronicDetailsActivity extends AppCompatActivity im
                         sendMessage(309, resultInsertEbill);
                     }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1956,6 +1958,7 @@ public class PhotoSignShipElectronicDetailsActivity extends AppCompatActivity im
                         ebillSeaTransBillNew.setEbillSeabillImageNewList(imageList);
                         String jsonObj2 = gson.toJson(ebillSeaTransBillNew);
                         sendMessage(SHIP_UPDATE_FAIL, jsonObj2);
+                        Looper.myLooper().quit();
                         Looper.loop();
                         return;
                     }
@@ -1984,6 +1987,7 @@ public class PhotoSignShipElectronicDetailsActivity extends AppCompatActivity im
                 } else {
                     sendMessage(SHIP_UPDATE_SUCCESS, resultUpdateEbill);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 Log.e(TAG, e.getStackTrace());

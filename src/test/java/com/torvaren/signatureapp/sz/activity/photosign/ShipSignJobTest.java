@@ -152,6 +152,11 @@ public class ShipSignJobTest {
         return null;
     }
 
+    /** No thread is left running or waiting in the given screen's runnables. */
+    public static boolean workersEnded(Class<?> screen) {
+        return Thread.getAllStackTraces().values().stream().noneMatch(st -> java.util.Arrays.stream(st).anyMatch(f -> f.getClassName().startsWith(screen.getName() + "$")));
+    }
+
     public static void chooseReason(int position) {
         android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         android.widget.ListView reasons = pop.findViewById(R.id.cancelreasonlist_view);
@@ -172,6 +177,7 @@ public class ShipSignJobTest {
         TestLogin.waitFor(() -> state.seaBills.size() == 1 && state.nodes.size() == 1);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertEquals(HomeActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        TestLogin.waitFor(() -> workersEnded(PhotoSignShipElectronicDetailsActivity.class));
         com.google.gson.JsonObject bill = state.seaBills.get(0);
         assertEquals(1, bill.get("status").getAsInt());
         assertEquals("粤深海1号", bill.get("shipName").getAsString());
@@ -286,6 +292,7 @@ public class ShipSignJobTest {
         assertEquals("0", bill.get("exceptType").getAsString());
         assertEquals(6, state.nodes.get(0).get("operateType").getAsInt());
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        TestLogin.waitFor(() -> workersEnded(PhotoSignShipElectronicDetailsActivity.class));
     }
 
     @Test
