@@ -1876,8 +1876,8 @@ public class PhotoSignShipElectronicDetailsActivity extends AppCompatActivity im
                 try {
                     String resultImage = requestUtils.upLoadShipFile(imageList, "/ebillSeabillImageNew/upload", getApplicationContext());
                     // An empty reply, "系统异常" or a reply containing "Bad Gateway" counts as a
-                    // network failure. A thrown exception is only logged, and the bill post below
-                    // still goes ahead.
+                    // network failure. A thrown exception is logged and handled the same way; a
+                    // bill with no images has nothing to upload and goes on to the check below.
                     if (resultImage.isEmpty() || resultImage.equals("系统异常") || resultImage.contains("Bad Gateway")) {
                         ebillSeaTransBillNew.setEbillSeabillImageNewList(imageList);
                         String jsonObj = gson.toJson(ebillSeaTransBillNew);
@@ -1888,6 +1888,11 @@ public class PhotoSignShipElectronicDetailsActivity extends AppCompatActivity im
                     }
                 } catch (Exception e) {
                     Log.e("InsertEbillSeaTransBillNewPostRun", e.getMessage());
+                    if (imageList.size() > 0) {
+                        ebillSeaTransBillNew.setEbillSeabillImageNewList(imageList);
+                        sendMessage(306, gson.toJson(ebillSeaTransBillNew));
+                        return;
+                    }
                 }
 
 
@@ -1964,6 +1969,11 @@ public class PhotoSignShipElectronicDetailsActivity extends AppCompatActivity im
                     }
                 } catch (Exception e) {
                     Log.e("图片上传异常", e.getMessage());
+                    if (imageList.size() > 0) {
+                        ebillSeaTransBillNew.setEbillSeabillImageNewList(imageList);
+                        sendMessage(SHIP_UPDATE_FAIL, gson.toJson(ebillSeaTransBillNew));
+                        return;
+                    }
                 }
 
                 //修改联单数据

@@ -229,6 +229,23 @@ public class ShipSignJobTest {
         }
     }
 
+    /** The object store can't file the photos, so their upload fails: the bill is kept for a later upload with its photos. */
+    void signWhileUploadFails(Activity details, java.util.function.BooleanSupplier done) throws Exception {
+        cabinPhoto(details);
+        state.data.getAsJsonArray("buckets").remove(0);
+        details.findViewById(R.id.ship_photosign_details_upload).performClick();
+        TestLogin.waitFor(done);
+        TestLogin.settle();
+        assertEquals(2, new File(com.torvaren.signatureapp.gd.utils.FilePathUtils.getlocalFileUrl(details), "image").list().length);
+    }
+
+    @Test
+    public void wharfKeepsShipPhotosWhenTheirUploadFails() throws Exception {
+        Activity details = shipForm("sz_field_wharf", true, 113.9130, 22.4800, "粤深海1号");
+        com.torvaren.signatureapp.sz.databaseHelper.SignatureDao dao = new com.torvaren.signatureapp.sz.databaseHelper.SignatureDao(details);
+        signWhileUploadFails(details, () -> dao.getAllShipSignature("3").size() == 1 || state.seaBills.size() == 1);
+    }
+
     /** The bill the loading wharf signed for the ship half an hour ago, as its signing leaves it on the server. */
     void shipLeftLoadingWharf() {
         String out = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - 30 * 60000));
@@ -330,6 +347,14 @@ public class ShipSignJobTest {
         } finally {
             TestBackend.fresh();
         }
+    }
+
+    @Test
+    public void unloadingWharfKeepsArrivalPhotosWhenTheirUploadFails() throws Exception {
+        shipLeftLoadingWharf();
+        Activity details = shipForm("sz_wharf", false, 113.8650, 22.5330, "粤深海1号");
+        com.torvaren.signatureapp.sz.databaseHelper.SignatureDao dao = new com.torvaren.signatureapp.sz.databaseHelper.SignatureDao(details);
+        signWhileUploadFails(details, () -> dao.getAllShipSignature("4").size() == 1 || state.seaBills.get(0).get("status").getAsInt() == 3);
     }
 
     @Test
