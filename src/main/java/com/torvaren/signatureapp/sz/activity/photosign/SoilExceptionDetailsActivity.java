@@ -351,7 +351,7 @@ public class SoilExceptionDetailsActivity extends AppCompatActivity implements V
             try {
                 // Each run starts on a new Thread, so prepare() is called once per thread. It
                 // gives this worker a message queue so calls such as Toast can be made from it.
-                // loop() then blocks this thread until its looper quits.
+                // loop() then returns at once, as the looper is quit once the result is sent.
                 Looper.prepare();
                 // Tracking fields are stamped only when uploadedType is not "1". Otherwise the
                 // bill is sent as it came in.
@@ -380,6 +380,7 @@ public class SoilExceptionDetailsActivity extends AppCompatActivity implements V
                         ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
                         String objJson = gson.toJson(ebillElectronicBillNew);
                         sendMessage(LOCAL_INSERT_REQUEST_CODE2, objJson);
+                        Looper.myLooper().quit();
                         Looper.loop();
                         return;
                     }
@@ -410,6 +411,7 @@ public class SoilExceptionDetailsActivity extends AppCompatActivity implements V
                     sendMessage(UPDATE_REQUEST_CODE, retValue);
                 }
 
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -433,6 +435,7 @@ public class SoilExceptionDetailsActivity extends AppCompatActivity implements V
                         ebillSeaTransBillNew.setEbillSeabillImageNewList(seaTransImageList);
                         String objJson = gson.toJson(ebillSeaTransBillNew);
                         sendMessage(SHIP_UPDATE_FAIL, objJson);
+                        Looper.myLooper().quit();
                         Looper.loop();
                         return;
                     }
@@ -472,6 +475,7 @@ public class SoilExceptionDetailsActivity extends AppCompatActivity implements V
                     sendMessage(SHIP_UPDATE_SUCCESS, retValue);
                 }
 
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 Log.e(TAG,e.getStackTrace());

@@ -161,6 +161,7 @@ public class FieldSignJobTest {
         assertEquals("2", bill.get("soilType").getAsString());
         assertEquals("夹杂生活垃圾", bill.get("soilRemark").getAsString());
         assertEquals(7, state.nodes.get(1).get("operateType").getAsInt());
+        TestLogin.waitFor(() -> ShipSignJobTest.workersEnded(SoilExceptionDetailsActivity.class));
 
         // read-only on the finished bill, from the bill list
         HomeActivity list = Robolectric.buildActivity(HomeActivity.class, back).setup().get();

@@ -375,5 +375,6 @@ public class ShipSignJobTest {
         assertEquals("夹杂生活垃圾", bill.get("soilRemark").getAsString());
         assertEquals("1", bill.get("soilType").getAsString()); // the first soil type, stored 1-based
         assertEquals(6, state.nodes.get(0).get("operateType").getAsInt());
+        TestLogin.waitFor(() -> workersEnded(SoilExceptionDetailsActivity.class));
     }
 }
