@@ -374,8 +374,9 @@ public class SoilExceptionDetailsActivity extends AppCompatActivity implements V
                     retValue = requestUtils.upLoadFile(ebillVehicleImageList, "/ebillVehicleImage/upload");
                     // An empty reply, the exact text "系统异常" or any reply containing "Bad Gateway"
                     // counts as a failed upload. The whole bill, images included, goes to the
-                    // handler and the update request is skipped. An exception here is only logged,
-                    // and execution falls through to the update request.
+                    // handler and the update request is skipped. An exception here is logged and
+                    // handled the same way; with no images there is nothing to upload and the
+                    // update goes ahead.
                     if (retValue.isEmpty() || retValue.equals("系统异常")||retValue.contains("Bad Gateway")) {
                         ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
                         String objJson = gson.toJson(ebillElectronicBillNew);
@@ -386,6 +387,11 @@ public class SoilExceptionDetailsActivity extends AppCompatActivity implements V
                     }
                 } catch (Exception e) {
                     Log.e("图片上传异常",e.getMessage());
+                    if (ebillVehicleImageList.size() > 0) {
+                        ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
+                        sendMessage(LOCAL_INSERT_REQUEST_CODE2, gson.toJson(ebillElectronicBillNew));
+                        return;
+                    }
                 }
                  // Rebuilds the image list as metadata-only copies (record id, type, name,
                  // creator), with no image bytes, so the update request stays small. The bytes
@@ -441,6 +447,11 @@ public class SoilExceptionDetailsActivity extends AppCompatActivity implements V
                     }
                 } catch (Exception e) {
                     Log.e("图片上传异常",e.getMessage());
+                    if (seaTransImageList.size() > 0) {
+                        ebillSeaTransBillNew.setEbillSeabillImageNewList(seaTransImageList);
+                        sendMessage(SHIP_UPDATE_FAIL, gson.toJson(ebillSeaTransBillNew));
+                        return;
+                    }
                 }
 
                 // Metadata-only copies for the update request: bill number, type, name, upload

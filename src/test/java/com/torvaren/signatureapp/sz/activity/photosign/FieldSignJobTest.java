@@ -190,6 +190,19 @@ public class FieldSignJobTest {
         assertEquals(1, soilPhotos.getChildCount() - 1);
     }
 
+    @Test
+    public void fieldSoilExceptionIsNotRecordedWhenItsPhotoUploadFails() throws Exception {
+        PhotoSignElectronicDetailsActivity psed = arrivalForm(truckOnItsWayToField());
+        psed.findViewById(R.id.soil_exception_details_upload).performClick();
+        SoilExceptionDetailsActivity soil = Robolectric.buildActivity(SoilExceptionDetailsActivity.class, TestLogin.nextStarted(psed)).setup().get();
+        takePhoto(soil);
+        state.data.getAsJsonArray("buckets").remove(0); // the object store can't file the photo
+        soil.findViewById(R.id.soil_exception_submit).performClick();
+        TestLogin.waitFor(() -> state.nodes.size() == 2);
+        TestLogin.settle();
+        assertFalse(String.valueOf(state.truckBills.get(0).get("soilFlag")).contains("1"));
+    }
+
     /** Presses the add-photo button; the system camera writes a JPEG where it was asked to and the media store knows its path. */
     static void takePhoto(Activity activity) throws Exception {
         ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.soil_image_container)).getChildAt(0);

@@ -1,6 +1,7 @@
 package com.torvaren.signatureapp.sz.activity.photosign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -376,5 +377,21 @@ public class ShipSignJobTest {
         assertEquals("1", bill.get("soilType").getAsString()); // the first soil type, stored 1-based
         assertEquals(6, state.nodes.get(0).get("operateType").getAsInt());
         TestLogin.waitFor(() -> workersEnded(SoilExceptionDetailsActivity.class));
+    }
+
+    @Test
+    public void unloadingWharfSoilExceptionIsNotRecordedWhenItsPhotoUploadFails() throws Exception {
+        shipLeftLoadingWharf();
+        Activity details = shipForm("sz_wharf", false, 113.8650, 22.5330, "粤深海1号");
+        cabinPhoto(details);
+        details.findViewById(R.id.ship_soil_exception_btn).performClick();
+        Activity soil = Robolectric.buildActivity(SoilExceptionDetailsActivity.class, TestLogin.nextStarted(details)).setup().get();
+        soil.findViewById(R.id.image_edit_container_add).performClick();
+        camera(soil, Constants.uri, "土质");
+        state.data.getAsJsonArray("buckets").remove(0); // the object store can't file the photos
+        soil.findViewById(R.id.soil_exception_submit).performClick();
+        TestLogin.waitFor(() -> state.nodes.size() == 1);
+        TestLogin.settle();
+        assertFalse(String.valueOf(state.seaBills.get(0).get("soilFlag")).contains("1"));
     }
 }
