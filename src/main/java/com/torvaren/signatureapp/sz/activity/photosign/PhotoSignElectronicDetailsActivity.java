@@ -356,7 +356,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
 
                 // Prepares a Looper on this worker thread, so that code run here which needs one,
                 // such as the toast calls, can work off the UI thread. Looper.loop() further down
-                // does not return until the looper quits.
+                // returns at once, as the looper is quit once the result is sent.
                 Looper.prepare();
 
                 EbillElectronicBillNew checkBill = new EbillElectronicBillNew();
@@ -398,6 +398,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                     sendMessage(204, checkByParam);
                 }
 
+                Looper.myLooper().quit();
                 Looper.loop();
 
             } catch (Exception e) {
@@ -474,6 +475,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                         ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
                         String eebnStr = gson.toJson(ebillElectronicBillNew);
                         sendMessage(LOCAL_INSERT_REQUEST_CODE2, eebnStr);
+                        Looper.myLooper().quit();
                         Looper.loop();
                         return;
                     }
@@ -481,6 +483,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                     Log.e("图片上传异常", e.getMessage());
                     ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
                     sendMessage(LOCAL_INSERT_REQUEST_CODE2, gson.toJson(ebillElectronicBillNew));
+                    Looper.myLooper().quit();
                     Looper.loop();
                     return;
                 }
@@ -500,6 +503,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                     sendMessage(203, checkByParam);
                 }
 
+                Looper.myLooper().quit();
                 Looper.loop();
 
             } catch (Exception e) {
@@ -536,6 +540,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                         ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
                         sendMessage(LOCAL_INSERT_REQUEST_CODE, gson.toJson(ebillElectronicBillNew));
                         toast("网络异常(upload),请检查网络后重新操作...");
+                        Looper.myLooper().quit();
                         Looper.loop();
                         return;
                     }
@@ -577,6 +582,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                     sendMessage(202, checkByParam);
                 }
 
+                Looper.myLooper().quit();
                 Looper.loop();
 
             } catch (Exception e) {
@@ -654,6 +660,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                     sendMessage(202, checkByParam);
                 }
 
+                Looper.myLooper().quit();
                 Looper.loop();
 
             } catch (Exception e) {
@@ -674,6 +681,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                 if (!RequestUtils.isOpenNetwork(getApplicationContext())) {
                     toast("无网络连接");
                     goHomeActivity("1");
+                    Looper.myLooper().quit();
                     Looper.loop();
                 } else {
                     DumpDataRequest dumpDataRequests = new DumpDataRequest();
@@ -689,9 +697,11 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                     if(newByVehicleNo.isEmpty() || "系统异常".equals(newByVehicleNo) || newByVehicleNo.contains("Bad Gateway")){
                         toast("网络异常");
                         goHomeActivity("1");
+                        Looper.myLooper().quit();
                         Looper.loop();
                     } else {
                         sendMessage(208, newByVehicleNo);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
 
@@ -732,6 +742,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                     }
                 }
 
+                Looper.myLooper().quit();
                 Looper.loop();
 
             } catch (Exception e) {
@@ -751,6 +762,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                 // 进行网络的监测，如果无网络连接不进行接口的请求
                 if (!RequestUtils.isOpenNetwork(getApplicationContext())) {
                     toast("无网络连接(site)，请检查网络后重新操作...");
+                    Looper.myLooper().quit();
                     Looper.loop();
                     goHomeActivity("1");
                 } else {
@@ -764,10 +776,12 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
 
                     if(siteTransportInit.isEmpty() || "系统异常".equals(siteTransportInit) || siteTransportInit.contains("Bad Gateway")){
                         toast("网络异常(site),请检查网络后重新操作...");
+                        Looper.myLooper().quit();
                         Looper.loop();
                         goHomeActivity("1");
                     } else {
                         sendMessage(211, siteTransportInit);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
 
@@ -794,6 +808,7 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                 // 进行网络的监测，如果无网络连接不进行接口的请求
                 if (!RequestUtils.isOpenNetwork(getApplicationContext())) {
                     toast("无网络连接，请检查网络后重新操作...");
+                    Looper.myLooper().quit();
                     Looper.loop();
                     goHomeActivity("1");
                 } else {
@@ -817,10 +832,12 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                     }
                     if(siteTransportInit.isEmpty() || "系统异常".equals(siteTransportInit) || siteTransportInit.contains("Bad Gateway")){
                         toast("网络异常,请检查网络后重新操作...");
+                        Looper.myLooper().quit();
                         Looper.loop();
                         goHomeActivity("1");
                     } else {
                         sendMessage(201, siteTransportInit);
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
 

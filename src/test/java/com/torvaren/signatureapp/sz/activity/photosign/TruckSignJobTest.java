@@ -132,6 +132,7 @@ public class TruckSignJobTest {
         assertEquals(1, plate.get("imgType").getAsInt());
         assertEquals(bill.get("ebillId").getAsString(), state.nodes.get(0).get("ebillId").getAsString());
         assertEquals(1, state.nodes.get(0).get("operateType").getAsInt());
+        TestLogin.waitFor(() -> ShipSignJobTest.workersEnded(PhotoSignElectronicDetailsActivity.class));
         // the 已出场 row shows the signed truck as approved
         XListView list = BillListJobTest.shownList(BillListJobTest.home("sz_site", null));
         TestLogin.waitFor(() -> BillListJobTest.rows(list) == 1);
@@ -321,5 +322,6 @@ public class TruckSignJobTest {
         assertEquals(9.0, state.truckBills.get(0).get("loadAmount").getAsDouble(), 0.001);
         assertEquals(12, state.nodes.get(0).get("operateType").getAsInt());
         assertEquals(1, state.truckBills.size());
+        TestLogin.waitFor(() -> ShipSignJobTest.workersEnded(PhotoSignElectronicDetailsActivity.class));
     }
 }
