@@ -547,6 +547,12 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
 
                 } catch (Exception e) {
                     Log.e("图片上传异常", e.getMessage());
+                    if (ebillVehicleImageList.size() > 0) {
+                        if (!"1".equals(messageInfo.getUploadedType())) setSbillElectronicBillNewField(ebillElectronicBillNew);
+                        ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
+                        sendMessage(LOCAL_INSERT_REQUEST_CODE, gson.toJson(ebillElectronicBillNew));
+                        return;
+                    }
                 }
 
                 // When uploadedType is not "1", the discharge fields are filled by
@@ -647,6 +653,11 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
 
                 } catch (Exception e) {
                     Log.e("图片上传异常", e.getMessage());
+                    if (ebillVehicleImageList.size() > 0) {
+                        ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
+                        sendMessage(LOCAL_INSERT_REQUEST_CODE, gson.toJson(ebillElectronicBillNew));
+                        return;
+                    }
                 }
 
                 // The key is added with getApplicationContext() here, while the update paths pass

@@ -215,6 +215,18 @@ public class TruckSignJobTest {
     }
 
     @Test
+    public void siteKeepsTruckPhotosWhenTheirUploadFails() throws Exception {
+        PhotoSignElectronicDetailsActivity psed = openForm(SzHome.inside("sz_site", 114.0550, 22.5430), "粤B12345");
+        ((EditText) psed.findViewById(R.id.loading_capacity)).setText("12.5");
+        state.data.getAsJsonArray("buckets").remove(0); // the object store can't file the photos
+        psed.findViewById(R.id.photosign_details_upload).performClick();
+        SignatureDao dao = new SignatureDao(psed);
+        TestLogin.waitFor(() -> dao.getAllVehicle("'1'").size() == 1 || state.truckBills.size() == 1);
+        TestLogin.settle();
+        assertEquals(1, new java.io.File(com.torvaren.signatureapp.gd.utils.FilePathUtils.getlocalFileUrl(psed), "image").list().length);
+    }
+
+    @Test
     public void cancelNewBillWithReason() throws Exception {
         HomeActivity home = SzHome.inside("sz_site", 114.0550, 22.5430);
         PhotoSignElectronicDetailsActivity psed = openForm(home, "粤B12345");
