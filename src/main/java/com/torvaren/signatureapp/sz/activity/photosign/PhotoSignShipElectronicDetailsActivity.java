@@ -1876,17 +1876,23 @@ public class PhotoSignShipElectronicDetailsActivity extends AppCompatActivity im
                 try {
                     String resultImage = requestUtils.upLoadShipFile(imageList, "/ebillSeabillImageNew/upload", getApplicationContext());
                     // An empty reply, "系统异常" or a reply containing "Bad Gateway" counts as a
-                    // network failure. A thrown exception is only logged, and the bill post below
-                    // still goes ahead.
+                    // network failure. A thrown exception is logged and handled the same way; a
+                    // bill with no images has nothing to upload and goes on to the check below.
                     if (resultImage.isEmpty() || resultImage.equals("系统异常") || resultImage.contains("Bad Gateway")) {
                         ebillSeaTransBillNew.setEbillSeabillImageNewList(imageList);
                         String jsonObj = gson.toJson(ebillSeaTransBillNew);
                         sendMessage(306, jsonObj);
+                        Looper.myLooper().quit();
                         Looper.loop();
                         return;
                     }
                 } catch (Exception e) {
                     Log.e("InsertEbillSeaTransBillNewPostRun", e.getMessage());
+                    if (imageList.size() > 0) {
+                        ebillSeaTransBillNew.setEbillSeabillImageNewList(imageList);
+                        sendMessage(306, gson.toJson(ebillSeaTransBillNew));
+                        return;
+                    }
                 }
 
 
@@ -1928,6 +1934,7 @@ public class PhotoSignShipElectronicDetailsActivity extends AppCompatActivity im
                         sendMessage(309, resultInsertEbill);
                     }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1956,11 +1963,17 @@ public class PhotoSignShipElectronicDetailsActivity extends AppCompatActivity im
                         ebillSeaTransBillNew.setEbillSeabillImageNewList(imageList);
                         String jsonObj2 = gson.toJson(ebillSeaTransBillNew);
                         sendMessage(SHIP_UPDATE_FAIL, jsonObj2);
+                        Looper.myLooper().quit();
                         Looper.loop();
                         return;
                     }
                 } catch (Exception e) {
                     Log.e("图片上传异常", e.getMessage());
+                    if (imageList.size() > 0) {
+                        ebillSeaTransBillNew.setEbillSeabillImageNewList(imageList);
+                        sendMessage(SHIP_UPDATE_FAIL, gson.toJson(ebillSeaTransBillNew));
+                        return;
+                    }
                 }
 
                 //修改联单数据
@@ -1984,6 +1997,7 @@ public class PhotoSignShipElectronicDetailsActivity extends AppCompatActivity im
                 } else {
                     sendMessage(SHIP_UPDATE_SUCCESS, resultUpdateEbill);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 Log.e(TAG, e.getStackTrace());

@@ -351,7 +351,7 @@ public class SoilExceptionDetailsActivity extends AppCompatActivity implements V
             try {
                 // Each run starts on a new Thread, so prepare() is called once per thread. It
                 // gives this worker a message queue so calls such as Toast can be made from it.
-                // loop() then blocks this thread until its looper quits.
+                // loop() then returns at once, as the looper is quit once the result is sent.
                 Looper.prepare();
                 // Tracking fields are stamped only when uploadedType is not "1". Otherwise the
                 // bill is sent as it came in.
@@ -374,17 +374,24 @@ public class SoilExceptionDetailsActivity extends AppCompatActivity implements V
                     retValue = requestUtils.upLoadFile(ebillVehicleImageList, "/ebillVehicleImage/upload");
                     // An empty reply, the exact text "系统异常" or any reply containing "Bad Gateway"
                     // counts as a failed upload. The whole bill, images included, goes to the
-                    // handler and the update request is skipped. An exception here is only logged,
-                    // and execution falls through to the update request.
+                    // handler and the update request is skipped. An exception here is logged and
+                    // handled the same way; with no images there is nothing to upload and the
+                    // update goes ahead.
                     if (retValue.isEmpty() || retValue.equals("系统异常")||retValue.contains("Bad Gateway")) {
                         ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
                         String objJson = gson.toJson(ebillElectronicBillNew);
                         sendMessage(LOCAL_INSERT_REQUEST_CODE2, objJson);
+                        Looper.myLooper().quit();
                         Looper.loop();
                         return;
                     }
                 } catch (Exception e) {
                     Log.e("图片上传异常",e.getMessage());
+                    if (ebillVehicleImageList.size() > 0) {
+                        ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
+                        sendMessage(LOCAL_INSERT_REQUEST_CODE2, gson.toJson(ebillElectronicBillNew));
+                        return;
+                    }
                 }
                  // Rebuilds the image list as metadata-only copies (record id, type, name,
                  // creator), with no image bytes, so the update request stays small. The bytes
@@ -410,6 +417,7 @@ public class SoilExceptionDetailsActivity extends AppCompatActivity implements V
                     sendMessage(UPDATE_REQUEST_CODE, retValue);
                 }
 
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -433,11 +441,17 @@ public class SoilExceptionDetailsActivity extends AppCompatActivity implements V
                         ebillSeaTransBillNew.setEbillSeabillImageNewList(seaTransImageList);
                         String objJson = gson.toJson(ebillSeaTransBillNew);
                         sendMessage(SHIP_UPDATE_FAIL, objJson);
+                        Looper.myLooper().quit();
                         Looper.loop();
                         return;
                     }
                 } catch (Exception e) {
                     Log.e("图片上传异常",e.getMessage());
+                    if (seaTransImageList.size() > 0) {
+                        ebillSeaTransBillNew.setEbillSeabillImageNewList(seaTransImageList);
+                        sendMessage(SHIP_UPDATE_FAIL, gson.toJson(ebillSeaTransBillNew));
+                        return;
+                    }
                 }
 
                 // Metadata-only copies for the update request: bill number, type, name, upload
@@ -472,6 +486,7 @@ public class SoilExceptionDetailsActivity extends AppCompatActivity implements V
                     sendMessage(SHIP_UPDATE_SUCCESS, retValue);
                 }
 
+                Looper.myLooper().quit();
                 Looper.loop();
             } catch (Exception e) {
                 Log.e(TAG,e.getStackTrace());

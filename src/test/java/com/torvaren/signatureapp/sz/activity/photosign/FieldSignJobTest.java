@@ -161,6 +161,7 @@ public class FieldSignJobTest {
         assertEquals("2", bill.get("soilType").getAsString());
         assertEquals("夹杂生活垃圾", bill.get("soilRemark").getAsString());
         assertEquals(7, state.nodes.get(1).get("operateType").getAsInt());
+        TestLogin.waitFor(() -> ShipSignJobTest.workersEnded(SoilExceptionDetailsActivity.class));
 
         // read-only on the finished bill, from the bill list
         HomeActivity list = Robolectric.buildActivity(HomeActivity.class, back).setup().get();
@@ -187,6 +188,19 @@ public class FieldSignJobTest {
         assertEquals(View.GONE, view.findViewById(R.id.soil_exception_submit).getVisibility());
         ViewGroup soilPhotos = (ViewGroup) ((ViewGroup) view.findViewById(R.id.soil_image_container)).getChildAt(0);
         assertEquals(1, soilPhotos.getChildCount() - 1);
+    }
+
+    @Test
+    public void fieldSoilExceptionIsNotRecordedWhenItsPhotoUploadFails() throws Exception {
+        PhotoSignElectronicDetailsActivity psed = arrivalForm(truckOnItsWayToField());
+        psed.findViewById(R.id.soil_exception_details_upload).performClick();
+        SoilExceptionDetailsActivity soil = Robolectric.buildActivity(SoilExceptionDetailsActivity.class, TestLogin.nextStarted(psed)).setup().get();
+        takePhoto(soil);
+        state.data.getAsJsonArray("buckets").remove(0); // the object store can't file the photo
+        soil.findViewById(R.id.soil_exception_submit).performClick();
+        TestLogin.waitFor(() -> state.nodes.size() == 2);
+        TestLogin.settle();
+        assertFalse(String.valueOf(state.truckBills.get(0).get("soilFlag")).contains("1"));
     }
 
     /** Presses the add-photo button; the system camera writes a JPEG where it was asked to and the media store knows its path. */

@@ -1,6 +1,7 @@
 package com.torvaren.signatureapp.sz.activity.photosign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +153,11 @@ public class ShipSignJobTest {
         return null;
     }
 
+    /** No thread is left running or waiting in the given screen's runnables. */
+    public static boolean workersEnded(Class<?> screen) {
+        return Thread.getAllStackTraces().values().stream().noneMatch(st -> java.util.Arrays.stream(st).anyMatch(f -> f.getClassName().startsWith(screen.getName() + "$")));
+    }
+
     public static void chooseReason(int position) {
         android.view.View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         android.widget.ListView reasons = pop.findViewById(R.id.cancelreasonlist_view);
@@ -172,6 +178,7 @@ public class ShipSignJobTest {
         TestLogin.waitFor(() -> state.seaBills.size() == 1 && state.nodes.size() == 1);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertEquals(HomeActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        TestLogin.waitFor(() -> workersEnded(PhotoSignShipElectronicDetailsActivity.class));
         com.google.gson.JsonObject bill = state.seaBills.get(0);
         assertEquals(1, bill.get("status").getAsInt());
         assertEquals("粤深海1号", bill.get("shipName").getAsString());
@@ -221,6 +228,23 @@ public class ShipSignJobTest {
         } finally {
             TestBackend.fresh();
         }
+    }
+
+    /** The object store can't file the photos, so their upload fails: the bill is kept for a later upload with its photos. */
+    void signWhileUploadFails(Activity details, java.util.function.BooleanSupplier done) throws Exception {
+        cabinPhoto(details);
+        state.data.getAsJsonArray("buckets").remove(0);
+        details.findViewById(R.id.ship_photosign_details_upload).performClick();
+        TestLogin.waitFor(done);
+        TestLogin.settle();
+        assertEquals(2, new File(com.torvaren.signatureapp.gd.utils.FilePathUtils.getlocalFileUrl(details), "image").list().length);
+    }
+
+    @Test
+    public void wharfKeepsShipPhotosWhenTheirUploadFails() throws Exception {
+        Activity details = shipForm("sz_field_wharf", true, 113.9130, 22.4800, "粤深海1号");
+        com.torvaren.signatureapp.sz.databaseHelper.SignatureDao dao = new com.torvaren.signatureapp.sz.databaseHelper.SignatureDao(details);
+        signWhileUploadFails(details, () -> dao.getAllShipSignature("3").size() == 1 || state.seaBills.size() == 1);
     }
 
     /** The bill the loading wharf signed for the ship half an hour ago, as its signing leaves it on the server. */
@@ -286,6 +310,7 @@ public class ShipSignJobTest {
         assertEquals("0", bill.get("exceptType").getAsString());
         assertEquals(6, state.nodes.get(0).get("operateType").getAsInt());
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        TestLogin.waitFor(() -> workersEnded(PhotoSignShipElectronicDetailsActivity.class));
     }
 
     @Test
@@ -326,6 +351,14 @@ public class ShipSignJobTest {
     }
 
     @Test
+    public void unloadingWharfKeepsArrivalPhotosWhenTheirUploadFails() throws Exception {
+        shipLeftLoadingWharf();
+        Activity details = shipForm("sz_wharf", false, 113.8650, 22.5330, "粤深海1号");
+        com.torvaren.signatureapp.sz.databaseHelper.SignatureDao dao = new com.torvaren.signatureapp.sz.databaseHelper.SignatureDao(details);
+        signWhileUploadFails(details, () -> dao.getAllShipSignature("4").size() == 1 || state.seaBills.get(0).get("status").getAsInt() == 3);
+    }
+
+    @Test
     public void unloadingWharfReportsSoilException() throws Exception {
         shipLeftLoadingWharf();
         Activity details = shipForm("sz_wharf", false, 113.8650, 22.5330, "粤深海1号");
@@ -343,5 +376,22 @@ public class ShipSignJobTest {
         assertEquals("夹杂生活垃圾", bill.get("soilRemark").getAsString());
         assertEquals("1", bill.get("soilType").getAsString()); // the first soil type, stored 1-based
         assertEquals(6, state.nodes.get(0).get("operateType").getAsInt());
+        TestLogin.waitFor(() -> workersEnded(SoilExceptionDetailsActivity.class));
+    }
+
+    @Test
+    public void unloadingWharfSoilExceptionIsNotRecordedWhenItsPhotoUploadFails() throws Exception {
+        shipLeftLoadingWharf();
+        Activity details = shipForm("sz_wharf", false, 113.8650, 22.5330, "粤深海1号");
+        cabinPhoto(details);
+        details.findViewById(R.id.ship_soil_exception_btn).performClick();
+        Activity soil = Robolectric.buildActivity(SoilExceptionDetailsActivity.class, TestLogin.nextStarted(details)).setup().get();
+        soil.findViewById(R.id.image_edit_container_add).performClick();
+        camera(soil, Constants.uri, "土质");
+        state.data.getAsJsonArray("buckets").remove(0); // the object store can't file the photos
+        soil.findViewById(R.id.soil_exception_submit).performClick();
+        TestLogin.waitFor(() -> state.nodes.size() == 1);
+        TestLogin.settle();
+        assertFalse(String.valueOf(state.seaBills.get(0).get("soilFlag")).contains("1"));
     }
 }

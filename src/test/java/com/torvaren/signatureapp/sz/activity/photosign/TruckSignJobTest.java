@@ -132,6 +132,7 @@ public class TruckSignJobTest {
         assertEquals(1, plate.get("imgType").getAsInt());
         assertEquals(bill.get("ebillId").getAsString(), state.nodes.get(0).get("ebillId").getAsString());
         assertEquals(1, state.nodes.get(0).get("operateType").getAsInt());
+        TestLogin.waitFor(() -> ShipSignJobTest.workersEnded(PhotoSignElectronicDetailsActivity.class));
         // the 已出场 row shows the signed truck as approved
         XListView list = BillListJobTest.shownList(BillListJobTest.home("sz_site", null));
         TestLogin.waitFor(() -> BillListJobTest.rows(list) == 1);
@@ -211,6 +212,18 @@ public class TruckSignJobTest {
         // the background upload sends it once the stand-in is back
         TestLogin.waitFor(() -> state.truckBills.size() == 1);
         assertEquals("粤B12345", state.truckBills.get(0).get("vehicleNo").getAsString());
+    }
+
+    @Test
+    public void siteKeepsTruckPhotosWhenTheirUploadFails() throws Exception {
+        PhotoSignElectronicDetailsActivity psed = openForm(SzHome.inside("sz_site", 114.0550, 22.5430), "粤B12345");
+        ((EditText) psed.findViewById(R.id.loading_capacity)).setText("12.5");
+        state.data.getAsJsonArray("buckets").remove(0); // the object store can't file the photos
+        psed.findViewById(R.id.photosign_details_upload).performClick();
+        SignatureDao dao = new SignatureDao(psed);
+        TestLogin.waitFor(() -> dao.getAllVehicle("'1'").size() == 1 || state.truckBills.size() == 1);
+        TestLogin.settle();
+        assertEquals(1, new java.io.File(com.torvaren.signatureapp.gd.utils.FilePathUtils.getlocalFileUrl(psed), "image").list().length);
     }
 
     @Test
@@ -321,5 +334,6 @@ public class TruckSignJobTest {
         assertEquals(9.0, state.truckBills.get(0).get("loadAmount").getAsDouble(), 0.001);
         assertEquals(12, state.nodes.get(0).get("operateType").getAsInt());
         assertEquals(1, state.truckBills.size());
+        TestLogin.waitFor(() -> ShipSignJobTest.workersEnded(PhotoSignElectronicDetailsActivity.class));
     }
 }
