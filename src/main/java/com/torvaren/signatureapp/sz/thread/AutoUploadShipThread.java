@@ -63,9 +63,13 @@ public class AutoUploadShipThread extends Thread {
                     RequestUtils requestUtils = new RequestUtils();
                     //上传图片信息
                     try {
-                        // A failed image upload is logged, and the bill stays local without
-                        // being posted, so it is read again on the next pass.
-                        requestUtils.upLoadShipFile(ebillSeabillImageNews, "/ebillSeabillImageNew/upload", context);
+                        // A failed image upload (an exception, or no reply: upLoadShipFile
+                        // answers null) is logged, and the bill stays local without being posted,
+                        // so it is read again on the next pass.
+                        String message = requestUtils.upLoadShipFile(ebillSeabillImageNews, "/ebillSeabillImageNew/upload", context);
+                        if (message == null || message.isEmpty() || message.equals("系统异常") || message.contains("Bad Gateway")) {
+                            continue;
+                        }
                     }catch (Exception e){
                         Log.e("ebillSeabillImageNew-upload",e.getMessage());
                         continue;

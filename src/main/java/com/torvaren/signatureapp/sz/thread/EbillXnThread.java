@@ -116,8 +116,8 @@ public class EbillXnThread {
                     String uploadImgResult = utils.upLoadFile(ebillVehicleImageList, "/ebillVehicleImage/upload");
                     // An empty reply, "系统异常" or "Bad Gateway" counts as unreachable. The bill with
                     // the full image list is then handed back for local saving, and no update is
-                    // attempted. An exception here is only logged, and the update still goes
-                    // ahead.
+                    // attempted. An exception here is handled the same way; with no images there
+                    // is nothing to upload and the update goes ahead.
                     if (uploadImgResult.isEmpty() || uploadImgResult.equals("系统异常") || uploadImgResult.contains("Bad Gateway")) {
                         ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
                         String strJsonOprateNote = gson.toJson(ebillElectronicBillNew);
@@ -128,6 +128,11 @@ public class EbillXnThread {
                     }
                 } catch (Exception e) {
                     Log.e("图片上传异常", e.getMessage());
+                    if (ebillVehicleImageList.size() > 0) {
+                        ebillElectronicBillNew.setEbillVehicleImageList(ebillVehicleImageList);
+                        sendMessage(LOCAL_INSERT_REQUEST_CODE2, gson.toJson(ebillElectronicBillNew));
+                        return;
+                    }
                 }
 
                 // Cleared first so that running this Runnable again does not append to the

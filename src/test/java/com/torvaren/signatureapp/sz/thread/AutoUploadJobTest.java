@@ -211,4 +211,18 @@ public class AutoUploadJobTest {
         assertEquals("U1004", sent.get("ldpSignedAcct").getAsString());
         assertEquals(photos, state.images.keySet());
     }
+
+    @Test
+    public void pendingShipBillStaysLocalWhileItsPhotosCannotBeFiled() throws Exception {
+        BackendServer.State state = TestBackend.fresh();
+        Context context = RuntimeEnvironment.getApplication();
+        MessageInfo info = (MessageInfo) TestLogin.login("sz_field_wharf", "123456").getSerializableExtra("messageInfo");
+        state.data.getAsJsonArray("buckets").remove(0); // the object store can't file the photos
+        SignatureDao dao = new SignatureDao(context);
+        assertTrue(dao.insertSignature("S900001", shipBill(context, info, "S900001", "粤深海1号"), "3"));
+        uploader = new AutoUploadShipThread(context);
+        uploader.start();
+        waitForPass(uploader, () -> dao.getAllShipSignature("3").size(), 1);
+        assertEquals(0, state.seaBills.size());
+    }
 }

@@ -111,6 +111,17 @@ public class FieldSignJobTest {
     }
 
     @Test
+    public void fieldKeepsArrivalLocallyWhenItsPhotoUploadFails() throws Exception {
+        PhotoSignElectronicDetailsActivity psed = arrivalForm(truckOnItsWayToField());
+        state.data.getAsJsonArray("buckets").remove(0); // the object store can't file the photo
+        psed.findViewById(R.id.photosign_details_upload).performClick();
+        com.torvaren.signatureapp.sz.databaseHelper.SignatureDao dao = new com.torvaren.signatureapp.sz.databaseHelper.SignatureDao(psed);
+        TestLogin.waitFor(() -> dao.getAllVehicle("'2'").size() == 1 || state.truckBills.get(0).get("status").getAsInt() == 3);
+        TestLogin.settle();
+        assertEquals(1, state.truckBills.get(0).get("status").getAsInt());
+    }
+
+    @Test
     public void fieldSignsTruckWithNoSourceBill() throws Exception {
         HomeActivity home = SzHome.inside("sz_field_unit", 113.8830, 22.5550);
         Intent details = TruckSignJobTest.confirmPlate(TruckSignJobTest.scanPlate(home, "粤B99999"));
