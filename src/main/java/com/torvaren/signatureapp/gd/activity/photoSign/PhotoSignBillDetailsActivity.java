@@ -1505,13 +1505,13 @@ public class PhotoSignBillDetailsActivity extends AppCompatActivity implements V
     }
 
     /**
-     * Copies the form into billVo just before sending or saving, and the load amount text must
-     * parse as a number. The discharge side fills the out fields and the others the dis fields,
-     * each stamped with the current time.
+     * Copies the form into billVo just before sending or saving, and a load amount text must parse
+     * as a number; an empty one keeps the bill's own load amount and weight. The discharge side
+     * fills the out fields and the others the dis fields, each stamped with the current time.
      */
     private void submitBillVo() {
         billVo.setModifyFlag(0);
-        billVo.setLoadAmount(BigDecimal.valueOf(Double.parseDouble(String.valueOf(loading_capacity.getText()))));
+        billVo.setLoadAmount(loading_capacity.getText().toString().isEmpty() ? billVo.getLoadAmount() : BigDecimal.valueOf(Double.parseDouble(String.valueOf(loading_capacity.getText()))));
         if (gdMessageInfo.getUserType().equals(ParamConstants.VE_PF)) {
             billVo.setOutOcrNo(gdMessageInfo.getCarNo());//确认过的车牌号码
             billVo.setOutEgnrName(gdMessageInfo.getGdUserInfo().getEgnrName());//排放工程名称
@@ -1526,7 +1526,7 @@ public class PhotoSignBillDetailsActivity extends AppCompatActivity implements V
             billVo.setDisUserId(gdMessageInfo.getGdUserInfo().getAccount());//用户ID
             billVo.setDisTime(new Date());//入场时间
             billVo.setDisOcrNo(gdMessageInfo.getCarNo());//实际入场车牌
-            billVo.setDisWeight(BigDecimal.valueOf(Double.parseDouble(String.valueOf(loading_capacity.getText()))));//重量
+            billVo.setDisWeight(loading_capacity.getText().toString().isEmpty() ? billVo.getDisWeight() : BigDecimal.valueOf(Double.parseDouble(String.valueOf(loading_capacity.getText()))));//重量
             billVo.setDisPlaceNo(gdMessageInfo.getGdUserInfo().getDisposalNo());//消纳场所 ID
             billVo.setDisPlaceName(gdMessageInfo.getGdUserInfo().getDisposalName());//消纳场所名称
             System.out.println("update传的bill" + billVo.toString());

@@ -89,6 +89,17 @@ public class FieldTruckBillJobTest {
     }
 
     @Test
+    public void fieldSignsTruckArrivalOfABillWithoutLoadAmount() throws Exception {
+        Intent homeIntent = truckOnItsWay();
+        state.gdBills.get(0).remove("loadAmount");
+        Activity details = newBill(homeIntent, "粤A12345");
+        assertEquals("", ((EditText) details.findViewById(R.id.loading_capacity)).getText().toString());
+        press(details.findViewById(R.id.photosign_details_upload));
+        assertEquals("1", wentHome(details).getTabType());
+        assertEquals(3, state.gdBills.get(0).get("billNodeStatus").getAsInt());
+    }
+
+    @Test
     public void fieldCancelRecordsOnlyANode() throws Exception {
         Activity details = newBill(truckOnItsWay(), "粤A12345");
         details.findViewById(R.id.photosign_details_cancel).performClick();
