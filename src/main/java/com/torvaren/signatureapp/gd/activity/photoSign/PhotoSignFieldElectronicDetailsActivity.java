@@ -55,6 +55,7 @@ import com.torvaren.signatureapp.sz.adapter.LicensePlateView;
 import com.torvaren.signatureapp.sz.databaseHelper.Signature;
 import com.torvaren.signatureapp.gd.databaseHelper.SignatureDao;
 import com.torvaren.signatureapp.gd.entity.GdMessageInfo;
+import com.torvaren.signatureapp.gd.entity.PlanFiledOrOutEngerVo;
 import com.torvaren.signatureapp.gd.log.GdLog;
 import com.torvaren.signatureapp.gd.model.ImageItem;
 import com.torvaren.signatureapp.gd.model.RemoteImageItem;
@@ -690,6 +691,7 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
 
         if (ebillEngineeringInfoList != null) {
             consumelist_view = (ListView) popView.findViewById(R.id.consumelist_view);
+            consumptionEngrListAdapter = new ConsumptionEngrListAdapter(getApplication().getApplicationContext(), getOutEngerList(ebillEngineeringInfoList));
             consumelist_view.setAdapter(consumptionEngrListAdapter);
 
             consumelist_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -748,6 +750,7 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
         selectConsumptionFieldPop.setHeight(screenHeight - 250);
 
         if (ebillDisposalFieldList != null) {
+            consumptionListAdapter = new ConsumptionListAdapter(getApplication().getApplicationContext(), getPlanFieldList(ebillDisposalFieldList));
             consumelist_view.setAdapter(consumptionListAdapter);
 
             consumelist_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -799,6 +802,7 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
             if(dialog_hint_text.getText()!=null){
                 String site = dialog_hint_text.getText().toString();
                 ebillEngineeringInfoListNew = getNewEngineerData(site);
+                consumptionEngrListAdapter = new ConsumptionEngrListAdapter(getApplication().getApplicationContext(), getOutEngerList(ebillEngineeringInfoListNew));
                 consumelist_view.setAdapter(consumptionEngrListAdapter);
                 consumelist_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -834,6 +838,7 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
             if(dialog_hint_text.getText()!=null){
                 String site = dialog_hint_text.getText().toString();
                 ebillDisposalFieldListNew = getNewData(site);
+                consumptionListAdapter = new ConsumptionListAdapter(getApplication().getApplicationContext(), getPlanFieldList(ebillDisposalFieldListNew));
                 consumelist_view.setAdapter(consumptionListAdapter);
                 consumelist_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -904,6 +909,30 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
             }
         }
         return ebillDisposalFieldListNew;
+    }
+
+    /**
+     * The picker adapters list planned fields and outgoing projects by name, so the disposal
+     * fields and engineering projects go into them as such, in the same order.
+     */
+    private List<PlanFiledOrOutEngerVo> getPlanFieldList(List<EbillDisposalField> fieldList) {
+        List<PlanFiledOrOutEngerVo> planFieldList = new ArrayList<PlanFiledOrOutEngerVo>();
+        for (int i = 0; i < fieldList.size(); i++) {
+            PlanFiledOrOutEngerVo planFiledOrOutEngerVo = new PlanFiledOrOutEngerVo();
+            planFiledOrOutEngerVo.setPlanDisFieldName(fieldList.get(i).getFieldName());
+            planFieldList.add(planFiledOrOutEngerVo);
+        }
+        return planFieldList;
+    }
+
+    private List<PlanFiledOrOutEngerVo> getOutEngerList(List<EbillEngineeringInfo> engineeringList) {
+        List<PlanFiledOrOutEngerVo> outEngerList = new ArrayList<PlanFiledOrOutEngerVo>();
+        for (int i = 0; i < engineeringList.size(); i++) {
+            PlanFiledOrOutEngerVo planFiledOrOutEngerVo = new PlanFiledOrOutEngerVo();
+            planFiledOrOutEngerVo.setOutEgnrName(engineeringList.get(i).getEgnrName());
+            outEngerList.add(planFiledOrOutEngerVo);
+        }
+        return outEngerList;
     }
 
     /**

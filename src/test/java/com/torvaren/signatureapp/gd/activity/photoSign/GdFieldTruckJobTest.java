@@ -8,16 +8,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.kernal.plateid.activity.PlateidCameraActivity;
 import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.TestBackend;
 import com.torvaren.signatureapp.TestLogin;
 import com.torvaren.signatureapp.gd.activity.HomeActivity;
+import com.torvaren.signatureapp.gd.entity.GdMessageInfo;
 import com.torvaren.signatureapp.stub.BackendServer;
 
 import org.junit.After;
@@ -43,9 +47,8 @@ public class GdFieldTruckJobTest {
         TestLogin.settle();
     }
 
-    /** Logs in, puts the phone inside the field fence and opens the gd home; FENCE_JUDGE reports inside. */
-    static Activity homeInside(String account) throws Exception {
-        Intent home = TestLogin.login(account, "123456");
+    /** Puts the phone inside the field fence and opens the gd home the login leads to; FENCE_JUDGE reports inside. */
+    static Activity homeInside(Intent home) throws Exception {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(113.459);
         fix.setLatitude(23.106);
@@ -86,7 +89,7 @@ public class GdFieldTruckJobTest {
         b.addProperty("dumpType", 1);
         b.addProperty("outTime", "2020-01-01 08:00:00");
         state.truckBills.add(b);
-        Activity home = homeInside("gd_field_port");
+        Activity home = homeInside(TestLogin.login("gd_field_port", "123456"));
         assertEquals("综合利用厂:南沙驳船转运港", ((TextView) home.findViewById(R.id.egnrName)).getText().toString());
         Activity d = details(home, "粤A12345");
         d.findViewById(R.id.field_photosign_details_upload).performClick();
@@ -94,5 +97,23 @@ public class GdFieldTruckJobTest {
         assertEquals("GD-F003", state.truckBills.get(0).get("disposalField").getAsString());
         assertEquals("gd_field_port", state.truckBills.get(0).get("updUserId").getAsString());
         assertEquals("综合利用厂车辆消纳签认", state.nodes.get(0).get("remark").getAsString());
+    }
+
+    @Test
+    public void f01PicksThePlannedFieldFromItsFiling() throws Exception {
+        state.data.getAsJsonObject("sz").getAsJsonArray("dumpApplyForms").add(JsonParser.parseString("{\"applyId\":\"A1009\",\"fieldId\":\"GD-F003\","
+                + "\"applyStatus\":2,\"dumpType\":\"1\",\"tranUnit\":\"南沙运输公司\",\"tranUnitId\":\"T1009\",\"fieldIds\":[\"F1001\",\"F1003\"],\"vehicles\":[]}"));
+        Intent login = TestLogin.login("gd_field_port", "123456");
+        GdMessageInfo info = (GdMessageInfo) login.getSerializableExtra("messageInfo");
+        info.setOperationType("F01");
+        Activity d = details(homeInside(login.putExtra("messageInfo", info)), "粤A12345");
+        d.findViewById(R.id.field_declare_consume).performClick();
+        View sheet = shadowOf(d.getApplication()).getLatestPopupWindow().getContentView();
+        ListView fields = sheet.findViewById(R.id.consumelist_view);
+        assertEquals(2, fields.getAdapter().getCount());
+        ((EditText) sheet.findViewById(R.id.dialog_hint_text)).setText("前海");
+        assertEquals(1, fields.getAdapter().getCount());
+        fields.performItemClick(null, 0, 0);
+        assertEquals("前海驳船转运港", ((TextView) d.findViewById(R.id.field_declare_consume)).getText().toString());
     }
 }
