@@ -170,6 +170,7 @@ public class SiteDefaultVauleActivity extends AppCompatActivity implements View.
                 /**
                  * 不显示建筑垃圾种类配置，也不默认展开
                  */
+                sendMessage(202, "");
                 gpChildName1 = preference.getString("建筑垃圾种类", "");
                 if (gpChildName1.isEmpty()) {
                     gpChildName1 = "工程渣土";
@@ -177,7 +178,7 @@ public class SiteDefaultVauleActivity extends AppCompatActivity implements View.
 
                 gpChildName2 = preference.getString("计划前往的消纳场", "");
                 // No dump-type group is added, so the plan-site group sits at index 0 and stays
-                // collapsed. No 202 is sent here, so that group keeps no children.
+                // collapsed. The 202 sent above fills it.
                 expandFirstGroup = false;
             }
             else if(gdMessageInfo.getUserType().equals(ParamConstants.VE_XN_SHIP_PF) && gdMessageInfo.getOperationType().equals("F01")){
@@ -215,8 +216,8 @@ public class SiteDefaultVauleActivity extends AppCompatActivity implements View.
             }
 
             GdLog.d("SiteDefaultVauleActivity", "============添加计划前往消纳场根节点==============");
-            // Placeholder added for every user. Only the VE_PF path sends 202, which replaces it
-            // with the filled group.
+            // Placeholder added for every user. The VE_PF and D02 paths send 202, which replaces
+            // it with the filled group.
             ExpandableMode expandableMode2 = new ExpandableMode();
             expandableMode2.setGroupName("计划前往的消纳场");
             expandableMode2.setGroupIcon("plandisp");
@@ -361,12 +362,12 @@ public class SiteDefaultVauleActivity extends AppCompatActivity implements View.
 
             switch (msg.what) {
                 case 202:
-                    // Index 1 is the placeholder added in onCreate. It is removed so the rebuilt
-                    // group takes its place rather than sitting beside it. With a single group,
-                    // nothing is removed.
-                    if(mExpandableModeList.size() > 1){
+                    // The last group is the placeholder added in onCreate, at index 1 behind the
+                    // dump-type group, or at index 0 for D02. It is removed so the rebuilt group
+                    // takes its place rather than sitting beside it.
+                    if(mExpandableModeList.size() > 0){
                         GdLog.d("SiteDefaultVauleActivity", "============删除原有的数据==============");
-                        mExpandableModeList.remove(1);
+                        mExpandableModeList.remove(mExpandableModeList.size() - 1);
                     }
                     Map<String,String> planDisFieldNoMap = new HashMap<>();
                     List<PlanFiledOrOutEngerVo> planFiledList = new ArrayList<>();

@@ -22,14 +22,17 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.gson.JsonParser;
 import com.kernal.plateid.activity.PlateidCameraActivity;
 import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.TestBackend;
 import com.torvaren.signatureapp.TestLogin;
 import com.torvaren.signatureapp.gd.activity.HomeActivity;
+import com.torvaren.signatureapp.gd.activity.RoleSelectionActivity;
 import com.torvaren.signatureapp.gd.activity.photoSign.PhotoSignBillDetailsActivity;
 import com.torvaren.signatureapp.gd.activity.photoSign.PhotoSignCarNoConfirmActivity;
 import com.torvaren.signatureapp.gd.model.ExpandableMode;
+import com.torvaren.signatureapp.stub.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,5 +124,25 @@ public class GdSettingsJobTest {
         int marked = ContextCompat.getColor(form, R.color.electroniclist_status_FA5151);
         assertEquals(marked, ((Button) form.findViewById(R.id.demolition_waste_btn)).getCurrentTextColor());
         assertNotEquals(marked, ((Button) form.findViewById(R.id.engineering_residue_btn)).getCurrentTextColor());
+    }
+
+    @Test
+    public void shipWharfSetsItsPlannedSite() throws Exception {
+        BackendServer.state().data.getAsJsonObject("gd").getAsJsonArray("accounts").get(1).getAsJsonObject()
+                .add("disposalMap", JsonParser.parseString("{\"GD-F002\": \"南沙港码头\"}"));
+        Activity role = Robolectric.buildActivity(RoleSelectionActivity.class, TestLogin.login("gd_field_multi", "123456")).setup().get();
+        role.findViewById(R.id.role_ship).performClick();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, TestLogin.nextStarted(role)).setup().get();
+        home.findViewById(R.id.content_rb_my).performClick();
+        TestLogin.waitFor(() -> home.findViewById(R.id.layout_set_up) != null);
+        shadowOf(home).clearNextStartedActivities();
+        SetUpActivity setUp = open(home, R.id.layout_set_up, SetUpActivity.class);
+        ExpandableListView list = open(setUp, R.id.layout_site_default_value, SiteDefaultVauleActivity.class).findViewById(R.id.act_main_expandable_list_view);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
+        tapChild(list, 0, 0);
+        SharedPreferences prefs = home.getApplicationContext().getSharedPreferences("appSetting", Context.MODE_PRIVATE);
+        assertEquals("南沙港码头", prefs.getString("计划前往的消纳场", ""));
+        assertEquals("GD-F002", prefs.getString("planFieldNo", ""));
     }
 }
