@@ -234,8 +234,9 @@ public class CommonThread {
                     if (uploadOrDowLoad == 1) {
                         //上传
                         List<String> signUrls = ObsService.putSignatureUrl(signUrlLIst, billImgVoList);
-                        // A null or empty result is treated as a failed upload.
-                        if (signUrls != null && signUrls.size() > 0) {
+                        // A null or empty result, or fewer addresses than images (one was not
+                        // stored), is treated as a failed upload.
+                        if (signUrls != null && signUrls.size() > 0 && signUrls.size() == billImgVoList.size()) {
                             System.out.println("返回的signUrl");
                             signUrls.forEach(System.out::println);
                             sendMessage(what, signUrls);
