@@ -109,6 +109,7 @@ public class PasswordJobTest {
         type(screen, R.id.resetpassword_phone_number, "13800000001");
         // with the server down the failure is told and the button freed, on the main thread
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         BackendServer.stop();
         try {
@@ -116,7 +117,7 @@ public class PasswordJobTest {
             toastIs("系统异常");
             TestLogin.waitFor(() -> screen.findViewById(R.id.resetpassword_obtain_btn).isEnabled());
         } finally {
-            Thread.setDefaultUncaughtExceptionHandler(null);
+            Thread.setDefaultUncaughtExceptionHandler(app);
             state = TestBackend.fresh();
         }
         assertEquals(List.of(), crashes);

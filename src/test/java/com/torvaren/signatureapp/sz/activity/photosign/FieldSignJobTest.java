@@ -57,6 +57,7 @@ public class FieldSignJobTest {
     public void leavePhotoTab() throws Exception {
         System.clearProperty("robolectric.useRealSpinnerSelection");
         SzHome.stopLocation();
+        SzHome.endUploads();
     }
 
     /** The site signs 粤B12345 out, then the D01 user of field F1001 logs in inside the field's fence. */
@@ -134,6 +135,7 @@ public class FieldSignJobTest {
         assertEquals("5", state.truckBills.get(0).get("exceptType").getAsString());
         // listed under 异常联单 as 无源头联单
         FragmentActivity list = BillListJobTest.home("sz_field_unit", null);
+        BillListJobTest.shownList(list); // the first tab's list is in before the switch, so it can't come in over it
         BillListJobTest.click(list, R.id.abnormal_btn);
         TestLogin.waitFor(() -> {
             try {
