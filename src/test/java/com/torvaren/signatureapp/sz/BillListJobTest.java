@@ -292,6 +292,33 @@ public class BillListJobTest {
     }
 
     @Test
+    public void wharfLeavesTheListWhileItsRefreshIsUnderWay() throws Exception {
+        Intent intent = TestLogin.login("sz_wharf", "123456");
+        MessageInfo info = (MessageInfo) intent.getSerializableExtra("messageInfo");
+        info.setTabType("2");
+        intent.putExtra("messageInfo", info);
+        org.robolectric.android.controller.ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        shownList(screen.get());
+        for (Fragment f : TestLogin.fragments(screen.get())) {
+            if (f.isVisible() && f instanceof XListView.IXListViewListener) {
+                ((XListView.IXListViewListener) f).onRefresh(); // the pull the list hands on
+            }
+        }
+        BackendServer.stop();
+        try {
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            Thread.sleep(300);
+            while (!com.torvaren.signatureapp.sz.activity.photosign.ShipSignJobTest.workersEnded(com.torvaren.signatureapp.sz.thread.ShipThread.class)) {
+                Thread.sleep(20);
+            }
+            screen.pause().stop().destroy(); // the failed query's reply comes after the screen has gone
+            ShadowLooper.idleMainLooper();
+        } finally {
+            TestBackend.fresh();
+        }
+    }
+
+    @Test
     public void factoriesBrowseTheirBillsAndOpenFieldDetails() throws Exception {
         long now = System.currentTimeMillis();
         truckBill(state, "C100", "粤B12345", 1, "U1003", null, new Date(now - 600000L), null);

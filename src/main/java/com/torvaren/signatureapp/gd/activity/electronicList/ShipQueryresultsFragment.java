@@ -47,6 +47,9 @@ public class ShipQueryresultsFragment extends Fragment  implements XListView.IXL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getContext() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 206:
                     try {
@@ -244,6 +247,9 @@ public class ShipQueryresultsFragment extends Fragment  implements XListView.IXL
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getContext() == null) {
+                    return;
+                }
                 if(flag.equals("localQuery")){
                     if(gdMessageInfo.getUserType().equals(ParamConstants.SHIP_XN)){
                         // Status "4" applies to SHIP_XN users and "3" to VE_XN_SHIP_PF users on
@@ -274,6 +280,9 @@ public class ShipQueryresultsFragment extends Fragment  implements XListView.IXL
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getContext() == null) {
+                    return;
+                }
                 // Local queries are not paged, so load-more reloads the whole local list just as a
                 // refresh does.
                 if(flag.equals("localQuery")){

@@ -201,6 +201,9 @@ public class QueryresultsFragment extends Fragment implements XListView.IXListVi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getContext() == null) {
+                return;
+            }
             // 205 replaces the whole list and 2050 appends a page. 405 and 401 only report an
             // error. Every branch calls onLoad so the pull indicators always stop.
             switch (msg.what) {
@@ -379,6 +382,9 @@ public class QueryresultsFragment extends Fragment implements XListView.IXListVi
 
             @Override
             public void run() {
+                if (getContext() == null) {
+                    return;
+                }
                 //Remote queries fetch the first page again, local queries reload from the database
 
                 if( ! parameterBody.equals("localquery") ){
@@ -420,6 +426,9 @@ public class QueryresultsFragment extends Fragment implements XListView.IXListVi
 
             @Override
             public void run() {
+                if (getContext() == null) {
+                    return;
+                }
                 //If you are querying the local, reload the whole list
                 if ( parameterBody.equals("localquery") ){
                     if(messageInfo.getConsumeOrDischarge().equals(Constants.CONSUMEORDISCHARGE_2)){

@@ -133,6 +133,9 @@ public class ShipQueryresultsFragment extends Fragment implements XListView.IXLi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getContext() == null) {
+                    return;
+                }
                 if(parameterBody.equals("localquery")){
                     if(messageInfo.getConsumeOrDischarge().equals(Constants.CONSUMEORDISCHARGE_12)){
                         // Type "4" is used for CONSUMEORDISCHARGE_12 and "3" for
@@ -162,6 +165,9 @@ public class ShipQueryresultsFragment extends Fragment implements XListView.IXLi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getContext() == null) {
+                    return;
+                }
                 // Local queries have no paging; pull-up reloads every stored row for the type and
                 // replaces the list through code 206.
                 if(parameterBody.equals("localquery")){
@@ -221,6 +227,9 @@ public class ShipQueryresultsFragment extends Fragment implements XListView.IXLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getContext() == null) {
+                return;
+            }
             switch (msg.what){
                 case 401:
                     if(pageTotal>1){

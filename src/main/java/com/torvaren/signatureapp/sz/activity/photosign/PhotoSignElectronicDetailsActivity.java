@@ -1052,8 +1052,8 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                         JSONObject jsonArraySiteTransport = new JSONObject(siteupdate);
                         Boolean success = (boolean) jsonArraySiteTransport.get("success");
                         Log.d("d", "==========消纳端修改联单信息=================" + jsonArraySiteTransport);
-                        // On success the local copy is deleted. Failures other than the re-login
-                        // text are dropped without a message, unlike case 202.
+                        // On success the local copy is deleted. Other failures show the server's
+                        // message, as case 202 does.
                         if (success) {
                             deleteLocalDB(ebillElectronicBillNew.getEbillId());//删除本地数据
                             deleteLocalImg();//删除本地图片
@@ -1061,6 +1061,8 @@ public class PhotoSignElectronicDetailsActivity extends AppCompatActivity implem
                             if ("非法参数！请重新登录！".equals(jsonArraySiteTransport.get("showMsg").toString())) {
                                 LongToast("非法参数！请重新登录");
                                 startActivity(new Intent(PhotoSignElectronicDetailsActivity.this, LoginActivity.class));
+                            } else {
+                                LongToast(jsonArraySiteTransport.get("showMsg").toString());
                             }
                         }
                     } catch (JSONException e) {

@@ -3220,7 +3220,8 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
                     goHomeActivity("2");
                     break;
                 // A successful insert removes the local pending row and the local image files. A
-                // failure with the exact showMsg "非法参数！请重新登录！" opens the login screen.
+                // failure with the exact showMsg "非法参数！请重新登录！" opens the login screen; any
+                // other failure shows its showMsg.
                 case FIELD_INSERT_SUCCESS: //新增联单信息
                     clearLoading();
                     try {
@@ -3236,6 +3237,8 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
                                 LongToast("非法参数！请重新登录");
                                 Intent intent = new Intent(PhotoSignFieldElectronicDetailsActivity.this, LoginActivity.class);
                                 startActivity(intent);
+                            }else{
+                                LongToast(json.get("showMsg").toString());
                             }
                         }
 
@@ -3272,6 +3275,8 @@ public class PhotoSignFieldElectronicDetailsActivity extends AppCompatActivity i
                                 LongToast("非法参数！请重新登录");
                                 Intent intent = new Intent(PhotoSignFieldElectronicDetailsActivity.this, LoginActivity.class);
                                 startActivity(intent);
+                            }else{
+                                LongToast(json.get("showMsg").toString());
                             }
                         }
 

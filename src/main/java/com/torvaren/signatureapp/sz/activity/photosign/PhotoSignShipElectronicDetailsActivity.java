@@ -220,9 +220,10 @@ public class PhotoSignShipElectronicDetailsActivity extends AppCompatActivity im
                                     LongToast("非法参数！请重新登录");
                                     startActivity(new Intent(PhotoSignShipElectronicDetailsActivity.this, LoginActivity.class));
                                 } else {
-                                    // Other server refusals only reset the cancel flag; the local
-                                    // row is kept.
+                                    // Other server refusals reset the cancel flag and show the
+                                    // server's message.
                                     cancelUploadFlag = 1;
+                                    LongToast(result.get("showMsg").toString());
                                 }
                             }
                         }
@@ -288,6 +289,8 @@ public class PhotoSignShipElectronicDetailsActivity extends AppCompatActivity im
                             if ("非法参数！请重新登录！".equals(result.get("showMsg").toString())) {
                                 LongToast("非法参数！请重新登录");
                                 startActivity(new Intent(PhotoSignShipElectronicDetailsActivity.this, LoginActivity.class));
+                            } else {
+                                LongToast(result.get("showMsg").toString());
                             }
                         }
                     } catch (JSONException e) {
@@ -340,18 +343,18 @@ public class PhotoSignShipElectronicDetailsActivity extends AppCompatActivity im
                     break;
                 }
                 // The check request itself failed. The bill is completed locally and saved as type
-                // "3" so that it is uploaded later. For a bill that is not yet pending,
-                // cancelUploadFlag is set to 1 after setEbillSeaTransBillNewField has already run.
+                // "3" so that it is uploaded later. cancelUploadFlag is set to 1 before
+                // setEbillSeaTransBillNewField runs, so a signing is saved with status 1.
                 case SHIP_CHECK_FAIL: {
                     clearLoading();
                     if (imageList == null || imageList.size() < 1) {
                         imageList = EbillElectronicBillService.compressShipImg(imgUrlList, ebillSeaTransBillNew.getEbillId(), messageInfo.getUserId(), getApplicationContext());
                     }
+                    cancelUploadFlag = 1;
                     if(!"1".equals(messageInfo.getUploadedType())){
                         setEbillSeaTransBillNewField(ebillSeaTransBillNew);
                     }
                     String jsonObj = gson.toJson(ebillSeaTransBillNew);
-                    cancelUploadFlag = 1;
                     insertLocalDB(jsonObj, "3");
                     messageInfo.setElectronicTabType("1");
                     goHomeActivity("2");

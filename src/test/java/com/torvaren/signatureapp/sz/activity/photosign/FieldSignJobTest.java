@@ -123,6 +123,14 @@ public class FieldSignJobTest {
     }
 
     @Test
+    public void fieldIsToldWhenTheSiteCancelledTheBillMeanwhile() throws Exception {
+        PhotoSignElectronicDetailsActivity psed = arrivalForm(truckOnItsWayToField());
+        state.truckBills.get(0).addProperty("status", 2); // the site cancels it while the field's form is open
+        psed.findViewById(R.id.photosign_details_upload).performClick();
+        TestLogin.waitFor(() -> "联单已取消，不能修改".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void fieldSignsTruckWithNoSourceBill() throws Exception {
         HomeActivity home = SzHome.inside("sz_field_unit", 113.8830, 22.5550);
         Intent details = TruckSignJobTest.confirmPlate(TruckSignJobTest.scanPlate(home, "粤B99999"));

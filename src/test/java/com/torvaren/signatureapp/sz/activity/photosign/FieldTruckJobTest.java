@@ -201,6 +201,15 @@ public class FieldTruckJobTest {
     }
 
     @Test
+    public void f02IsToldWhenTheBillWasCancelledMeanwhile() throws Exception {
+        exitedF01Bill("粤B12345");
+        Activity d = details(SzHome.inside("sz_field_port", 113.895, 22.525), "粤B12345");
+        state.truckBills.get(0).addProperty("status", 2); // cancelled at its source while the form is open
+        d.findViewById(R.id.field_photosign_details_upload).performClick();
+        TestLogin.waitFor(() -> "联单已取消，不能修改".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void f02CancelsAndRejectsPlateWithoutBill() throws Exception {
         exitedF01Bill("粤B12345");
         Activity home = SzHome.inside("sz_field_port", 113.895, 22.525);

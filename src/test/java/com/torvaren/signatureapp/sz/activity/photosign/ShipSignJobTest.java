@@ -219,12 +219,18 @@ public class ShipSignJobTest {
     public void wharfKeepsShipBillLocallyWhenBackendUnreachable() throws Exception {
         Activity details = shipForm("sz_field_wharf", true, 113.9130, 22.4800, "粤深海1号");
         cabinPhoto(details);
+        // the cancel dialog confirmed with no reason chosen is refused and left; the bill is then signed
+        details.findViewById(R.id.ship_photosign_details_cancel).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cancelreason_dialog_confirm).performClick();
+        assertEquals("请选择取消原因！", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         BackendServer.stop();
         try {
             details.findViewById(R.id.ship_photosign_details_upload).performClick();
             com.torvaren.signatureapp.sz.databaseHelper.SignatureDao dao = new com.torvaren.signatureapp.sz.databaseHelper.SignatureDao(details);
             TestLogin.waitFor(() -> dao.getAllShipSignature("3").size() == 1);
             assertEquals("粤深海1号", dao.getAllShipSignature("3").get(0).getShipName());
+            assertEquals(Integer.valueOf(1), dao.getAllShipSignature("3").get(0).getStatus());
         } finally {
             TestBackend.fresh();
         }
