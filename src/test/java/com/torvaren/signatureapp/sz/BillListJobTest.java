@@ -126,12 +126,18 @@ public class BillListJobTest {
         return b;
     }
 
-    public static FragmentActivity home(String account, String electronicTabType) throws Exception {
+    /** The home's Intent after logging in, set to open on the bill-list tab. */
+    public static Intent listTab(String account, String electronicTabType) throws Exception {
         Intent intent = TestLogin.login(account, "123456");
         MessageInfo info = (MessageInfo) intent.getSerializableExtra("messageInfo");
         info.setTabType("2");
         info.setElectronicTabType(electronicTabType);
         intent.putExtra("messageInfo", info);
+        return intent;
+    }
+
+    public static FragmentActivity home(String account, String electronicTabType) throws Exception {
+        Intent intent = listTab(account, electronicTabType);
         return (FragmentActivity) Robolectric.buildActivity(intent.getComponent().getClassName().equals(HomeActivity.class.getName())
                 ? HomeActivity.class : null, intent).setup().get();
     }
@@ -293,11 +299,7 @@ public class BillListJobTest {
 
     @Test
     public void wharfLeavesTheListWhileItsRefreshIsUnderWay() throws Exception {
-        Intent intent = TestLogin.login("sz_wharf", "123456");
-        MessageInfo info = (MessageInfo) intent.getSerializableExtra("messageInfo");
-        info.setTabType("2");
-        intent.putExtra("messageInfo", info);
-        org.robolectric.android.controller.ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        org.robolectric.android.controller.ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, listTab("sz_wharf", null)).setup();
         shownList(screen.get());
         for (Fragment f : TestLogin.fragments(screen.get())) {
             if (f.isVisible() && f instanceof XListView.IXListViewListener) {

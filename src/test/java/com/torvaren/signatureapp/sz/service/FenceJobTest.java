@@ -14,9 +14,9 @@ import com.kernal.plateid.activity.PlateidCameraActivity;
 import com.torvaren.signatureapp.R;
 import com.torvaren.signatureapp.TestBackend;
 import com.torvaren.signatureapp.TestLogin;
+import com.torvaren.signatureapp.sz.BillListJobTest;
 import com.torvaren.signatureapp.sz.HomeActivity;
 import com.torvaren.signatureapp.sz.SzHome;
-import com.torvaren.signatureapp.sz.model.MessageInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,10 +63,7 @@ public class FenceJobTest {
 
     @Test
     public void homeOpenedOnTheListTabFollowsTheFenceOnceThePhotoSignTabIsChosenFromThisAppAlone() throws Exception {
-        Intent intent = TestLogin.login("sz_site", "123456");
-        MessageInfo info = (MessageInfo) intent.getSerializableExtra("messageInfo");
-        info.setTabType("2");
-        intent.putExtra("messageInfo", info);
+        Intent intent = BillListJobTest.listTab("sz_site", null);
         SzHome.serveLocation(intent, 114.0550, 22.5430);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         for (ShadowApplication.Wrapper w : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
